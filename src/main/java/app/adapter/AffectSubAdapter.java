@@ -74,7 +74,7 @@ public class AffectSubAdapter extends BaseAdapter {
             holder.orderText.setText(String.valueOf(i + 1));
             holder.subIdText.setText(einvoice.getSubId());
             holder.accountText.setText(einvoice.getAccount());
-            holder.dateStartText.setText(einvoice.getStartDate());
+            holder.dateStartText.setText(einvoice.getStaDateTime());
             holder.dateEndText.setText(einvoice.getEndDate());
         }
         return view;

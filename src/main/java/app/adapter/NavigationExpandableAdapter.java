@@ -8,6 +8,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.jalrolix.bccs.vbhxh_ca.R;
 
 import java.util.HashMap;
@@ -119,15 +120,15 @@ public class NavigationExpandableAdapter extends BaseExpandableListAdapter {
         // The header icon is chosen by comparing the title with the localized strings. A title
         // matching none of them makes no image call here.
         if (this.groups.get(groupPosition).equals(this.context.getString(R.string.qlkh_ca))) {
-            b.a.a.i.b(this.context).a(Integer.valueOf(R.drawable.certificate_header)).a(holder.imageView);
+            Glide.with(this.context).load(Integer.valueOf(R.drawable.certificate_header)).into(holder.imageView);
         } else if (this.groups.get(groupPosition).equals(this.context.getString(R.string.qlkh_hddt))) {
-            b.a.a.i.b(this.context).a(Integer.valueOf(R.drawable.einvoice_header)).a(holder.imageView);
+            Glide.with(this.context).load(Integer.valueOf(R.drawable.einvoice_header)).into(holder.imageView);
         } else if (this.groups.get(groupPosition).equals(this.context.getString(R.string.qlkh_vbhxh))) {
-            b.a.a.i.b(this.context).a(Integer.valueOf(R.drawable.insurance_header)).a(holder.imageView);
+            Glide.with(this.context).load(Integer.valueOf(R.drawable.insurance_header)).into(holder.imageView);
         } else if (this.groups.get(groupPosition).equals(this.context.getString(R.string.settings))) {
-            b.a.a.i.b(this.context).a(Integer.valueOf(R.drawable.settings_header)).a(holder.imageView);
+            Glide.with(this.context).load(Integer.valueOf(R.drawable.settings_header)).into(holder.imageView);
         } else if (this.groups.get(groupPosition).equals(this.context.getString(R.string.log_out))) {
-            b.a.a.i.b(this.context).a(Integer.valueOf(R.drawable.logout_header)).a(holder.imageView);
+            Glide.with(this.context).load(Integer.valueOf(R.drawable.logout_header)).into(holder.imageView);
         }
         // This reads the map directly, not getChildrenCount, so the last-group rule does not hide
         // the arrow. An empty or missing list makes it INVISIBLE; otherwise it is VISIBLE.

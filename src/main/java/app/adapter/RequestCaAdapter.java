@@ -9,6 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import app.einvoice.model.UserInfo;
 import app.ui.callback.ViewEventListener;
 import app.util.AppUtils;
@@ -98,8 +100,8 @@ public class RequestCaAdapter extends BaseAdapter {
                 rowView.setBackground(this.context.getResources().getDrawable(R.drawable.bg_rect_block_gray, null));
                 // Odd rows also set both dividers to the white background color.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    holder.nameDivider.setBackgroundColor(a.g.e.b_2.a(this.context, R.color.white_background));
-                    holder.typeDivider.setBackgroundColor(a.g.e.b_2.a(this.context, R.color.white_background));
+                    holder.nameDivider.setBackgroundColor(ContextCompat.getColor(this.context, R.color.white_background));
+                    holder.typeDivider.setBackgroundColor(ContextCompat.getColor(this.context, R.color.white_background));
                 } else {
                     holder.nameDivider.setBackgroundColor(this.context.getResources().getColor(R.color.white_background));
                     holder.typeDivider.setBackgroundColor(this.context.getResources().getColor(R.color.white_background));

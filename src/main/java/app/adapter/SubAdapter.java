@@ -98,10 +98,10 @@ public class SubAdapter extends BaseAdapter {
 
         if (insurranceMode) {
             SubInsurrance subInsurrance = (SubInsurrance) getItem(position);
-            holder.accountText.setText(subInsurrance.getAccount());
+            holder.accountText.setText(subInsurrance.getAcount());
             holder.subIdText.setText(subInsurrance.getSubId());
 
-            String parentId = subInsurrance.getParentId();
+            String parentId = subInsurrance.getSubParentId();
             // A null or empty parent id hides the parent value, its title and the divider
             // together. Any other value shows all three.
             if (parentId == null || "".equals(parentId)) {
@@ -123,7 +123,7 @@ public class SubAdapter extends BaseAdapter {
             holder.accountText.setText(subEinvoice.getAccount());
             holder.subIdText.setText(subEinvoice.getSubId());
 
-            String parentId = subEinvoice.getParentId();
+            String parentId = subEinvoice.getSubParentId();
             if (parentId == null || "".equals(parentId)) {
                 holder.parentIdText.setVisibility(View.GONE);
                 holder.dividerView.setVisibility(View.GONE);
@@ -134,7 +134,7 @@ public class SubAdapter extends BaseAdapter {
                 holder.parentIdTitleText.setVisibility(View.VISIBLE);
                 holder.parentIdText.setText(parentId);
             }
-            holder.parentIdText.setText(subEinvoice.getParentId());
+            holder.parentIdText.setText(subEinvoice.getSubParentId());
             int status = Integer.parseInt(subEinvoice.getStatus());
             bindEinvoiceStatus(holder.optionsButton, holder.statusText, subEinvoice, status);
         }
@@ -165,7 +165,7 @@ public class SubAdapter extends BaseAdapter {
                 // Extend and reset-password permissions count only when the parent id is null; an
                 // empty string does not count as null here. Revoke permission applies whatever the
                 // parent.
-                if (sub.getParentId() == null) {
+                if (sub.getSubParentId() == null) {
                     if (permissions.contains("EINVOICE_EXTEND") ||
                             permissions.contains("EINVOICE_RESET_PASS") || hasAllPermissions) {
                         buttonOption.setVisibility(View.VISIBLE);
@@ -194,7 +194,7 @@ public class SubAdapter extends BaseAdapter {
                 textStatus.setText(context.getString(R.string.not_activated));
                 break;
             case 2:
-                if (sub.getParentId() == null) {
+                if (sub.getSubParentId() == null) {
                     if (permissions.contains("INSURRANCE_AFTER_SALE")
                             || permissions.contains("INSURRANCE_EXTENDS_SUB")
                             || hasAllPermissions) {
@@ -218,7 +218,7 @@ public class SubAdapter extends BaseAdapter {
             // parent. The change-customer and change-sub check does not accept hasAllPermissions
             // alone.
             case 4:
-                if (sub.getParentId() == null) {
+                if (sub.getSubParentId() == null) {
                     if (permissions.contains("INSURRANCE_EXTENDS_SUB") || hasAllPermissions){
                         buttonOption.setVisibility(View.VISIBLE);
                     }

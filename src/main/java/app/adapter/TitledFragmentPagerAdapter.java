@@ -1,6 +1,8 @@
 package app.adapter;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,21 +11,21 @@ import java.util.List;
  * Fragments and titles are parallel lists. addFragment keeps them index-aligned, so one position
  * reads both.
  */
-public class TitledFragmentPagerAdapter extends a.j.a.j {
+public class TitledFragmentPagerAdapter extends FragmentPagerAdapter {
     public final List<Fragment> fragments = new ArrayList();
     public final List<String> titles = new ArrayList();
 
-    public TitledFragmentPagerAdapter(a.j.a.f_2 fm) {
+    public TitledFragmentPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return this.fragments.size();
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         return this.fragments.get(position);
     }
 
@@ -31,7 +33,7 @@ public class TitledFragmentPagerAdapter extends a.j.a.j {
      * Throws if position is at or beyond the number of fragments added.
      */
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return this.titles.get(position);
     }
 

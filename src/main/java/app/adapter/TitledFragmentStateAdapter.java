@@ -1,6 +1,8 @@
 package app.adapter;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,21 +11,21 @@ import java.util.List;
  * Fragments and titles are parallel lists. addFragment keeps them index-aligned, so one position
  * reads both.
  */
-public class TitledFragmentStateAdapter extends a.j.a.j {
+public class TitledFragmentStateAdapter extends FragmentPagerAdapter {
     public final List<Fragment> fragments = new ArrayList();
     public final List<String> titles = new ArrayList();
 
-    public TitledFragmentStateAdapter(a.j.a.f_2 fm) {
+    public TitledFragmentStateAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return this.fragments.size();
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         return this.fragments.get(position);
     }
 
@@ -33,7 +35,7 @@ public class TitledFragmentStateAdapter extends a.j.a.j {
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         // Throws if position is at or beyond the number of fragments added.
         return this.titles.get(position);
     }

@@ -43,6 +43,8 @@ import com.jalrolix.bccs.vbhxh_ca.R;
 import com.jalrolix.bccs.vbhxh_ca.model.hddt.addnew.StaffItem;
 import com.jalrolix.bccs.vbhxh_ca.model.vbhxh.addnew.SubInsurrance;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 
 public class AccountInfoFragment extends Fragment implements ResultCallback, ProvinceSelectDialog.ProvinceSelectListener, View.OnClickListener, NotifyMessageDialog.ConfirmListener {
@@ -98,10 +100,10 @@ public class AccountInfoFragment extends Fragment implements ResultCallback, Pro
 		String month = insMonth.getText().toString().trim();
 		// Only the text before the first space is kept as the month, so a month label must start
 		// with its value followed by a space.
-		subInsurrance.setUseMonth(month.split(" ")[0]);
+		subInsurrance.setInsMonth(month.split(" ")[0]);
 		// The reason code comes from the field set in onSelected, not from the reasonId text,
 		// which shows the reason name.
-		subInsurrance.setReasonCode(reasonCode);
+		subInsurrance.reasonCode = reasonCode;
 		subInsurrance.setDevStaffCode(devStaffCode.getText().toString().trim());
 
 		// the province and district fields hold "code - name"
@@ -421,7 +423,7 @@ public class AccountInfoFragment extends Fragment implements ResultCallback, Pro
 			addressEinvoice.setText(AppUtils.nullToSpace(subInsurrance.getAddressEinvoice()));
 			emailEinvoice.setText(AppUtils.nullToSpace(subInsurrance.getEmailEinvoice()));
 			// month_use is the same format the month picker uses for its labels.
-			insMonth.setText(AppUtils.nullToSpace(getString(R.string.month_use, subInsurrance.getUseMonth())));
+			insMonth.setText(AppUtils.nullToSpace(getString(R.string.month_use, subInsurrance.getInsMonth())));
 			// Code "R1" with name "X" gives "R1 - X". Code "R1" with no name gives "R1" followed
 			// by two spaces. A missing code becomes a single space.
 			reasonId.setText((subInsurrance.getReasonCode() == null ? " " : subInsurrance.getReasonCode()) + " " +
@@ -466,7 +468,7 @@ public class AccountInfoFragment extends Fragment implements ResultCallback, Pro
 			// staffItems stays null until the getListDevStaffCode response arrives in onMessage.
 			if (staffItems != null && staffItems.size() > 0)
 				AppUtils.openStaffSelection(
-						s(),
+						getContext(),
 						this,
 						getActivity(),
 						staffItems,
@@ -489,9 +491,9 @@ public class AccountInfoFragment extends Fragment implements ResultCallback, Pro
 								provinceNames,
 								AccountInfoFragment.this,
 								1)
-								.a(n0(), null);
+								.show(getParentFragmentManager(), null);
 					else {
-						Toast.makeText(activity, D().getString(R.string.there_is_error_retry), Toast.LENGTH_LONG).show();
+						Toast.makeText(activity, getResources().getString(R.string.there_is_error_retry), Toast.LENGTH_LONG).show();
 					}
 				}
 			};
@@ -510,7 +512,7 @@ public class AccountInfoFragment extends Fragment implements ResultCallback, Pro
 									areaNames,
 									AccountInfoFragment.this,
 									2)
-									.a(n0(), null);
+									.show(getParentFragmentManager(), null);
 						else {
 							AppUtils.showLongToast(activity, R.string.there_is_error_retry);
 						}
@@ -532,9 +534,9 @@ public class AccountInfoFragment extends Fragment implements ResultCallback, Pro
 								monthNames,
 								AccountInfoFragment.this,
 								9)
-								.a(n0(), null);
+								.show(getParentFragmentManager(), null);
 					else {
-						AppUtils.showLongToast(activity, D().getString(R.string.there_is_error_retry));
+						AppUtils.showLongToast(activity, getResources().getString(R.string.there_is_error_retry));
 					}
 				}
 			};
@@ -550,7 +552,7 @@ public class AccountInfoFragment extends Fragment implements ResultCallback, Pro
 								reasonNames,
 								AccountInfoFragment.this,
 								7)
-								.a(n0(), null);
+								.show(getParentFragmentManager(), null);
 					else {
 						// A null list means no reason response has arrived yet. An empty list
 						// means the response held no reasons for the chosen month, so a different
@@ -573,7 +575,7 @@ public class AccountInfoFragment extends Fragment implements ResultCallback, Pro
 								businessTypeNames,
 								this,
 								8)
-						.a(n0(), null);
+						.show(getParentFragmentManager(), null);
 				break;
 			default:
 				break;
@@ -611,19 +613,19 @@ public class AccountInfoFragment extends Fragment implements ResultCallback, Pro
 			String tokenId = userToken.getTokenId();
 			// Here area_ins_type is 1 with no area_code. onSelected sends 2 together with the
 			// chosen province's area_code.
-			g.b.b_2 requestParams = new g.b.b_2();
+			JSONObject requestParams = new JSONObject();
 			requestParams.put("area_ins_type", 1);
 			requestParams.put("token_id", tokenId);
 			AsyncWebServiceClient asyncWebServiceClient =
 					new AsyncWebServiceClient(activity, this, requestParams);
-			asyncWebServiceClient.getListAreaOrProvinceIns();
+			asyncWebServiceClient.getListProvinceIns();
 			InsuranceRequest checkBhxhRequest =  new InsuranceRequest();
 			checkBhxhRequest.setTokenId(tokenId);
-			asyncWebServiceClient.doCytaLor(checkBhxhRequest);
+			asyncWebServiceClient.getListMonthInsurrance(checkBhxhRequest);
 			ShopStaffRequest shopStaffRequest = new ShopStaffRequest();
 			shopStaffRequest.setTokenId(tokenId);
 			shopStaffRequest.setShopId(userToken.getShopId());
-			asyncWebServiceClient.getInfoToGenerateCa(shopStaffRequest);
+			asyncWebServiceClient.getListDevStaffCode(shopStaffRequest);
 		} catch (Exception ex) {
 			Log.i("mBCCS_CME", "Ex: " + ex);
 		}
@@ -653,7 +655,7 @@ public class AccountInfoFragment extends Fragment implements ResultCallback, Pro
 	public void onMessage(String func, Object obj) {
 		if (activity == null)
 			return;
-		if (!M())
+		if (!isAdded())
 			return;
 		BaseResponse baseResponse = (BaseResponse) obj;
 		if (baseResponse != null) {
@@ -661,7 +663,7 @@ public class AccountInfoFragment extends Fragment implements ResultCallback, Pro
 			// shown.
 			lastErrorCode = baseResponse.getErrorCode();
 			if ("ERR_AUTHEN".equals(lastErrorCode)) {
-				AppUtils.showDialog(x(), getString(R.string.session_end), this);
+				AppUtils.showDialog(getFragmentManager(), getString(R.string.session_end), this);
 				return;
 			}
 		}
@@ -710,7 +712,7 @@ public class AccountInfoFragment extends Fragment implements ResultCallback, Pro
 					AreaInsurance areaInsurance = provinces.get(i);
 					// Each entry is "code - name", the format buildSubInsurrance splits on '-'.
 					// Entries keep the same order as provinces, so one index works for both lists.
-					provinceNames.add(areaInsurance.getAreaCode() + " - " + areaInsurance.getAreaName());
+					provinceNames.add(areaInsurance.getAreaCode() + " - " + areaInsurance.getName());
 				}
 			} else {
 				AppUtils.showLongToast(activity, R.string.there_is_error_retry);
@@ -719,7 +721,7 @@ public class AccountInfoFragment extends Fragment implements ResultCallback, Pro
 		case 1:
 			// This stops the progress started in onSelected when a province or month was picked.
 			if (progressListener != null) {
-				progressListener.onStop();
+				progressListener.hideLoading();
 			}
 			areaInsuranceResponse = (AreaInsuranceResponse) obj;
 			if (areaInsuranceResponse != null) {
@@ -729,7 +731,7 @@ public class AccountInfoFragment extends Fragment implements ResultCallback, Pro
 				areaNames = new ArrayList<>();
 				for (int i = 0; i < areas.size(); i++) {
 					AreaInsurance areaInsurance = areas.get(i);
-					areaNames.add(areaInsurance.getAreaCode() + " - " + areaInsurance.getAreaName());
+					areaNames.add(areaInsurance.getAreaCode() + " - " + areaInsurance.getName());
 				}
 			} else {
 				AppUtils.showLongToast(activity, R.string.there_is_error_retry);
@@ -738,7 +740,7 @@ public class AccountInfoFragment extends Fragment implements ResultCallback, Pro
 		case 2:
 			MonthInsuranceResponse monthInsuranceResponse = (MonthInsuranceResponse) obj;
 			if (monthInsuranceResponse != null) {
-				ArrayList<Integer> months = monthInsuranceResponse.getListMonth();
+				ArrayList<String> months = monthInsuranceResponse.getListMonth();
 				// Month names are appended to the list built in onCreate. The list is never
 				// cleared here.
 				if (months == null || months.size() <= 0) return;
@@ -753,7 +755,7 @@ public class AccountInfoFragment extends Fragment implements ResultCallback, Pro
 			break;
 		case 3:
 			if (progressListener != null) {
-				progressListener.onStop();
+				progressListener.hideLoading();
 			}
 			ReasonInsuranceResponse reasonInsuranceResponse = (ReasonInsuranceResponse) obj;
 			if (reasonInsuranceResponse != null) {
@@ -796,7 +798,7 @@ public class AccountInfoFragment extends Fragment implements ResultCallback, Pro
 					// Picking the same province again keeps the chosen district and does not
 					// reload the district list.
 					district.setText(""); // clear the district field
-					address.setText(areaInsurance.getAreaName()); // show the province name in the address field
+					address.setText(areaInsurance.getName()); // show the province name in the address field
 					selectedProvinceIndex = index;
 					String areaCode = String.valueOf(areaInsurance.getAreaCode());
 					// With no network, no request is sent and progress is never started, so there
@@ -804,17 +806,17 @@ public class AccountInfoFragment extends Fragment implements ResultCallback, Pro
 					if (AppUtils.checkNetwork(activity)) {
 						try {
 							if (progressListener != null) {
-								progressListener.onStart();
+								progressListener.showLoading();
 							}
-							g.b.b_2 requestParams = new g.b.b_2();
+							JSONObject requestParams = new JSONObject();
 							requestParams.put("area_code", areaCode);
 							requestParams.put("area_ins_type", 2);
 							requestParams.put("token_id", userToken.getTokenId());
 							new AsyncWebServiceClient(activity, this, requestParams)
-									.getListAreaOrProvinceIns();
+									.getListProvinceIns();
 						} catch (Exception ex) {
 							if (progressListener != null) {
-								progressListener.onStop();
+								progressListener.hideLoading();
 							}
 							Log.i("mBCCS_CME", "Ex: " + ex);
 						}
@@ -828,8 +830,8 @@ public class AccountInfoFragment extends Fragment implements ResultCallback, Pro
 				district.setText(areaNames.get(index));
 				// selectedProvinceIndex is valid here because the district dialog opens only after
 				// a province was picked.
-				String parentName = provinces.get(selectedProvinceIndex).getAreaName();
-				String areaName = areas.get(index).getAreaName();
+				String parentName = provinces.get(selectedProvinceIndex).getName();
+				String areaName = areas.get(index).getName();
 				// This uses the same "district - province" format that setFieldsReadOnly shows.
 				address.setText(areaName + " - " + parentName);
 				break;
@@ -847,12 +849,12 @@ public class AccountInfoFragment extends Fragment implements ResultCallback, Pro
 					if (AppUtils.checkNetwork(activity)) {
 						try {
 							if(progressListener != null) {
-								progressListener.onStart();
+								progressListener.showLoading();
 							}
 							sendInsuranceRequest(monthCode, "");
 						} catch (Exception e) {
 							if(progressListener != null) {
-								progressListener.onStop();
+								progressListener.hideLoading();
 							}
 							Log.i("mBCCS_CME", "Ex: " + e);
 						}

@@ -30,9 +30,9 @@ import app.net.response.BaseResponse;
 import app.insurance.model.CustomerInsurance;
 import app.insurance.model.CustomerInsuranceResponse;
 import app.insurance.model.InsuranceActionResponse;
-import app.bhxh.mobile.core.model.record.entity.ActionRecord;
+import app.einvoice.model.ActionRecord;
 import app.einvoice.model.ActionRecordResult;
-import app.bhxh.mobile.core.model.record.entity.Request;
+import app.einvoice.model.UserInfo;
 import app.ca.service.AsyncWebServiceClient;
 import app.ca.service.ResultCallback;
 import app.einvoice.ui.AttachFileFragment;
@@ -77,7 +77,7 @@ public class AddNewInsuranceFragment extends Fragment implements IndexListener, 
     private CustomerInfoFragment customerInfoFragment;
     private AttachFileFragment additionalInfoFragment;
     private AccountInfoFragment accountFragment;
-    private Request userToken;
+    private UserInfo userToken;
 
     private String errorCode;
 
@@ -92,8 +92,8 @@ public class AddNewInsuranceFragment extends Fragment implements IndexListener, 
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
         AppPreferences.getInstance().put("add_new_insurance", false);
         // The listener is removed only if registerLayoutListener added it, which happens only in
         // comeFrom 1.
@@ -140,7 +140,7 @@ public class AddNewInsuranceFragment extends Fragment implements IndexListener, 
     }
 
     private void setupPager() {
-        pagerAdapter = new TitledFragmentStateAdapter(r());
+        pagerAdapter = new TitledFragmentStateAdapter(getChildFragmentManager());
         customerInfoFragment = CustomerInfoFragment.newInstance(customerInfo, comeFrom, userToken.getTokenId());
         accountFragment = AccountInfoFragment.newInstance(userToken, subInsurance, comeFrom);
         // This fragment is created even when its page is not added, because onIndexChanged,
@@ -148,7 +148,7 @@ public class AddNewInsuranceFragment extends Fragment implements IndexListener, 
         additionalInfoFragment = AttachFileFragment.newInstance(null, additionalInfoRequest, null, 2, comeFrom,"");
         RequestInfoFragment requestInfo = RequestInfoFragment.newInstance(requestInsurance);
 
-        customerInfoFragment.setLifecycleListener(this);
+        customerInfoFragment.setPresenter(this);
         accountFragment.setProgressListener(this);
         //Page 1
         pagerAdapter.addFragment(customerInfoFragment,
@@ -172,7 +172,7 @@ public class AddNewInsuranceFragment extends Fragment implements IndexListener, 
         }
 
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     private void initViews(final View view) {
@@ -182,7 +182,7 @@ public class AddNewInsuranceFragment extends Fragment implements IndexListener, 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                l0().onBackPressed();
+                requireActivity().onBackPressed();
             }
         });
 
@@ -236,15 +236,15 @@ public class AddNewInsuranceFragment extends Fragment implements IndexListener, 
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        hostActivity = l();
-        Bundle localBundle = q();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        hostActivity = getActivity();
+        Bundle localBundle = getArguments();
         if (localBundle != null) {
             // A missing "come_from" value defaults to the comeFrom 1 flow. Only the keys for the
             // chosen flow are read.
             comeFrom = localBundle.getInt("come_from", 1);
-            userToken = (Request) localBundle.getSerializable("user_token");
+            userToken = (UserInfo) localBundle.getSerializable("user_token");
             if (comeFrom == 1) {
                 additionalInfoRequest = ((ActionRecordResult) localBundle.getSerializable("need_additional_info"));
                 if (additionalInfoRequest != null) {
@@ -264,7 +264,7 @@ public class AddNewInsuranceFragment extends Fragment implements IndexListener, 
                         // toast and leaves customerInfo null. A null response does neither.
                         customerInfo = customerInfoList.getListCustomerIns().get(0);
                     } else {
-                        AppUtils.showShortToast(hostActivity, D().getString(R.string.no_customer_found));
+                        AppUtils.showShortToast(hostActivity, getResources().getString(R.string.no_customer_found));
                     }
                 }
 
@@ -313,7 +313,7 @@ public class AddNewInsuranceFragment extends Fragment implements IndexListener, 
                         //Placeholder uri - the content is written to a local file first
                         String filePath = hostActivity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath()
                                 + "/" + record.getRecordName();
-                        AppUtils.getSubscriptionStatusText(record.getScanList(), filePath);
+                        AppUtils.zipFiles(record.getScanList(), filePath);
                         b64 =    AppUtils.encodeFileBase64(filePath);
                     }
 
@@ -352,7 +352,7 @@ public class AddNewInsuranceFragment extends Fragment implements IndexListener, 
         if ("ERR_AUTHEN".equals(errorCode)) {
             AppUtils.returnToLogin(hostActivity);
         } else if ("00".equals(errorCode) || "0000".equals(errorCode)) {
-            l0().l().f();
+            requireActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -362,8 +362,8 @@ public class AddNewInsuranceFragment extends Fragment implements IndexListener, 
 
     }
 
-    public static AddNewInsuranceFragment newInstance(CustomerInsuranceResponse customerInfo, ActionRecordResult additionalInfoRequest, Request userToken, CustomerInsurance customersFromTax, SubInsurrance subInsurrance, RequestInsurrance requestInsurrance,int comeFrom) {
-        // Every argument is stored, including nulls, and c reads only the keys that belong to the
+    public static AddNewInsuranceFragment newInstance(CustomerInsuranceResponse customerInfo, ActionRecordResult additionalInfoRequest, UserInfo userToken, CustomerInsurance customersFromTax, SubInsurrance subInsurrance, RequestInsurrance requestInsurrance,int comeFrom) {
+        // Every argument is stored, including nulls, and onCreate reads only the keys that belong to the
         // comeFrom flow.
         AddNewInsuranceFragment fragment = new AddNewInsuranceFragment();
         Bundle bundle = new Bundle();
@@ -375,17 +375,17 @@ public class AddNewInsuranceFragment extends Fragment implements IndexListener, 
         bundle.putParcelable("request_insurance", requestInsurrance);
         bundle.putInt("come_from",comeFrom);
 
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     /**
      * Used to track progress of this screen
      */
-    private ViewPager.i pageChangeListener = new ViewPager.i() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void c(int pagePos) {
+        public void onPageSelected(int pagePos) {
             switch(pagePos) {
                 case 0: {
                     // currentStep mirrors the visible page so that the submit button acts on the
@@ -427,13 +427,13 @@ public class AddNewInsuranceFragment extends Fragment implements IndexListener, 
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
             // The keyboard is hidden on every scroll state change.
-            AppUtils.hideKeyboard(l());
+            AppUtils.hideKeyboard(getActivity());
 
         }
 
@@ -444,9 +444,9 @@ public class AddNewInsuranceFragment extends Fragment implements IndexListener, 
         if (null == hostActivity) {
             return;
         }
-        // Responses that arrive after the host is gone, or while M() is false, are dropped before
+        // Responses that arrive after the host is gone, or while isAdded() is false, are dropped before
         // any view is touched.
-        if (!M()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -463,7 +463,7 @@ public class AddNewInsuranceFragment extends Fragment implements IndexListener, 
             String description = response.getDescription();
             errorCode = response.getErrorCode();
             if ("ERR_AUTHEN".equals(errorCode)) {
-                AppUtils.showDialog(x(), getString(R.string.session_end), this);
+                AppUtils.showDialog(getFragmentManager(), getString(R.string.session_end), this);
             } else {
                 if ((description != null) || (errorCode != null)) {
                     // Both success codes clear all three pages. "00" shows the fixed success text,
@@ -474,18 +474,18 @@ public class AddNewInsuranceFragment extends Fragment implements IndexListener, 
                         additionalInfoFragment.clearAttachments();
                         if ("00".equals(errorCode)) {
                             msg =getString(R.string.add_new_success);
-                            AppUtils.showDialog(x(), msg, this);
+                            AppUtils.showDialog(getFragmentManager(), msg, this);
                         }else {
                             msg = description + "\nMã lỗi: " + errorCode;
-                            AppUtils.showDialog(x(), msg, this);
+                            AppUtils.showDialog(getFragmentManager(), msg, this);
 
                         }
                     } else {
-                        AppUtils.showDialog(x(), description, this);
+                        AppUtils.showDialog(getFragmentManager(), description, this);
                     }
                 } else {
-                    msg = D().getString(R.string.error_add_new);
-                    AppUtils.showDialog(x(), msg, this);
+                    msg = getResources().getString(R.string.error_add_new);
+                    AppUtils.showDialog(getFragmentManager(), msg, this);
                 }
             }
 
@@ -497,10 +497,10 @@ public class AddNewInsuranceFragment extends Fragment implements IndexListener, 
 
     @Override
     public void onError(Exception e) {
-        if (l() != null) {
+        if (getActivity() != null) {
             // The UI work is posted with runOnUiThread because this callback may arrive off the
             // main thread. Logging happens even when the fragment is detached.
-            l().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 public void run() {
                     AppUtils.showShortToast(hostActivity,
                             R.string.there_is_error_retry);
@@ -549,7 +549,7 @@ public class AddNewInsuranceFragment extends Fragment implements IndexListener, 
                         }
 
                         ConfirmRequestDialog dialog = ConfirmRequestDialog.newInstance(AddNewInsuranceFragment.this, 2);
-                        dialog.a(n0(), null);
+                        dialog.show(getParentFragmentManager(), null);
                     }
                     break;
                 }
@@ -566,9 +566,9 @@ public class AddNewInsuranceFragment extends Fragment implements IndexListener, 
                     }
                     if(additionalInfoFragment.validateAttachments()) {
                         ConfirmRequestDialog dialog = ConfirmRequestDialog.newInstance(AddNewInsuranceFragment.this, 2);
-                        dialog.a(n0(), null);
+                        dialog.show(getParentFragmentManager(), null);
                     }else{
-                        AppUtils.showLongToast(s(),R.string.validate_file_error);
+                        AppUtils.showLongToast(getContext(),R.string.validate_file_error);
 
                     }
 

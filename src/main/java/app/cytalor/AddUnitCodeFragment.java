@@ -29,10 +29,10 @@ import app.customer.search.ProvinceSelectDialog;
 import app.ui.fragment.BaseFragment;
 import app.ui.callback.IndexListener;
 import app.net.response.BaseResponse;
-import app.insurance.client.core.model.common.entity.ActionRecord;
+import app.einvoice.model.ActionRecord;
 import app.einvoice.model.ActionRecordList;
 import app.einvoice.model.ActionRecordResult;
-import app.insurance.client.core.model.common.entity.Request;
+import app.einvoice.model.UserInfo;
 import app.insurance.model.AreaInsurance;
 import app.insurance.model.AreaInsuranceResponse;
 import soap.insurance.response.EmptyResponse;
@@ -47,6 +47,13 @@ import com.crashlytics.android.answers.CustomEvent;
 import com.google.android.material.textfield.TextInputLayout;
 import com.jalrolix.bccs.vbhxh_ca.R;
 import com.jalrolix.bccs.vbhxh_ca.model.vbhxh.addnew.SubInsurrance;
+
+import org.json.JSONObject;
+import id.zelory.compressor.Compressor;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -75,7 +82,7 @@ public class AddUnitCodeFragment extends BaseFragment implements
 	// Input
 	public ActionRecordResult recordResult;
 	public ArrayList<ActionRecord> attachments;
-	public Request userToken;
+	public UserInfo userToken;
 	public SubInsurrance subInsurance;
 
 	// Upload file
@@ -97,18 +104,18 @@ public class AddUnitCodeFragment extends BaseFragment implements
 		// because setupViews fills it before initData runs.
 		recordResult = (ActionRecordResult) bundle
 				.getSerializable("record_result");
-		userToken = (Request) bundle.getSerializable("user_token");
+		userToken = (UserInfo) bundle.getSerializable("user_token");
 		subInsurance = bundle.getParcelable("sub_insurance");
 	}
 
-	public static AddUnitCodeFragment newInstance(Request userToken,
+	public static AddUnitCodeFragment newInstance(UserInfo userToken,
 			SubInsurrance subInsurance, ActionRecordResult recordResult) {
 		AddUnitCodeFragment fragment = new AddUnitCodeFragment();
 		Bundle args = new Bundle();
 		args.putSerializable("record_result", recordResult);
 		args.putSerializable("user_token", userToken);
 		args.putParcelable("sub_insurance", subInsurance);
-		fragment.m(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -119,11 +126,11 @@ public class AddUnitCodeFragment extends BaseFragment implements
 		imgBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				l().onBackPressed();
+				getActivity().onBackPressed();
 			}
 		});
 		TextView title = (TextView) view.findViewById(R.id.title);
-		title.setText(a(R.string.add_unit_code));
+		title.setText(getString(R.string.add_unit_code));
 	}
 
 	@Override
@@ -194,21 +201,21 @@ public class AddUnitCodeFragment extends BaseFragment implements
 
 		// Map business codes and business names
 		businessTypeNames = new ArrayList<>();
-		businessTypeNames.add(a(R.string.business_type_ins_str_1));
-		businessTypeNames.add(a(R.string.business_type_ins_str_2));
-		businessTypeNames.add(a(R.string.business_type_ins_str_3));
-		businessTypeNames.add(a(R.string.business_type_ins_str_4));
-		businessTypeNames.add(a(R.string.business_type_ins_str_5));
-		businessTypeNames.add(a(R.string.business_type_ins_str_6));
+		businessTypeNames.add(getString(R.string.business_type_ins_str_1));
+		businessTypeNames.add(getString(R.string.business_type_ins_str_2));
+		businessTypeNames.add(getString(R.string.business_type_ins_str_3));
+		businessTypeNames.add(getString(R.string.business_type_ins_str_4));
+		businessTypeNames.add(getString(R.string.business_type_ins_str_5));
+		businessTypeNames.add(getString(R.string.business_type_ins_str_6));
 		// businessTypeCodes is parallel to businessTypeNames: the code at index k belongs to the
 		// name at index k, so both lists must keep the same order and length.
 		businessTypeCodes = new ArrayList<>();
-		businessTypeCodes.add(a(R.string.business_type_ins_code_1));
-		businessTypeCodes.add(a(R.string.business_type_ins_code_2));
-		businessTypeCodes.add(a(R.string.business_type_ins_code_3));
-		businessTypeCodes.add(a(R.string.business_type_ins_code_4));
-		businessTypeCodes.add(a(R.string.business_type_ins_code_5));
-		businessTypeCodes.add(a(R.string.business_type_ins_code_6));
+		businessTypeCodes.add(getString(R.string.business_type_ins_code_1));
+		businessTypeCodes.add(getString(R.string.business_type_ins_code_2));
+		businessTypeCodes.add(getString(R.string.business_type_ins_code_3));
+		businessTypeCodes.add(getString(R.string.business_type_ins_code_4));
+		businessTypeCodes.add(getString(R.string.business_type_ins_code_5));
+		businessTypeCodes.add(getString(R.string.business_type_ins_code_6));
 
 		// Get list provinces and districts of the current province
 		requestAreas(1, null);
@@ -235,7 +242,7 @@ public class AddUnitCodeFragment extends BaseFragment implements
 					// Add layout to upload file
 					uploadContainer = (LinearLayout) view
 							.findViewById(R.id.upload_view);
-					View attachmentView = View.inflate(s(),
+					View attachmentView = View.inflate(getContext(),
 							R.layout.layout_attach_file, null);
 					((TextView) attachmentView.findViewById(R.id.tv_title))
 							.setText(action.getRecordName() + "*");
@@ -256,18 +263,18 @@ public class AddUnitCodeFragment extends BaseFragment implements
 									// Build intent
 									if (Build.VERSION.SDK_INT >= 23) {
 										if (deniedPermissions.size() > 0) {
-											a((String[]) deniedPermissions
+											requestPermissions((String[]) deniedPermissions
 													.toArray(new String[deniedPermissions
 															.size()]),
 													107);
 										} else {
-											tempFile = AppUtils.buildImageChooser(
+											cameraUri = AppUtils.buildImageChooser(
 													AddUnitCodeFragment.this,
 													activity, index);
 										}
 
 									} else {
-										tempFile = AppUtils.buildImageChooser(
+										cameraUri = AppUtils.buildImageChooser(
 												AddUnitCodeFragment.this,
 												activity, index);
 									}
@@ -321,8 +328,8 @@ public class AddUnitCodeFragment extends BaseFragment implements
 	 * as a position in uploadedUris. Results that are not RESULT_OK leave the slot as it was.
 	 */
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
-		super.a(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 
 		if (resultCode == Activity.RESULT_OK) {
 
@@ -374,15 +381,15 @@ public class AddUnitCodeFragment extends BaseFragment implements
 	public final void compressAndUpload(File file, final int index,
 			final boolean fromCamera) {
 		// Compress image before upload
-		d.a.a.a_2 compressor = new d.a.a.a_2(activity);
-		compressor.b(640);
-		compressor.a(480);
+		Compressor compressor = new Compressor(activity);
+		compressor.setMaxWidth(640);
+		compressor.setMaxHeight(480);
 
-		compressor.a(file).b(e.b.j.a_2.a())
-				.a(e.b.d.b.a_2.a())
-				.a(new e.b.g.c_2<File>() {
+		compressor.compressToFileAsFlowable(file).subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<File>() {
 					@Override
-					public void a(File file) {
+					public void accept(File file) {
 						Uri uri = null;
 
 						tempFile = file;
@@ -401,9 +408,9 @@ public class AddUnitCodeFragment extends BaseFragment implements
 						uploadedUris.set(index, uri);
 
 					}
-				}, new e.b.g.c_2<Throwable>() {
+				}, new Consumer<Throwable>() {
 					@Override
-					public void a(Throwable error) {
+					public void accept(Throwable error) {
 						error.printStackTrace();
 						AppUtils.showShortToast(activity, error.getMessage());
 					}
@@ -416,19 +423,19 @@ public class AddUnitCodeFragment extends BaseFragment implements
 		case R.id.province:
 			if (provinceNames != null && provinceNames.size() > 0) {
 				ProvinceSelectDialog.newInstance(provinceNames, this,
-						1).a(x(), null);
+						1).show(getFragmentManager(), null);
 			} else {
-				Toast.makeText(s(),
-						D().getString(R.string.there_is_error_retry),
+				Toast.makeText(getContext(),
+						getResources().getString(R.string.there_is_error_retry),
 						Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.district:
 			if (districtNames != null && districtNames.size() > 0) {
 				ProvinceSelectDialog.newInstance(districtNames, this,
-						2).a(x(), null);
+						2).show(getFragmentManager(), null);
 			} else {
-				AppUtils.showLongToast(s(),
+				AppUtils.showLongToast(getContext(),
 						R.string.there_is_error_retry);
 			}
 			break;
@@ -443,13 +450,13 @@ public class AddUnitCodeFragment extends BaseFragment implements
 			}
 
 			ConfirmRequestDialog.newInstance(this,
-					3).a(x(), null);
+					3).show(getFragmentManager(), null);
 			break;
 		// The business type list is built locally in initData, so unlike the area lists it needs
 		// no empty check.
 		case R.id.business_type:
 			ProvinceSelectDialog.newInstance(businessTypeNames, this,
-					8).a(x(), null);
+					8).show(getFragmentManager(), null);
 			break;
 		default:
 			break;
@@ -461,7 +468,7 @@ public class AddUnitCodeFragment extends BaseFragment implements
 		try {
 			if (AppUtils.checkNetwork(activity)) {
 				AppUtils.showView(progressBar, activity);
-				g.b.b_2 params = new g.b.b_2();
+				JSONObject params = new JSONObject();
 
 				if (areaInsType != 1) {
 					params.put("area_code", areaCode);
@@ -471,7 +478,7 @@ public class AddUnitCodeFragment extends BaseFragment implements
 				params.put("token_id", userToken.getTokenId());
 
 				new AsyncWebServiceClient(activity, this, params)
-						.getListAreaOrProvinceIns();
+						.getListProvinceIns();
 			}
 		} catch (Exception e) {
 			AppUtils.hideView(progressBar, activity);
@@ -485,7 +492,7 @@ public class AddUnitCodeFragment extends BaseFragment implements
 	 */
 	@Override
 	public void onMessage(String action, Object response) {
-		if (activity == null || !M()){
+		if (activity == null || !isAdded()){
 			return;
 		}
 
@@ -499,7 +506,7 @@ public class AddUnitCodeFragment extends BaseFragment implements
 			// A session error stops processing here, before the action switch, so no list is
 			// updated. Confirming the dialog then goes back to login.
 			if ("ERR_AUTHEN".equals(errorCode)) {
-				AppUtils.showDialog(x(), a(R.string.session_end), this);
+				AppUtils.showDialog(getFragmentManager(), getString(R.string.session_end), this);
 				return;
 			}
 		}
@@ -508,7 +515,7 @@ public class AddUnitCodeFragment extends BaseFragment implements
 		case "getlistProvinceIns":
 			AreaInsuranceResponse areaInsuranceResponse = (AreaInsuranceResponse) response;
 			if (areaInsuranceResponse != null) {
-				provinces = areaInsuranceResponse.getAreas();
+				provinces = areaInsuranceResponse.getListAreaIns();
 				// A null area list leaves provinceNames as it was. If it was never filled, tapping
 				// the province field shows the retry toast instead of a dialog.
 				if (provinces == null) {
@@ -524,7 +531,7 @@ public class AddUnitCodeFragment extends BaseFragment implements
 					provinceNames.add(provinceFullName);
 				}
 			} else {
-				AppUtils.showLongToast(s(),
+				AppUtils.showLongToast(getContext(),
 						R.string.there_is_error_retry);
 			}
 			break;
@@ -532,7 +539,7 @@ public class AddUnitCodeFragment extends BaseFragment implements
 			AreaInsuranceResponse districtResponse = (AreaInsuranceResponse) response;
 
 			if (districtResponse != null) {
-				districts = districtResponse.getAreas();
+				districts = districtResponse.getListAreaIns();
 				if (districts == null) {
 					return;
 				}
@@ -546,7 +553,7 @@ public class AddUnitCodeFragment extends BaseFragment implements
 					districtNames.add(districtFullName);
 				}
 			} else {
-				AppUtils.showLongToast(s(),
+				AppUtils.showLongToast(getContext(),
 						R.string.there_is_error_retry);
 			}
 			break;
@@ -558,14 +565,14 @@ public class AddUnitCodeFragment extends BaseFragment implements
 				// Only "00" counts as success here, although onConfirm also accepts "0000". For
 				// any other code, the server description is shown as it is.
 				if ("00".equals(errorCode)) {
-					String message = a(R.string.add_unit_code_success);
-					AppUtils.showDialog(x(), message, this);
+					String message = getString(R.string.add_unit_code_success);
+					AppUtils.showDialog(getFragmentManager(), message, this);
 				} else {
-					AppUtils.showDialog(x(), des, this);
+					AppUtils.showDialog(getFragmentManager(), des, this);
 				}
 			} else {
-				String message = a(R.string.there_is_error_retry);
-				AppUtils.showDialog(x(), message, this);
+				String message = getString(R.string.there_is_error_retry);
+				AppUtils.showDialog(getFragmentManager(), message, this);
 			}
 			break;
 		default:
@@ -600,6 +607,10 @@ public class AddUnitCodeFragment extends BaseFragment implements
 
 				// Update data
 				requestAreas(2, areaCode);
+			} else {
+				// Re-picking the current province still records its index, which the district
+				// pick reads through provinceSelected.
+				selectedProvince = selectedIndex;
 			}
 		} else if (selectType == 2) {
 			districtLayout.setError(null);
@@ -627,13 +638,13 @@ public class AddUnitCodeFragment extends BaseFragment implements
 
 	@Override
 	public void onError(Exception e) {
-		if (l() != null) {
+		if (getActivity() != null) {
 			// Progress and toasts touch views, so they are posted to the UI thread. The check on
-			// l() skips that when the fragment has no host.
-			l().runOnUiThread(new Runnable() {
+			// getActivity() skips that when the fragment has no host.
+			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					AppUtils.showLongToast(s(), D().getString(
+					AppUtils.showLongToast(getContext(), getResources().getString(
 							R.string.there_is_error_retry));
 					AppUtils.hideView(progressBar, activity);
 				}
@@ -665,14 +676,13 @@ public class AddUnitCodeFragment extends BaseFragment implements
 		subInsurance.setBusinessType(businessTypeCode);
 
 		SubInsurranceUpdateRequest addNewUnitCodeRequest = new SubInsurranceUpdateRequest();
-		// The request carries the token in its errorCode field and the sub id in its description
-		// field. The server reads them from those positions.
-		addNewUnitCodeRequest.setErrorCode(userToken.getTokenId());
-		addNewUnitCodeRequest.setDescription(subInsurance.getSubId());
+		// The request carries the token in its tokenId field and the sub id in its subIdOld field.
+		addNewUnitCodeRequest.setTokenId(userToken.getTokenId());
+		addNewUnitCodeRequest.setSubIdOld(subInsurance.getSubId());
 		addNewUnitCodeRequest.setSubInsurrance(subInsurance);
 
 		ActionRecordList bos = new ActionRecordList(
-				a(R.string.file_upload_annotation),
+				getString(R.string.file_upload_annotation),
 				ActionRecord.class);
 
 		// File content is encoded here from uploadedUris in attachment order, so position i must
@@ -689,7 +699,7 @@ public class AddUnitCodeFragment extends BaseFragment implements
 			AppUtils.showView(progressBar, activity);
 			// The response arrives in onMessage under the "doAddNewUnitCode" action.
 			new AsyncWebServiceClient(activity, this)
-					.doCytaLor(addNewUnitCodeRequest);
+					.doAddNewUnitCode(addNewUnitCodeRequest);
 
 			// Analytics Event
 			Answers.getInstance().logCustom(
@@ -717,8 +727,8 @@ public class AddUnitCodeFragment extends BaseFragment implements
 		case "00":
 		case "0000":
 			Intent intent = new Intent("update_list_sub_insurance");
-			a.n.a.a_2.a(s()).a(intent);
-			l().onBackPressed();
+			LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
+			getActivity().onBackPressed();
 			break;
 		case "ERR_AUTHEN":
 			AppUtils.returnToLogin(activity);
@@ -788,7 +798,7 @@ public class AddUnitCodeFragment extends BaseFragment implements
 
 	public final boolean validateProvince() {
 		if (provinceInput.getText().toString().trim().isEmpty()) {
-			provinceLayout.setError(a(R.string.enter_province));
+			provinceLayout.setError(getString(R.string.enter_province));
 
 			return false;
 		} else {
@@ -800,7 +810,7 @@ public class AddUnitCodeFragment extends BaseFragment implements
 
 	public final boolean validateDistrict() {
 		if (districtInput.getText().toString().trim().isEmpty()) {
-			districtLayout.setError(a(R.string.enter_district));
+			districtLayout.setError(getString(R.string.enter_district));
 
 			return false;
 		} else {
@@ -813,7 +823,7 @@ public class AddUnitCodeFragment extends BaseFragment implements
 	public final boolean validateAddress() {
 		if (addressInput.getText().toString().trim().isEmpty()) {
 			addressLayout
-					.setError(a(R.string.enter_place_register_cqbh));
+					.setError(getString(R.string.enter_place_register_cqbh));
 
 			return false;
 		} else {
@@ -826,7 +836,7 @@ public class AddUnitCodeFragment extends BaseFragment implements
 	public final boolean validateBusinessType() {
 		if (businessTypeInput.getText().toString().trim().isEmpty()) {
 			businessTypeLayout
-					.setError(a(R.string.enter_business_type));
+					.setError(getString(R.string.enter_business_type));
 
 			return false;
 		} else {
@@ -847,15 +857,15 @@ public class AddUnitCodeFragment extends BaseFragment implements
 
 		// Full validation
 		if (unitCodeText.isEmpty()) {
-			unitCodeLayout.setError(a(R.string.enter_unit_code));
-			AppUtils.showKeyboard(unitCodeInput, l());
+			unitCodeLayout.setError(getString(R.string.enter_unit_code));
+			AppUtils.showKeyboard(unitCodeInput, getActivity());
 
 			return false;
 		} else if (unitCodeText.length() < 7
 				|| !AppUtils.isAlphanumeric(unitCodeText)) {
 			unitCodeLayout
-					.setError(a(R.string.error_unit_code));
-			AppUtils.showKeyboard(unitCodeInput, l());
+					.setError(getString(R.string.error_unit_code));
+			AppUtils.showKeyboard(unitCodeInput, getActivity());
 
 			return false;
 		} else {
@@ -873,7 +883,7 @@ public class AddUnitCodeFragment extends BaseFragment implements
 
 		if (attachments == null || attachments.size() <= 0) {
 			AppUtils.showLongToast(activity,
-					a(R.string.validate_file_fail));
+					getString(R.string.validate_file_fail));
 			return false;
 		}
 
@@ -888,7 +898,7 @@ public class AddUnitCodeFragment extends BaseFragment implements
 			// Show validation error message
 			if (fileContent == null || fileContent.isEmpty()) {
 				tvError.setVisibility(View.VISIBLE);
-				tvError.setText(a(R.string.request_attach,
+				tvError.setText(getString(R.string.request_attach,
 						record.getRecordName()));
 				// Scroll to bottom
 				scrollView.fullScroll(ScrollView.FOCUS_DOWN);

@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import app.ui.callback.IndexListener;
 import app.net.response.BaseResponse;
-import app.mobile.client.core.data.einvoice.model.ActionRecord;
+import app.einvoice.model.ActionRecord;
 import app.einvoice.model.ActionRecordList;
 import app.einvoice.model.ActionRecordResult;
 import app.einvoice.model.UserInfo;
@@ -49,6 +49,13 @@ import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.google.android.material.textfield.TextInputLayout;
 import com.jalrolix.bccs.vbhxh_ca.R;
+
+import org.json.JSONObject;
+import id.zelory.compressor.Compressor;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -555,7 +562,7 @@ public class ChangeCustomerInfoFragment extends BaseFragment implements View.OnC
         insurranceRequest.setLstRecordsBO(records);
         try {
             AppUtils.showView(progressBar, activity);
-            new AsyncWebServiceClient(activity, this).doCytaLor(insurranceRequest);
+            new AsyncWebServiceClient(activity, this).doChangeCustomerIns(insurranceRequest);
             Answers.getInstance().logCustom(new CustomEvent("ChangeCustomerIns Action").
                     putCustomAttribute("User implement", userToken.getLoginName()));
         } catch (Exception e) {
@@ -654,7 +661,7 @@ public class ChangeCustomerInfoFragment extends BaseFragment implements View.OnC
             case "0000":
             case "00":
                 Intent updateInsurranceList = new Intent("update_list_sub_insurance");
-                a.n.a.a_2.a(getContext()).a(updateInsurranceList);
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(updateInsurranceList);
                 getActivity().onBackPressed();
                 break;
             // Reached from the session dialog that onMessage shows.
@@ -834,7 +841,7 @@ public class ChangeCustomerInfoFragment extends BaseFragment implements View.OnC
                 rootView4.setClickable(false);
             }
 
-            g.b.b_2 param = new g.b.b_2();
+            JSONObject param = new JSONObject();
             // 1 = province list, which needs no parent area code
             if (areaInsTypeCode != 1) {
                 param.put("area_code", areaCode);
@@ -842,7 +849,7 @@ public class ChangeCustomerInfoFragment extends BaseFragment implements View.OnC
             param.put("area_ins_type", areaInsTypeCode);
             param.put("token_id", userToken.getTokenId());
 
-            new AsyncWebServiceClient(activity, this, param).getListAreaOrProvinceIns();
+            new AsyncWebServiceClient(activity, this, param).getListProvinceIns();
         } catch (Exception e) {
             // If the request fails to start, the progress bar and the click block are undone here.
             AppUtils.hideView(progressBar, activity);
@@ -1293,10 +1300,10 @@ public class ChangeCustomerInfoFragment extends BaseFragment implements View.OnC
                                 if (permissions.size() > 0) {
                                     requestPermissions(permissions.toArray(new String[permissions.size()]), 107);
                                 } else {
-                                    permissions = AppUtils.buildImageChooser(ChangeCustomerInfoFragment.this, activity, index);
+                                    cameraUri = AppUtils.buildImageChooser(ChangeCustomerInfoFragment.this, activity, index);
                                 }
                             } else {
-                                permissions = AppUtils.buildImageChooser(ChangeCustomerInfoFragment.this, activity, index);
+                                cameraUri = AppUtils.buildImageChooser(ChangeCustomerInfoFragment.this, activity, index);
                             }
                         }
                     });
@@ -1409,12 +1416,12 @@ public class ChangeCustomerInfoFragment extends BaseFragment implements View.OnC
      * the result. On error only a toast is shown, and the slot keeps its earlier file.
      */
     private void compressAndAttach(File file, final int index, final boolean fromCamera) {
-        final d.a.a.a_2 imageCompressor = new d.a.a.a_2(activity);
-        imageCompressor.b(640);
-        imageCompressor.a(480);
-        imageCompressor.a(file).b(e.b.j.a_2.a()).a(e.b.d.b.a_2.a()).a(new e.b.g.c_2<File>() {
+        final Compressor imageCompressor = new Compressor(activity);
+        imageCompressor.setMaxWidth(640);
+        imageCompressor.setMaxHeight(480);
+        imageCompressor.compressToFileAsFlowable(file).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<File>() {
             @Override
-            public void a(File file) {
+            public void accept(File file) {
                 // Holds only the most recent result.
                 cameraFile = file;
                 Uri imageUri;
@@ -1427,9 +1434,9 @@ public class ChangeCustomerInfoFragment extends BaseFragment implements View.OnC
                 AppUtils.attachFile(activity, attachments, imageUri, index, uploadView, cameraFile);
                 attachmentUris.set(index, imageUri);
             }
-        }, new e.b.g.c_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void accept(Throwable throwable) {
                 throwable.printStackTrace();
                 AppUtils.showShortToast(activity, throwable.getMessage());
             }

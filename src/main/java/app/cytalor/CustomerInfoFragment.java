@@ -38,7 +38,7 @@ import app.insurance.model.CustomerInsurance;
 import app.ca.service.AsyncWebServiceClient;
 import app.ca.service.ResultCallback;
 import app.util.AppUtils;
-import g.b.b_2;
+import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -275,10 +275,10 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
      * this must run before them.
      */
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        hostActivity = l();
+        hostActivity = getActivity();
 
 
         issueCalendar = Calendar.getInstance();
@@ -295,7 +295,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
 
 
         // Labels and codes are parallel lists: label i shows code i. Keep both in the same order
-        // and length, because populateForm maps a code to its label by index and onItemSelected
+        // and length, because populateForm maps a code to its label by index and onSelected
         // maps a label index to its code.
         fiscalYearLabels = new ArrayList<>();
         fiscalYearLabels.add(getString(R.string.fiscal_year_str1));
@@ -309,7 +309,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
         fiscalYearCodes.add(getString(R.string.fiscal_year_code_3));
         fiscalYearCodes.add(getString(R.string.fiscal_year_code_4));
 
-        Bundle bundle = q();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             insuranceCustomer = (CustomerInsurance) bundle.getSerializable("customer_insurance");
             comeFrom = bundle.getInt("come_from");
@@ -525,7 +525,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
         bundle.putSerializable("customer_insurance", customerInsurance);
         bundle.putInt("come_from", comeFrom);
         bundle.putString("token_id", tokenId);
-        customerInfoFragment.m(bundle);
+        customerInfoFragment.setArguments(bundle);
         return customerInfoFragment;
     }
 
@@ -543,7 +543,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                 break;
             case R.id.fiscal_year:
                 if (!readOnly)
-                    ProvinceSelectDialog.newInstance(fiscalYearLabels, CustomerInfoFragment.this, 4).a(x(), null);
+                    ProvinceSelectDialog.newInstance(fiscalYearLabels, CustomerInfoFragment.this, 4).show(getFragmentManager(), null);
                 break;
             case R.id.province:
                 if (!readOnly) {
@@ -554,7 +554,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                         @Override
                         public void run() {
                             if (provinceNames != null && provinceNames.size() > 0) {
-                                ProvinceSelectDialog.newInstance(provinceNames, CustomerInfoFragment.this, 1).a(x(), null);
+                                ProvinceSelectDialog.newInstance(provinceNames, CustomerInfoFragment.this, 1).show(getFragmentManager(), null);
                             } else {
                                 Toast.makeText(hostActivity, CustomerInfoFragment.this.getResources().getString(R.string.there_is_error_retry), Toast.LENGTH_LONG).show();
                             }
@@ -576,7 +576,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                                 provinceLayout.setError(getString(R.string.enter_province_first));
                             } else {
                                 if (districtNames != null && districtNames.size() > 0) {
-                                    ProvinceSelectDialog.newInstance(districtNames, CustomerInfoFragment.this, 2).a(x(), null);
+                                    ProvinceSelectDialog.newInstance(districtNames, CustomerInfoFragment.this, 2).show(getFragmentManager(), null);
 
                                 } else {
                                     AppUtils.showLongToast(hostActivity, R.string.there_is_error_retry);
@@ -597,7 +597,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                                 districtLayout.setError(getString(R.string.enter_district_first));
                             } else {
                                 if (wardNames != null && wardNames.size() > 0) {
-                                    ProvinceSelectDialog.newInstance(wardNames, CustomerInfoFragment.this, 3).a(x(), null);
+                                    ProvinceSelectDialog.newInstance(wardNames, CustomerInfoFragment.this, 3).show(getFragmentManager(), null);
                                 } else {
                                     // Both flags are set together in onMessage when the ward
                                     // response has no list. That case gets the "no ward" message;
@@ -862,7 +862,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
             String customerNameStr = customerNameInput.getText().toString().trim();
             if (customerNameStr.isEmpty()) {
                 customerNameLayout.setError(getString(R.string.enter_customer_name));
-                AppUtils.showKeyboard(customerNameInput, l());
+                AppUtils.showKeyboard(customerNameInput, getActivity());
                 return false;
             } else {
                 customerNameLayout.setErrorEnabled(false);
@@ -876,12 +876,12 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
             String taxBudgetStr = budgetCodeInput.getText().toString().trim();
             if (taxBudgetStr.isEmpty()) {
                 budgetCodeLayout.setError(getString(R.string.enter_tax_bugdet_code));
-                AppUtils.showKeyboard(budgetCodeInput, l());
+                AppUtils.showKeyboard(budgetCodeInput, getActivity());
                 return false;
             } else {
                 if ((taxBudgetMode && !AppUtils.isAlphanumericDash(taxBudgetStr)) || (!taxBudgetMode && !AppUtils.isValidTaxCode(taxBudgetStr))) {
                     budgetCodeLayout.setError(getString(R.string.error_enter_tax_budget_code));
-                    AppUtils.showKeyboard(budgetCodeInput, l());
+                    AppUtils.showKeyboard(budgetCodeInput, getActivity());
                     return false;
                 }
                 budgetCodeLayout.setErrorEnabled(false);
@@ -898,7 +898,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
             String issueDateStr = issueDateInput.getText().toString().trim();
             if (issueDateStr.isEmpty()) {
                 issueDateLayout.setError(getString(R.string.enter_pop_budget_id_date_release));
-                AppUtils.showKeyboard(issueDateInput, l());
+                AppUtils.showKeyboard(issueDateInput, getActivity());
                 return false;
             } else {
                 issueDateLayout.setErrorEnabled(false);
@@ -915,7 +915,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
             String fiscalYearStr = fiscalYearInput.getText().toString().trim();
             if (fiscalYearStr.isEmpty()) {
                 fiscalYearLayout.setError(getString(R.string.enter_fiscal_year));
-                AppUtils.showKeyboard(fiscalYearInput, l());
+                AppUtils.showKeyboard(fiscalYearInput, getActivity());
                 return false;
             } else {
                 fiscalYearLayout.setErrorEnabled(false);
@@ -929,7 +929,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
             String provinceStr = provinceInput.getText().toString().trim();
             if (provinceStr.isEmpty()) {
                 provinceLayout.setError(getString(R.string.enter_province));
-                AppUtils.showKeyboard(provinceInput, l());
+                AppUtils.showKeyboard(provinceInput, getActivity());
                 return false;
             } else {
                 provinceLayout.setErrorEnabled(false);
@@ -943,7 +943,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
             String districtStr = districtInput.getText().toString().trim();
             if (districtStr.isEmpty()) {
                 districtLayout.setError(getString(R.string.enter_district));
-                AppUtils.showKeyboard(districtInput, l());
+                AppUtils.showKeyboard(districtInput, getActivity());
                 return false;
             } else {
                 districtLayout.setErrorEnabled(false);
@@ -958,7 +958,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
             String wardStr = wardInput.getText().toString().trim();
             if (wardStr.isEmpty()) {
                 wardLayout.setError(getString(R.string.enter_ward));
-                AppUtils.showKeyboard(wardInput, l());
+                AppUtils.showKeyboard(wardInput, getActivity());
                 return false;
             } else {
                 wardLayout.setErrorEnabled(false);
@@ -975,7 +975,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
             String telPhoneStr = telPhoneInput.getText().toString().trim();
             if (telPhoneStr.isEmpty() || !AppUtils.isValidPhone(telPhoneStr)) {
                 telPhoneLayout.setError(getString(R.string.err_phone));
-                AppUtils.showKeyboard(telPhoneInput, l());
+                AppUtils.showKeyboard(telPhoneInput, getActivity());
                 return false;
             } else {
                 telPhoneLayout.setErrorEnabled(false);
@@ -990,7 +990,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
             String signPeopleStr = signPeopleInput.getText().toString().trim();
             if (signPeopleStr.isEmpty()) {
                 signPeopleLayout.setError(getString(R.string.enter_sign_people));
-                AppUtils.showKeyboard(signPeopleInput, l());
+                AppUtils.showKeyboard(signPeopleInput, getActivity());
                 return false;
             } else {
                 signPeopleLayout.setErrorEnabled(false);
@@ -1005,7 +1005,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
             String signPeopleTitleStr = signPeopleTitleInput.getText().toString().trim();
             if (signPeopleTitleStr.isEmpty()) {
                 signPeopleTitleLayout.setError(getString(R.string.enter_sign_people_title));
-                AppUtils.showKeyboard(signPeopleTitleInput, l());
+                AppUtils.showKeyboard(signPeopleTitleInput, getActivity());
                 return false;
             } else {
                 signPeopleTitleLayout.setErrorEnabled(false);
@@ -1026,7 +1026,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                     signPeopleEmailLayout.setError(getString(R.string.enter_email_sign));
                 } else
                     signPeopleEmailLayout.setError(getString(R.string.err_msg_email));
-                AppUtils.showKeyboard(signPeopleEmailInput, l());
+                AppUtils.showKeyboard(signPeopleEmailInput, getActivity());
                 return false;
             } else {
                 signPeopleEmailLayout.setErrorEnabled(false);
@@ -1041,7 +1041,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
             String contactNameStr = contactNameInput.getText().toString().trim();
             if (contactNameStr.isEmpty()) {
                 contactNameLayout.setError(getString(R.string.enter_contact_people));
-                AppUtils.showKeyboard(contactNameInput, l());
+                AppUtils.showKeyboard(contactNameInput, getActivity());
                 return false;
             } else {
                 contactNameLayout.setErrorEnabled(false);
@@ -1056,7 +1056,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
             String signPeopleTitleStr = contactTitleInput.getText().toString().trim();
             if (signPeopleTitleStr.isEmpty()) {
                 contactTitleLayout.setError(getString(R.string.enter_contact_people_title));
-                AppUtils.showKeyboard(contactTitleInput, l());
+                AppUtils.showKeyboard(contactTitleInput, getActivity());
                 return false;
             } else {
                 contactTitleLayout.setErrorEnabled(false);
@@ -1070,7 +1070,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
             String contactPhoneStr = contactPhoneInput.getText().toString().trim();
             if (contactPhoneStr.isEmpty() || !AppUtils.isValidPhone(contactPhoneStr)) {
                 contactPhoneLayout.setError(getString(R.string.enter_contact_people_phone));
-                AppUtils.showKeyboard(contactPhoneInput, l());
+                AppUtils.showKeyboard(contactPhoneInput, getActivity());
                 return false;
             } else {
                 contactPhoneLayout.setErrorEnabled(false);
@@ -1088,7 +1088,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                 } else {
                     contactEmailLayout.setError(getString(R.string.err_msg_email));
                 }
-                AppUtils.showKeyboard(contactEmailInput, l());
+                AppUtils.showKeyboard(contactEmailInput, getActivity());
                 return false;
             } else {
                 contactEmailLayout.setErrorEnabled(false);
@@ -1134,14 +1134,14 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
             return;
         }
 
-        if (!M()) return;
+        if (!isAdded()) return;
 
         BaseResponse baseResponse = (BaseResponse) etag;
         if (baseResponse != null) {
             // An expired session stops all handling and shows a dialog; confirming it goes back to
             // login. This assumes every response handled here is a BaseResponse.
             if ("ERR_AUTHEN".equals(baseResponse.getErrorCode())) {
-                AppUtils.showDialog(x(), getString(R.string.session_end), this);
+                AppUtils.showDialog(getFragmentManager(), getString(R.string.session_end), this);
                 return;
             }
         }
@@ -1214,8 +1214,8 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
     public void onError(final Exception e) {
         // hideLoading and the toast touch the UI, so they are posted to the UI thread. The log
         // line runs whether or not a host is present.
-        if (l() != null) {
-            l().runOnUiThread(new Runnable() {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (presenter != null) {
@@ -1237,13 +1237,13 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onItemSelected(int selectedIndex, int dialogCode) {
+    public void onSelected(int selectedIndex, int dialogCode) {
 
         String newStreetVal = streetBlockInput.getText().toString().trim();
         if (dialogCode == 1) {
 
             // province selection is changed -> delete old info
-            AppUtils.hideKeyboard(l());
+            AppUtils.hideKeyboard(getActivity());
             provinceSelected = true;
             AreaInsurance obj = provinceItems.get(selectedIndex);
             provinceInput.setText(provinceNames.get(selectedIndex));
@@ -1266,7 +1266,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
 
         } else if (dialogCode == 2) {
             // district selection is changed -> delete old info
-            AppUtils.hideKeyboard(l());
+            AppUtils.hideKeyboard(getActivity());
             districtSelected = true;
 
             // Same rule one level down: a new district clears the ward and loads its wards, while
@@ -1290,7 +1290,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
             areaLevel = 3;
             loadAreas(3, String.valueOf(districtItems.get(selectedIndex).getAreaCode()));
         } else if (dialogCode == 3) {
-            AppUtils.hideKeyboard(l());
+            AppUtils.hideKeyboard(getActivity());
             wardIndex = selectedIndex;
 
             districtLayout.setError(null);
@@ -1304,7 +1304,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
             String wName = wardItems.get(wardIndex).getName();
             fullAddressInput.setText((newStreetVal.isEmpty() ? "" : newStreetVal + " - ") + wName + " - " + dName + " -  " + pName);
         } else if (dialogCode == 4) {
-            AppUtils.hideKeyboard(l());
+            AppUtils.hideKeyboard(getActivity());
             fiscalYearInput.setText(fiscalYearLabels.get(selectedIndex));
             // fiscalYearCodes runs parallel to fiscalYearLabels, so the chosen label index also
             // selects the code that is stored.
@@ -1320,7 +1320,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
         }
         AsyncWebServiceClient webServiceClient;
         try {
-            b_2 requestParams = new b_2();
+            JSONObject requestParams = new JSONObject();
             // The province list (type 1) is sent without area_code and without a loading
             // indicator. The province branch of onMessage likewise never calls hideLoading.
             if (areaInsType != 1) {
@@ -1333,7 +1333,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
             requestParams.put("area_ins_type", areaInsType);
             requestParams.put("token_id", tokenId);
             webServiceClient = new AsyncWebServiceClient(hostActivity, this, requestParams);
-            webServiceClient.getListAreaOrProvinceIns();
+            webServiceClient.getListProvinceIns();
         } catch (Exception e) {
             if (presenter != null) {
                 presenter.hideLoading();

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import app.einvoice.model.ActionRecord;
 import app.einvoice.model.ActionRecordList;
 import app.einvoice.model.ActionRecordResult;
-import app.einvoice.model.Request;
+import app.einvoice.model.UserInfo;
 import app.insurance.model.AreaInsurance;
 import app.insurance.model.AreaInsuranceResponse;
 import soap.insurance.response.SubInsurranceSearchRequest;
@@ -46,6 +46,13 @@ import com.crashlytics.android.answers.CustomEvent;
 import com.google.android.material.textfield.TextInputLayout;
 import com.jalrolix.bccs.vbhxh_ca.R;
 import com.jalrolix.bccs.vbhxh_ca.model.vbhxh.addnew.SubInsurrance;
+
+import org.json.JSONObject;
+import id.zelory.compressor.Compressor;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -68,7 +75,7 @@ public class CytaLorFragment extends BaseFragment implements ResultCallback, Pro
     public ProgressBar progressBar;
     public ScrollView scrollView;
 
-    public Request userToken;
+    public UserInfo userToken;
     public SubInsurrance subInsurance;
     public ActionRecordResult recordResult;
 
@@ -98,8 +105,8 @@ public class CytaLorFragment extends BaseFragment implements ResultCallback, Pro
         String provinceStr = provinceEdit.getText().toString().trim();
 
         if (provinceStr.isEmpty()) {
-            provinceLayout.setError(a(R.string.enter_province));
-            AppUtils.showKeyboard(provinceEdit, l());
+            provinceLayout.setError(getString(R.string.enter_province));
+            AppUtils.showKeyboard(provinceEdit, getActivity());
             return false;
         }
         provinceLayout.setErrorEnabled(false);
@@ -109,15 +116,15 @@ public class CytaLorFragment extends BaseFragment implements ResultCallback, Pro
     public final boolean validateUnitCode() {
         String unitCodeStr = unitCodeEdit.getText().toString().trim();
         if (unitCodeStr.isEmpty()) {
-            unitCodeLayout.setError(a(R.string.enter_unit_code));
-            AppUtils.showKeyboard(unitCodeEdit, l());
+            unitCodeLayout.setError(getString(R.string.enter_unit_code));
+            AppUtils.showKeyboard(unitCodeEdit, getActivity());
             return false;
         }
         // Unit codes need at least 7 characters, all letters or digits: "AB12345" passes, "AB1234"
         // fails.
         if ((unitCodeStr.length() < 7) || !AppUtils.isAlphanumeric(unitCodeStr)) {
-            unitCodeLayout.setError(a(R.string.error_unit_code));
-            AppUtils.showKeyboard(unitCodeEdit, l());
+            unitCodeLayout.setError(getString(R.string.error_unit_code));
+            AppUtils.showKeyboard(unitCodeEdit, getActivity());
             return false;
         }
         unitCodeLayout.setErrorEnabled(false);
@@ -131,7 +138,7 @@ public class CytaLorFragment extends BaseFragment implements ResultCallback, Pro
                 // The mode passed to the dialog (8 business type, 1 province, 2 district) comes
                 // back to onSelected and chooses the branch there. The numbers must match on both
                 // sides.
-                ProvinceSelectDialog.newInstance(businessTypeNames, this, 8).a(x(), null);
+                ProvinceSelectDialog.newInstance(businessTypeNames, this, 8).show(getFragmentManager(), null);
                 break;
             case R.id.btn_change:
                 confirmChange();
@@ -140,14 +147,14 @@ public class CytaLorFragment extends BaseFragment implements ResultCallback, Pro
                 // Province names arrive asynchronously from onMessage. Until then, or after an
                 // empty reply, the user only gets a retry message.
                 if (provinceNames == null || provinceNames.size() <= 0) {
-                    AppUtils.showLongToast(activity, D().getString(R.string.there_is_error_retry));
+                    AppUtils.showLongToast(activity, getResources().getString(R.string.there_is_error_retry));
                     return;
                 }
-                ProvinceSelectDialog.newInstance(provinceNames, this, 1).a(x(), null);
+                ProvinceSelectDialog.newInstance(provinceNames, this, 1).show(getFragmentManager(), null);
                 break;
             case R.id.district:
                 if (districtNames != null && districtNames.size() > 0) {
-                    ProvinceSelectDialog.newInstance(districtNames, this, 2).a(x(), null);
+                    ProvinceSelectDialog.newInstance(districtNames, this, 2).show(getFragmentManager(), null);
                 } else {
                     AppUtils.showLongToast(activity, R.string.there_is_error_retry);
                 }
@@ -187,20 +194,20 @@ public class CytaLorFragment extends BaseFragment implements ResultCallback, Pro
         provinceList = new ArrayList<>();
         areaList = new ArrayList<>();
         businessTypeNames = new ArrayList<>();
-        businessTypeNames.add(a(R.string.business_type_ins_str_1));
-        businessTypeNames.add(a(R.string.business_type_ins_str_2));
-        businessTypeNames.add(a(R.string.business_type_ins_str_3));
-        businessTypeNames.add(a(R.string.business_type_ins_str_4));
-        businessTypeNames.add(a(R.string.business_type_ins_str_5));
-        businessTypeNames.add(a(R.string.business_type_ins_str_6));
+        businessTypeNames.add(getString(R.string.business_type_ins_str_1));
+        businessTypeNames.add(getString(R.string.business_type_ins_str_2));
+        businessTypeNames.add(getString(R.string.business_type_ins_str_3));
+        businessTypeNames.add(getString(R.string.business_type_ins_str_4));
+        businessTypeNames.add(getString(R.string.business_type_ins_str_5));
+        businessTypeNames.add(getString(R.string.business_type_ins_str_6));
 
         businessTypeCodes = new ArrayList<>();
-        businessTypeCodes.add(a(R.string.business_type_ins_code_1));
-        businessTypeCodes.add(a(R.string.business_type_ins_code_2));
-        businessTypeCodes.add(a(R.string.business_type_ins_code_3));
-        businessTypeCodes.add(a(R.string.business_type_ins_code_4));
-        businessTypeCodes.add(a(R.string.business_type_ins_code_5));
-        businessTypeCodes.add(a(R.string.business_type_ins_code_6));
+        businessTypeCodes.add(getString(R.string.business_type_ins_code_1));
+        businessTypeCodes.add(getString(R.string.business_type_ins_code_2));
+        businessTypeCodes.add(getString(R.string.business_type_ins_code_3));
+        businessTypeCodes.add(getString(R.string.business_type_ins_code_4));
+        businessTypeCodes.add(getString(R.string.business_type_ins_code_5));
+        businessTypeCodes.add(getString(R.string.business_type_ins_code_6));
 
         // -1 means no province has been picked in this screen yet; the district branch of
         // onSelected checks for this.
@@ -260,7 +267,7 @@ public class CytaLorFragment extends BaseFragment implements ResultCallback, Pro
         if (!validateAttachments()) return;
 
         ConfirmRequestDialog dialog = ConfirmRequestDialog.newInstance(this, 8);
-        dialog.a(x(), null);
+        dialog.show(getFragmentManager(), null);
     }
 
     /**
@@ -277,7 +284,7 @@ public class CytaLorFragment extends BaseFragment implements ResultCallback, Pro
         String businessAddress = addressEdit.getText().toString().trim();
 
         if (businessAddress.isEmpty()) {
-            addressLayout.setError(a(R.string.enter_place_register_cqbh));
+            addressLayout.setError(getString(R.string.enter_place_register_cqbh));
             scrollView.fullScroll(ScrollView.FOCUS_DOWN);
             return false;
         }
@@ -289,7 +296,7 @@ public class CytaLorFragment extends BaseFragment implements ResultCallback, Pro
         String businessType = businessTypeEdit.getText().toString().trim();
 
         if (businessType.isEmpty()) {
-            businessTypeLayout.setError(a(R.string.enter_business_type));
+            businessTypeLayout.setError(getString(R.string.enter_business_type));
             scrollView.fullScroll(ScrollView.FOCUS_DOWN);
             return false;
         }
@@ -300,7 +307,7 @@ public class CytaLorFragment extends BaseFragment implements ResultCallback, Pro
     public final boolean validateDistrict() {
         String districtStr = districtEdit.getText().toString().trim();
         if (districtStr.isEmpty()) {
-            districtLayout.setError(a(R.string.enter_district));
+            districtLayout.setError(getString(R.string.enter_district));
             scrollView.fullScroll(ScrollView.FOCUS_DOWN);
             return false;
         }
@@ -321,14 +328,14 @@ public class CytaLorFragment extends BaseFragment implements ResultCallback, Pro
                 String filePath = file.getFileName();
                 if (!(filePath != null && !filePath.isEmpty())) {
                     error.setVisibility(View.VISIBLE);
-                    error.setText(a(R.string.request_attach, file.getRecordName()));
+                    error.setText(getString(R.string.request_attach, file.getRecordName()));
                     scrollView.fullScroll(ScrollView.FOCUS_DOWN);
                     return false;
                 }
                 error.setVisibility(View.GONE);
             }
         } else {
-            AppUtils.showLongToast(activity, a(R.string.validate_file_fail));
+            AppUtils.showLongToast(activity, getString(R.string.validate_file_fail));
             return false;
         }
         return true;
@@ -341,12 +348,12 @@ public class CytaLorFragment extends BaseFragment implements ResultCallback, Pro
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                l().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
         TextView mTitle = view.findViewById(R.id.title);
-        mTitle.setText(a(R.string.change_account_info));
+        mTitle.setText(getString(R.string.change_account_info));
     }
 
     @Override
@@ -382,7 +389,7 @@ public class CytaLorFragment extends BaseFragment implements ResultCallback, Pro
             unitCodeEdit.setClickable(false);
             unitCodeEdit.setLongClickable(false);
             unitCodeEdit.setFocusableInTouchMode(false);
-            unitCodeEdit.setTextColor(D().getColor(R.color.text_hint_color));
+            unitCodeEdit.setTextColor(getResources().getColor(R.color.text_hint_color));
         }
 
         // Watchers are added before fillFields, so filling the form also runs the checks on the
@@ -422,7 +429,7 @@ public class CytaLorFragment extends BaseFragment implements ResultCallback, Pro
                     TextView btn_upload = uploadView.findViewById(R.id.btn_upload_lisence);
                     // Java requires a local captured by the inner listener to be effectively
                     // final, and i changes. The copy is passed to the chooser, and its result
-                    // comes back to a() as requestCode.
+                    // comes back to onActivityResult() as requestCode.
                     int index = i;
                     btn_upload.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -435,7 +442,7 @@ public class CytaLorFragment extends BaseFragment implements ResultCallback, Pro
                                 if (permissions.size() > 0) {
                                     // 107 is the request code for this permission request; the
                                     // chooser is not opened on this path.
-                                    a((String[]) permissions.toArray(new String[permissions.size()]), 107);
+                                    requestPermissions((String[]) permissions.toArray(new String[permissions.size()]), 107);
                                 } else {
                                     cameraUri = AppUtils.buildImageChooser(CytaLorFragment.this, activity, index);
                                 }
@@ -460,8 +467,8 @@ public class CytaLorFragment extends BaseFragment implements ResultCallback, Pro
             case "0000":
             case "00":
                 Intent intent = new Intent("update_list_sub_insurance");
-                a.n.a.a_2.a(s()).a(intent);
-                l().onBackPressed();
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
+                getActivity().onBackPressed();
                 break;
             case "ERR_AUTHEN":
                 AppUtils.returnToLogin(activity);
@@ -473,7 +480,7 @@ public class CytaLorFragment extends BaseFragment implements ResultCallback, Pro
     public void handleArguments(Bundle bundle) {
         // fileUris must exist before setupViews, because setupAttachments adds a slot per record.
         fileUris = new ArrayList<>();
-        userToken = (Request) bundle.getSerializable("user_token");
+        userToken = (UserInfo) bundle.getSerializable("user_token");
         subInsurance = bundle.getParcelable("sub_insurance");
         recordResult = (ActionRecordResult) bundle.getSerializable("record_result");
         unitCodeEditable = bundle.getBoolean("change_unit_code_per");
@@ -482,14 +489,14 @@ public class CytaLorFragment extends BaseFragment implements ResultCallback, Pro
     /**
      * Bundle keys must match those read in handleArguments.
      */
-    public static CytaLorFragment newInstance(Request requestBody, SubInsurrance subInsurance, ActionRecordResult recordResult, boolean changeUnitCodePermission) {
+    public static CytaLorFragment newInstance(UserInfo requestBody, SubInsurrance subInsurance, ActionRecordResult recordResult, boolean changeUnitCodePermission) {
         CytaLorFragment fragment = new CytaLorFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("user_token", requestBody);
         bundle.putParcelable("sub_insurance", subInsurance);
         bundle.putSerializable("record_result", recordResult);
         bundle.putBoolean("change_unit_code_per", changeUnitCodePermission);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -519,12 +526,12 @@ public class CytaLorFragment extends BaseFragment implements ResultCallback, Pro
                 if (AppUtils.checkNetwork(activity)) {
                     try {
                         AppUtils.showView(progressBar, activity);
-                        g.b.b_2 requestParams = new g.b.b_2();
+                        JSONObject requestParams = new JSONObject();
                         requestParams.put("area_code", areaCode);
                         requestParams.put("area_ins_type", 2);
                         requestParams.put("token_id", userToken.getTokenId());
                         new AsyncWebServiceClient(activity, this, requestParams)
-                                .getListAreaIns();
+                                .getListProvinceIns();
                     } catch (Exception ex) {
                         AppUtils.hideView(progressBar, activity);
                         AppUtils.showShortToast(activity, R.string.there_is_error_retry);
@@ -565,8 +572,8 @@ public class CytaLorFragment extends BaseFragment implements ResultCallback, Pro
      * as is.
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             try {
                 Uri uri = AppUtils.getPickedImageUri(data, activity);
@@ -613,7 +620,7 @@ public class CytaLorFragment extends BaseFragment implements ResultCallback, Pro
         parameters.setSubId(subInsurance.getSubId());
         parameters.setSubInsurrance(subInsurance);
 
-        ActionRecordList attachList = new ActionRecordList(a(R.string.file_upload_annotation), ActionRecord.class);
+        ActionRecordList attachList = new ActionRecordList(getString(R.string.file_upload_annotation), ActionRecord.class);
 
         for (int i = 0; i < attachFiles.size(); i++) {
             ActionRecord file = attachFiles.get(i);
@@ -707,23 +714,23 @@ public class CytaLorFragment extends BaseFragment implements ResultCallback, Pro
      * a file URI. A failure shows the error message.
      */
     public final void compressAndAttach(final File imageFile, final int requestCode, final boolean checkSaveGallery) {
-        d.a.a.a_2 compressor = new d.a.a.a_2(activity);
-        compressor.b(640);
-        compressor.a(480);
-        compressor.a(imageFile)
-                .b(e.b.j.a_2.a())
-                .a(e.b.d.b.a_2.a())
-                .a(new e.b.g.c_2<File>() {
+        Compressor compressor = new Compressor(activity);
+        compressor.setMaxWidth(640);
+        compressor.setMaxHeight(480);
+        compressor.compressToFileAsFlowable(imageFile)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<File>() {
                     @Override
-                    public void a(File file) {
+                    public void accept(File file) {
                         CytaLorFragment.this.photoFile = file;
                         Uri uri = checkSaveGallery ? AppUtils.saveImageToGallery(activity, photoFile) : Uri.fromFile(photoFile);
                         AppUtils.attachFile(activity, attachFiles, uri, requestCode, uploadLayout, photoFile);
                         fileUris.set(requestCode, uri);
                     }
-                }, new e.b.g.c_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         throwable.printStackTrace();
                         AppUtils.showShortToast(activity, throwable.getMessage());
                     }
@@ -742,16 +749,16 @@ public class CytaLorFragment extends BaseFragment implements ResultCallback, Pro
     public final void loadAreas(int areaInsType, String provinceCode) {
         if (!AppUtils.checkNetwork(activity)) return;
         try {
-            g.b.b_2 requestParams = new g.b.b_2();
+            JSONObject requestParams = new JSONObject();
             if (areaInsType != 1) {
                 requestParams.put("area_code", provinceCode);
             }
             requestParams.put("area_ins_type", areaInsType);
             requestParams.put("token_id", userToken.getTokenId());
             new AsyncWebServiceClient(activity, this, requestParams)
-                    .getListAreaIns();
+                    .getListProvinceIns();
         } catch (Exception ex) {
-            AppUtils.showLongToast(activity, D().getString(R.string.there_is_error_retry));
+            AppUtils.showLongToast(activity, getResources().getString(R.string.there_is_error_retry));
             AppUtils.hideView(progressBar, activity);
             Log.i("mBCCS_CME", "Ex: " + ex);
         }
@@ -760,7 +767,7 @@ public class CytaLorFragment extends BaseFragment implements ResultCallback, Pro
     @Override
     public void onMessage(String message, Object response) {
         if (activity == null) return;
-        if (!M()) return;
+        if (!isAdded()) return;
         AppUtils.hideView(progressBar, activity);
         // Any response carrying ERR_AUTHEN stops here with the session dialog, whose confirm leads
         // to login through onConfirm.
@@ -768,7 +775,7 @@ public class CytaLorFragment extends BaseFragment implements ResultCallback, Pro
         if (result != null) {
             resultCode = result.getErrorCode();
             if ("ERR_AUTHEN".equals(resultCode)) {
-                AppUtils.showDialog(x(), a(R.string.session_end), this);
+                AppUtils.showDialog(getFragmentManager(), getString(R.string.session_end), this);
                 return;
             }
         }
@@ -818,14 +825,14 @@ public class CytaLorFragment extends BaseFragment implements ResultCallback, Pro
                     // Only "00" shows the fixed success text; any other code shows the description
                     // sent by the server.
                     if ("00".equals(resultCode)) {
-                        alertStr = a(R.string.change_sub_insurance_success);
-                        AppUtils.showDialog(x(), alertStr, this);
+                        alertStr = getString(R.string.change_sub_insurance_success);
+                        AppUtils.showDialog(getFragmentManager(), alertStr, this);
                     } else {
-                        AppUtils.showDialog(x(), responseStr, this);
+                        AppUtils.showDialog(getFragmentManager(), responseStr, this);
                     }
                 } else {
-                    alertStr = a(R.string.there_is_error_retry);
-                    AppUtils.showDialog(x(), alertStr, this);
+                    alertStr = getString(R.string.there_is_error_retry);
+                    AppUtils.showDialog(getFragmentManager(), alertStr, this);
                 }
                 break;
             default:
@@ -835,12 +842,12 @@ public class CytaLorFragment extends BaseFragment implements ResultCallback, Pro
 
     @Override
     public void onError(Exception e) {
-        // UI changes are posted to the UI thread. When l() returns null, only the log line runs.
-        if (l() != null) {
-            l().runOnUiThread(new Runnable() {
+        // UI changes are posted to the UI thread. When getActivity() returns null, only the log line runs.
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AppUtils.showShortToast(s(), D().getString(R.string.there_is_error_retry));
+                    AppUtils.showShortToast(getContext(), getResources().getString(R.string.there_is_error_retry));
                     AppUtils.hideView(progressBar, activity);
                 }
             });

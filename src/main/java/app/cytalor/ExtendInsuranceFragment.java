@@ -28,7 +28,7 @@ import app.customer.search.NotifyMessageDialog;
 import app.customer.search.OptionSelectDialogFragment;
 import app.ui.fragment.BaseFragment;
 import app.net.response.BaseResponse;
-import app.net.einvoice.model.ActionRecord;
+import app.einvoice.model.ActionRecord;
 import app.einvoice.model.ActionRecordList;
 import app.einvoice.model.ActionRecordResult;
 import app.einvoice.model.ShopStaffRequest;
@@ -38,7 +38,7 @@ import app.insurance.model.InsuranceRequest;
 import app.insurance.model.MonthInsuranceResponse;
 import app.insurance.model.ReasonInsuranceResponse;
 import app.insurance.model.ReasonItem;
-import app.net.insurance.soap.ChangeCustomerCaInfo;
+import soap.insurance.response.ChangeCustomerCaInfo;
 import soap.insurance.response.EmptyResponse;
 import soap.insurance.response.SubInsurranceCreateRequest;
 import app.ca.service.AsyncWebServiceClient;
@@ -52,6 +52,12 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.jalrolix.bccs.vbhxh_ca.R;
 import com.jalrolix.bccs.vbhxh_ca.model.hddt.addnew.StaffItem;
 import com.jalrolix.bccs.vbhxh_ca.model.vbhxh.addnew.SubInsurrance;
+
+import id.zelory.compressor.Compressor;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -126,13 +132,13 @@ public class ExtendInsuranceFragment extends BaseFragment implements View.OnClic
             AppUtils.showView(progressBar, activity);
             InsuranceRequest request = new InsuranceRequest();
             request.setTokenId(userCode);
-            insurancePresenter.doCytaLor(request);
+            insurancePresenter.getListMonthInsurrance(request);
             // Request list staff
             ShopStaffRequest request1 = new ShopStaffRequest();
             request1.setTokenId(userCode);
             // userInfo must be present; only userCode is null-guarded in handleArguments.
             request1.setShopId(userInfo.getShopId());
-            insurancePresenter.getInfoToGenerateCa(request1);
+            insurancePresenter.getListDevStaffCode(request1);
         } catch (Exception e) {
             AppUtils.showShortToast(activity, R.string.there_is_error_retry);
             AppUtils.hideView(progressBar, activity);
@@ -451,7 +457,7 @@ public class ExtendInsuranceFragment extends BaseFragment implements View.OnClic
         if (activity == null) {
             return;
         }
-        if (!isActive()) {
+        if (!isAdded()) {
             return;
         }
         AppUtils.hideView(progressBar, activity);
@@ -695,7 +701,7 @@ public class ExtendInsuranceFragment extends BaseFragment implements View.OnClic
         try {
             AppUtils.showView(progressBar, activity);
             AsyncWebServiceClient client = new AsyncWebServiceClient(activity, this);
-            client.actionDeleteFile(request);
+            client.doExtendsIns(request);
             // Logs the login name of the user who sent the request.
             Answers.getInstance().logCustom(new CustomEvent("ExtendAccountIns Action").putCustomAttribute("User implement", userInfo.getLoginName()));
         } catch (Exception e) {
@@ -705,12 +711,12 @@ public class ExtendInsuranceFragment extends BaseFragment implements View.OnClic
     }
 
     private void compressAndUpload(final File file, final int requestCode, final boolean viaCamera) {
-        d.a.a.a_2 compressor = new d.a.a.a_2(activity);
-        compressor.b(640);
-        compressor.a(480);
-        compressor.a(file).b(e.b.j.a_2.a()).a(e.b.d.b.a_2.a()).a(new e.b.g.c_2<File>() {
+        Compressor compressor = new Compressor(activity);
+        compressor.setMaxWidth(640);
+        compressor.setMaxHeight(480);
+        compressor.compressToFileAsFlowable(file).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<File>() {
             @Override
-            public void a(File compressedFile) {
+            public void accept(File compressedFile) {
                 // Holds only the most recently compressed file.
                 imageFile = compressedFile;
                 Uri imageUri;
@@ -725,9 +731,9 @@ public class ExtendInsuranceFragment extends BaseFragment implements View.OnClic
                 // Same slot rule as in onActivityResult: requestCode is the attachment index.
                 listImageUri.set(requestCode, imageUri);
             }
-        }, new e.b.g.c_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void accept(Throwable throwable) {
                 throwable.printStackTrace();
                 AppUtils.showShortToast(activity, throwable.getMessage());
             }
@@ -746,7 +752,7 @@ public class ExtendInsuranceFragment extends BaseFragment implements View.OnClic
             case "00":
             case "0000":
                 Intent intent = new Intent("update_list_sub_insurance");
-                a.n.a.a_2.a(getContext()).a(intent);
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                 getActivity().onBackPressed();
                 break;
             case "ERR_AUTHEN":

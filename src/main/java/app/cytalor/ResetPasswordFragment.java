@@ -18,7 +18,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.ca.service.AsyncWebServiceClient;
 import app.ca.service.ResultCallback;
-import app.customer.search.ConfirmDialog;
+import app.customer.search.ConfirmRequestDialog;
 import app.customer.search.NotifyMessageDialog;
 import app.einvoice.model.UserInfo;
 import app.insurance.model.CustomerInsurance;
@@ -163,7 +163,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 
         // Nothing is sent here. The request goes out from onIndexChanged, and this fragment is
         // handed to the dialog as its listener.
-        ConfirmDialog.newInstance(this, 4)
+        ConfirmRequestDialog.newInstance(this, 4)
                 .show(getFragmentManager(), null);
     }
 
@@ -173,13 +173,13 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
                 return;
             }
 
-            accountField.setText(AppUtils.nullToSpace(subInsurrance.getAccount()));
+            accountField.setText(AppUtils.nullToSpace(subInsurrance.getAcount()));
             // customerInsurance is optional; without it the name field gets the empty-string
             // fallback.
             nameField.setText(AppUtils.nullToSpace(customerInsurance != null ? customerInsurance.getName() : ""));
             unitCodeField.setText(AppUtils.nullToSpace(subInsurrance.getUnitCode()));
-            dateStartField.setText(AppUtils.getDatePart(subInsurrance.getStartDate()));
-            dateEndField.setText(AppUtils.getDatePart(subInsurrance.getEndDate()));
+            dateStartField.setText(AppUtils.getDatePart(subInsurrance.getStaDateTime()));
+            dateEndField.setText(AppUtils.getDatePart(subInsurrance.getEndDateTime()));
 
             accountField.setLongClickable(false);
             nameField.setLongClickable(false);
@@ -194,7 +194,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
             // E-invoice values are set as returned, without nullToSpace.
             accountField.setText(subEinvoice.getAccount());
             nameField.setText(subEinvoice.getName());
-            adminEmailField.setText(subEinvoice.getAdminEmail());
+            adminEmailField.setText(subEinvoice.getEmailAdmin());
         }
     }
 
@@ -341,20 +341,20 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
             request.setUserToken(userToken);
             // userToken must be present. A null token throws here, and the catch only hides the
             // progress view and logs.
-            request.setToken(userToken.getToken());
+            request.setToken(userToken.getTokenId());
             request.setEmail(emailField.getText().toString().trim());
 
             if(insuranceMode) {
                 request.setSubId(subInsurrance.getSubId());
-                service.resetInsurancePassword(request);
+                service.doResetPassIns(request);
 
                 Answers.getInstance().logCustom(new CustomEvent("ResetPassIns Action")
-                        .putCustomAttribute("User implement", userToken.getUserName()));
+                        .putCustomAttribute("User implement", userToken.getLoginName()));
             }else {
                 request.setSubId(subEinvoice.getSubId());
-                service.resetEinvoicePassword(request);
+                service.doResetPassEinvoice(request);
                 Answers.getInstance().logCustom(new CustomEvent("ResetPassEinv Action")
-                        .putCustomAttribute("User implement", userToken.getUserName()));
+                        .putCustomAttribute("User implement", userToken.getLoginName()));
             }
 
             // The progress view appears only if building and sending the request did not throw.

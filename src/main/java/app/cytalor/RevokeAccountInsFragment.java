@@ -49,6 +49,12 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.jalrolix.bccs.vbhxh_ca.R;
 import com.jalrolix.bccs.vbhxh_ca.model.vbhxh.addnew.SubInsurrance;
 
+import id.zelory.compressor.Compressor;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -389,6 +395,7 @@ public class RevokeAccountInsFragment extends BaseFragment implements View.OnCli
             return;
         }
         AppUtils.hideView(progressBar, activity);
+        AppUtils.hideView(progressView, activity);
         BaseResponse response = (BaseResponse) object;
 
         if (response != null) {
@@ -533,7 +540,7 @@ public class RevokeAccountInsFragment extends BaseFragment implements View.OnCli
             request.setRecordList(imageList);
 
             revokePresenter.doRevokeIns(request);
-            // The progress view is hidden again by onError or by the catch block below.
+            // The progress view is hidden again by onMessage, onError or the catch block below.
             AppUtils.showView(progressView, activity);
 
             Answers.getInstance().logCustom(new CustomEvent("RevokeAccountIns Action")
@@ -550,15 +557,15 @@ public class RevokeAccountInsFragment extends BaseFragment implements View.OnCli
      * file's URI.
      */
     public final void compressAndAttach(File file, final int requestCode, final boolean fromCameraCode) {
-        d.a.a.a_2 imageCompressor = new d.a.a.a_2(activity);
-        imageCompressor.b(640);
-        imageCompressor.a(480);
-        imageCompressor.a(file)
-                .b(e.b.j.a_2.a())
-                .a(e.b.d.b.a_2.a())
-                .a(new e.b.g.c_2<File>() {
+        Compressor imageCompressor = new Compressor(activity);
+        imageCompressor.setMaxWidth(640);
+        imageCompressor.setMaxHeight(480);
+        imageCompressor.compressToFileAsFlowable(file)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<File>() {
                     @Override
-                    public void a(File compressedImage) {
+                    public void accept(File compressedImage) {
                         //reload file
                         tempFile = compressedImage;
                         Uri uri;
@@ -570,9 +577,9 @@ public class RevokeAccountInsFragment extends BaseFragment implements View.OnCli
                         AppUtils.attachFile(activity, attachFiles, uri, requestCode, attachContainer, tempFile);
                         selectedUris.set(requestCode, uri);
                     }
-                }, new e.b.g.c_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         throwable.printStackTrace();
                         String errMsg = throwable.getMessage();
                         AppUtils.showShortToast(activity, errMsg);
@@ -593,7 +600,7 @@ public class RevokeAccountInsFragment extends BaseFragment implements View.OnCli
                 // On success, this broadcasts that the subscription list changed and then leaves
                 // the screen.
                 Intent updateIntent = new Intent("update_list_sub_insurance");
-                a.n.a.a_2.a(getContext()).a(updateIntent);
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(updateIntent);
                 getActivity().onBackPressed();
                 break;
             }

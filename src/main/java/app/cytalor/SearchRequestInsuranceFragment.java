@@ -156,8 +156,8 @@ public class SearchRequestInsuranceFragment extends Fragment implements View.OnC
 
   // Removes the global layout listener if it was added.
   @Override
-  public void W() {
-    super.W();
+  public void onDestroyView() {
+    super.onDestroyView();
     if (layoutListenerAdded) {
       rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
@@ -204,7 +204,7 @@ public class SearchRequestInsuranceFragment extends Fragment implements View.OnC
         request.setAccount(account);
         request.setFromDateStr(dateStartStr);
         request.setToDateStr(dateEndStr);
-        // The result comes back through onResponse or onError on this fragment.
+        // The result comes back through onMessage or onError on this fragment.
         AsyncWebServiceClient client = new AsyncWebServiceClient(activity, this);
         try {
           client.getListRequestInsurrance(request);
@@ -218,19 +218,19 @@ public class SearchRequestInsuranceFragment extends Fragment implements View.OnC
       case R.id.request_type:
         OptionSelectDialogFragment typeDialog = OptionSelectDialogFragment
             .newInstance(requestTypeNames, this, 1);
-        typeDialog.a(n0(), null);
+        typeDialog.show(getParentFragmentManager(), null);
         break;
       case R.id.request_status:
         OptionSelectDialogFragment statusDialog = OptionSelectDialogFragment
             .newInstance(requestStatusNames, this, 2);
-        statusDialog.a(n0(), null);
+        statusDialog.show(getParentFragmentManager(), null);
         break;
       case R.id.btn_retype:
         errorDateView.setVisibility(View.GONE);
         resetInputs();
         break;
       case R.id.back:
-        l0().onBackPressed();
+        requireActivity().onBackPressed();
         break;
     }
   }
@@ -339,13 +339,13 @@ public class SearchRequestInsuranceFragment extends Fragment implements View.OnC
   }
 
   @Override
-  public void onResponse(String type, Object obj) {
+  public void onMessage(String type, Object obj) {
     // The reply can arrive after the fragment has lost its activity or view, so nothing is touched
     // in that case.
     if (activity == null) {
       return;
     }
-    if (!M()) {
+    if (!isAdded()) {
       return;
     }
     backDropView.setVisibility(View.GONE);
@@ -356,7 +356,7 @@ public class SearchRequestInsuranceFragment extends Fragment implements View.OnC
       // A session error opens a dialog whose confirmation (onConfirm) sends the user back to
       // login.
       if ("ERR_AUTHEN".equals(err)) {
-        AppUtils.showDialog(x(), getString(R.string.session_end), this);
+        AppUtils.showDialog(getFragmentManager(), getString(R.string.session_end), this);
         return;
       }
       ArrayList<RequestInsurrance> ins = resp.getListRequestIns();
@@ -373,15 +373,15 @@ public class SearchRequestInsuranceFragment extends Fragment implements View.OnC
 
   public final void showListRequest(ArrayList<RequestInsurrance> res) {
     String tag = RequestListFragment.TAG;
-    FragmentManager manager = x();
+    FragmentManager manager = getFragmentManager();
     if (manager != null) {
       // A result screen already under the same tag is dealt with first, so repeated searches do
       // not leave several copies under one tag.
       Fragment prev = manager.findFragmentByTag(tag);
       if (prev != null) {
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.c(prev);
-        transaction.a();
+        transaction.remove(prev);
+        transaction.commit();
       }
       RequestListFragment rlf = RequestListFragment
           .newInstance(null, res, userToken, 2);
@@ -407,7 +407,7 @@ public class SearchRequestInsuranceFragment extends Fragment implements View.OnC
   }
 
   @Override
-  public void onCancel() {
+  public void onComplete() {
 
   }
 
@@ -492,7 +492,7 @@ public class SearchRequestInsuranceFragment extends Fragment implements View.OnC
   }
 
   public final void setupRootViewListener() {
-    // This guard keeps the listener from being registered twice. W checks the same flag before
+    // This guard keeps the listener from being registered twice. onDestroyView checks the same flag before
     // removing it.
     if (layoutListenerAdded) {
       return;

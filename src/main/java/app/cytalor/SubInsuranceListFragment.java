@@ -36,8 +36,6 @@ import app.net.response.model.ResultsData;
 import app.ui.callback.ViewEventListener;
 import app.util.AppUtils;
 import app.util.PreferenceUtil;
-import b.f.a.a_2.b_2;
-import b.f.a.c.a_2;
 import soap.insurance.response.AccountBudgetRequest;
 import soap.insurance.response.CustomerServiceRequest;
 import soap.insurance.response.CustomerSubInsurranceResponse;
@@ -48,6 +46,9 @@ import soap.insurance.response.SubParentRequest;
 import soap.insurance.response.SubQueryRequest;
 
 import com.jalrolix.bccs.vbhxh_ca.R;
+import com.willowtreeapps.spruce.Spruce;
+import com.willowtreeapps.spruce.animation.DefaultAnimations;
+import com.willowtreeapps.spruce.sort.DefaultSort;
 import com.jalrolix.bccs.vbhxh_ca.model.vbhxh.addnew.SubInsurrance;
 
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ import java.util.ArrayList;
  */
 public class SubInsuranceListFragment extends Fragment implements ViewEventListener, ResultCallback,
         NotifyMessageDialog.ConfirmListener, SwipeRefreshLayout.OnRefreshListener {
-    private static final String TAG = SubInsuranceListFragment.class.getSimpleName();
+    public static final String TAG = SubInsuranceListFragment.class.getSimpleName();
     private Activity activity;
     private UserInfo userToken;
     private String userCode;
@@ -112,7 +113,7 @@ public class SubInsuranceListFragment extends Fragment implements ViewEventListe
             SubQueryRequest request = new SubQueryRequest();
             request.setTokenId(userCode);
             request.setSubId(subInsurances.get(selectedIndex).getSubId());
-            presenter.activeEditRequestCa(request);
+            presenter.getDetailSubInsurrance(request);
         } catch (Exception e) {
             Log.i("mBCCS_CME", "Ex: " + e);
         }
@@ -186,12 +187,12 @@ public class SubInsuranceListFragment extends Fragment implements ViewEventListe
      * it is built from the global layout listener.
      */
     private void runListAnimation() {
-        final b_2 setBuilder = new b_2(listView);
-        setBuilder.a(new a_2(100L));
-        setBuilder.a(new Animator[]{b.f.a.b.a_2.a(listView, 300L),
+        final Spruce.SpruceBuilder setBuilder = new Spruce.SpruceBuilder(listView);
+        setBuilder.sortWith(new DefaultSort(100L));
+        setBuilder.animateWith(new Animator[]{DefaultAnimations.shrinkAnimator(listView, 300L),
                 ObjectAnimator.ofFloat(listView, "translationX", -listView.getWidth(), 0)
                         .setDuration(800)});
-        animator = setBuilder.a();
+        animator = setBuilder.start();
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) { }

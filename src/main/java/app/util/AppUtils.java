@@ -49,6 +49,18 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.SelectionCreator;
+import com.zhihu.matisse.engine.impl.GlideEngine;
+import com.zhihu.matisse.filter.GifSizeFilter;
+
+import id.zelory.compressor.Compressor;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 import app.customer.search.NotifyMessageDialog;
 import app.einvoice.model.ActionRecord;
 import app.einvoice.model.LabeledAmount;
@@ -86,6 +98,7 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
@@ -166,7 +179,7 @@ public class AppUtils {
     Hien thi dialog voi thong bao
      */
     public static void showPermissionDialog(String message, DialogInterface.OnClickListener onClickListener, Context mContext) {
-        AlertDialog mAlertDialog = new AlertDialog.Builder(mContext).a();
+        AlertDialog mAlertDialog = new AlertDialog.Builder(mContext).create();
         mAlertDialog.setCancelable(false);
         mAlertDialog.setCanceledOnTouchOutside(false);
         mAlertDialog.setTitle(mContext.getString(R.string.grant_permission));
@@ -326,14 +339,14 @@ public class AppUtils {
             mFragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
 
             if (isBacked) {
-                mFragmentTransaction.b(R.id.rootView, fragment, TAG);
+                mFragmentTransaction.replace(R.id.rootView, fragment, TAG);
             } else {
-                mFragmentTransaction.a(R.id.rootView, fragment, TAG);
+                mFragmentTransaction.add(R.id.rootView, fragment, TAG);
             }
             // Here a back stack entry is always added. In replaceFragment, isBacked decides this
             // instead.
             mFragmentTransaction.addToBackStack(TAG);
-            mFragmentTransaction.a();
+            mFragmentTransaction.commit();
         } catch (IllegalStateException ex) {
             Log.i("ex: ", String.valueOf(ex));
         }
@@ -347,11 +360,11 @@ public class AppUtils {
         try {
             FragmentTransaction mFragmentTransaction = mActivity.getSupportFragmentManager().beginTransaction();
             mFragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-            mFragmentTransaction.b(R.id.rootView, fragment, mTAG);
+            mFragmentTransaction.replace(R.id.rootView, fragment, mTAG);
             if (isBacked) {
                 mFragmentTransaction.addToBackStack(mTAG);
             }
-            mFragmentTransaction.a();
+            mFragmentTransaction.commit();
             hideKeyboard(mActivity);
         } catch (IllegalStateException ex) {
             Log.i("ex: ", String.valueOf(ex));
@@ -362,9 +375,9 @@ public class AppUtils {
         Fragment fragment = fgmManager.findFragmentByTag(tag);
         if (fragment != null) {
             FragmentTransaction ft = fgmManager.beginTransaction();
-            ft.c(fragment);
-            ft.a();
-            fgmManager.a(tag, 1);
+            ft.remove(fragment);
+            ft.commit();
+            fgmManager.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 
@@ -521,6 +534,14 @@ public class AppUtils {
             return false;
         }
         return true;
+    }
+
+    /**
+     * ID number (identity card, citizen card or passport): the same format check the CA screens
+     * apply to ID numbers, 8 to 20 ASCII letters or digits. Null or empty is false.
+     */
+    public static boolean isValidIdNumber(String idNumber) {
+        return isValidUsername(idNumber);
     }
 
     /**
@@ -751,20 +772,20 @@ public class AppUtils {
         } else {
             selectFile.setVisibility(View.VISIBLE);
         }
-        final b.b.b.b.p.a_2 sheetDialog = new b.b.b.b.p.a_2(mContext);
+        final BottomSheetDialog sheetDialog = new BottomSheetDialog(mContext);
         selectImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 sheetDialog.dismiss();
-                b.g.a.c_2 selectionCreator = b.g.a.a_2.a(fragment).a(b.g.a.b_2.a());
-                selectionCreator.d(R.style.Matisse_Zhihu);
-                selectionCreator.a(false);
-                selectionCreator.a(new b.g.a.e.b_2(320, 320, 2097152));
-                selectionCreator.c(maxSelectable);
-                selectionCreator.b(false);
-                selectionCreator.b(10);
-                selectionCreator.a(new b.g.a.d.b.b_2());
-                selectionCreator.a(requestCode);
+                SelectionCreator selectionCreator = Matisse.from(fragment).choose(MimeType.ofImage());
+                selectionCreator.theme(R.style.Matisse_Zhihu);
+                selectionCreator.countable(false);
+                selectionCreator.addFilter(new GifSizeFilter(320, 320, 2097152));
+                selectionCreator.maxSelectable(maxSelectable);
+                selectionCreator.capture(false);
+                selectionCreator.spanCount(10);
+                selectionCreator.imageEngine(new GlideEngine());
+                selectionCreator.forResult(requestCode);
             }
         });
         selectFile.setOnClickListener(new View.OnClickListener() {
@@ -873,7 +894,7 @@ public class AppUtils {
     public static ArrayList<String> getSelectedFileNames(ResultsData resultsData) {
         ArrayList<String> filenames = new ArrayList<>();
         if (resultsData != null) {
-            ArrayList<ObjectRow> objectRows = resultsData.getObjectAll().getRows();
+            ArrayList<ObjectRow> objectRows = resultsData.getObjectAll().getList();
             if (objectRows != null) {
                 for (int i = 0; i < objectRows.size(); i++) {
                     String fileName = objectRows.get(i).getObjectCode();
@@ -980,20 +1001,20 @@ public class AppUtils {
 
     @SuppressLint("CheckResult")
     public static void compressImages(final Context context, File itemFile, final List<String> paths) {
-        d.a.a.a_2 imageCompressor = new d.a.a.a_2(context);
-        imageCompressor.b(640);
-        imageCompressor.a(480);
+        Compressor imageCompressor = new Compressor(context);
+        imageCompressor.setMaxWidth(640);
+        imageCompressor.setMaxHeight(480);
         // paths is filled only inside the success callback, not by this method itself. The error
         // callback shows the exception message as a toast.
-        imageCompressor.a(itemFile).b(e.b.j.a_2.a()).a(e.b.d.b.a_2.a()).a(new e.b.g.c_2<File>() {
+        imageCompressor.compressToFileAsFlowable(itemFile).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<File>() {
             @Override
-            public void a(File compressedFile) {
+            public void accept(File compressedFile) {
                 Uri imageUri = Uri.fromFile(compressedFile);
                 paths.add(imageUri.toString());
             }
-        }, new e.b.g.c_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void accept(Throwable throwable) {
                 throwable.printStackTrace();
                 showShortToast(context, throwable.getMessage());
             }
@@ -1034,6 +1055,36 @@ public class AppUtils {
         } finally {
             if (fos != null) {
                 fos.close();
+            }
+        }
+    }
+
+    /**
+     * Writes Base64 file content (an attachment's fileData) decoded into filePath, creating the
+     * parent folder. A failure is logged and leaves no file.
+     */
+    public static void writeFile(String fileData, String filePath) {
+        FileOutputStream out = null;
+        try {
+            byte[] bytes = Base64.decode(fileData == null ? "" : fileData, Base64.DEFAULT);
+            File file = new File(filePath);
+            File parent = file.getParentFile();
+            if (parent != null && !parent.exists()) {
+                parent.mkdirs();
+            }
+            out = new FileOutputStream(file);
+            out.write(bytes);
+            out.flush();
+        } catch (Exception ex) {
+            Log.i("mBCCS_CME", "Ex: " + ex);
+            new File(filePath).delete();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ex) {
+                    Log.i("mBCCS_CME", "Ex: " + ex);
+                }
             }
         }
     }
@@ -1266,11 +1317,11 @@ public class AppUtils {
 
 
     /**
-     * Expects "yyyy-MM-dd hh:mm:ss", where hh is the 12-hour field. On a parse failure the current
-     * time is returned, not null.
+     * Expects "yyyy-MM-dd HH:mm:ss" (24-hour). On a parse failure the current time is returned,
+     * not null.
      */
     public static Date parseDate(String input) {
-        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         Date tempDate = new Date();
         try {
             tempDate = inputFormat.parse(input);
@@ -1336,10 +1387,10 @@ public class AppUtils {
     public static void setupAutoComplete(final Context context, final AutoCompleteTextView autoCompleteView, String key) {
         // The stored value is a JSON array of strings.
         String jsonArr = PreferenceUtil.getString(context, key);
-        g.b.a_2 jArr = new g.b.a_2();
+        JSONArray jArr = new JSONArray();
         try {
             if (jsonArr != null && jsonArr.length() > 0) {
-                jArr = new g.b.a_2(jsonArr);
+                jArr = new JSONArray(jsonArr);
             }
         } catch (JSONException e) {
             Log.i("ex: ", String.valueOf(e));
@@ -1381,19 +1432,19 @@ public class AppUtils {
 
     public static void saveRecentSearch(Context context, String key, String input) {
         String jSonArray = PreferenceUtil.getString(context, key);
-        g.b.a_2 jArr = new g.b.a_2();
+        JSONArray jArr = new JSONArray();
         try {
             if (jSonArray == null || jSonArray.length() == 0) {
-                jArr.a((Object) input);
+                jArr.put((Object) input);
             } else {
-                jArr = new g.b.a_2(jSonArray);
+                jArr = new JSONArray(jSonArray);
                 Type type = new TypeToken<List<String>>() {
                 }.getType();
                 ArrayList<String> recentInfoList = new Gson().fromJson(jArr.toString(), type);
                 // Duplicates are not re-added and are not moved to the end, so a repeated search
                 // keeps its original age.
                 if (!recentInfoList.contains(input)) {
-                    jArr.a((Object) input);
+                    jArr.put((Object) input);
                 }
 
                 //gioi han gia tri luu vao cache lich su
@@ -1406,7 +1457,7 @@ public class AppUtils {
                     for (int i = 0; i < recentInfoList.size() - 20; i++) {
                         recentInfoList.remove(i);
                     }
-                    jArr = new g.b.a_2(recentInfoList);
+                    jArr = new JSONArray(recentInfoList);
                 }
             }
         } catch (JSONException e) {
@@ -1452,8 +1503,8 @@ public class AppUtils {
                         // The same index is removed from both lists so they stay parallel. These
                         // are the caller's own lists, held by reference from setItems, so the
                         // caller sees the deletion.
-                        imagePaths.remove(holder.g());
-                        fileNames.remove(holder.g());
+                        imagePaths.remove(holder.getAdapterPosition());
+                        fileNames.remove(holder.getAdapterPosition());
                         notifyDataSetChanged();
                     }
                 });

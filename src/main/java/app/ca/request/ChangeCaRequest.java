@@ -17,11 +17,11 @@ public class ChangeCaRequest implements KvmSerializable {
     public String subId;
 
     public RequestCa requestCa;
-    public ChangeSubCaInfo requestChangeSubCa;
+    public RequestChangeSubCa requestChangeSubCa;
     public ActionRecordList lstRecordsBO;
     public boolean isExtendCauseLostUsbToken; // Truong hop Gia han ca vi Khach
     // hang mat usbToken
-    public ChangeCustomerCaInfo requestChangeCustomerCa;
+    public RequestChangeCustomerCa requestChangeCustomerCa;
     public String requestStatus;
     public String comment;
 
@@ -44,7 +44,7 @@ public class ChangeCaRequest implements KvmSerializable {
         this.tokenId = tokenId;
     }
 
-    public void setRequestChangeSubCa(ChangeSubCaInfo requestChangeSubCa) {
+    public void setRequestChangeSubCa(RequestChangeSubCa requestChangeSubCa) {
         this.requestChangeSubCa = requestChangeSubCa;
     }
 
@@ -64,7 +64,7 @@ public class ChangeCaRequest implements KvmSerializable {
         isExtendCauseLostUsbToken = extendCauseLostUsbToken;
     }
 
-    public void setRequestChangeCustomerCa(ChangeCustomerCaInfo requestChangeCustomerCa) {
+    public void setRequestChangeCustomerCa(RequestChangeCustomerCa requestChangeCustomerCa) {
         this.requestChangeCustomerCa = requestChangeCustomerCa;
     }
 
@@ -119,7 +119,7 @@ public class ChangeCaRequest implements KvmSerializable {
                 info.name = "requestCa";
                 break;
             case 3:
-                info.type = ChangeSubCaInfo.class;
+                info.type = RequestChangeSubCa.class;
                 info.name = "requestChangeSubCa";
                 break;
             case 4:
@@ -139,7 +139,7 @@ public class ChangeCaRequest implements KvmSerializable {
                 info.name = "isExtendCauseLostUsbToken";
                 break;
             case 8:
-                info.type = ChangeCustomerCaInfo.class;
+                info.type = RequestChangeCustomerCa.class;
                 info.name = "requestChangeCustomerCa";
                 break;
 

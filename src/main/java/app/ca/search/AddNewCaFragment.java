@@ -30,9 +30,9 @@ import app.ui.callback.TextCallback;
 import app.customer.search.ConfirmRequestDialog;
 import app.customer.search.NotifyMessageDialog;
 import app.net.response.BaseResponse;
-import app.model.entity.ca.ActionRecord;
+import app.einvoice.model.ActionRecord;
 import app.einvoice.model.CustomerInfo;
-import app.model.entity.ca.CustomerLegal;
+import app.einvoice.model.CustomerLegal;
 import app.einvoice.model.UserInfo;
 import app.ca.request.ActiveEvalueBody;
 import app.ca.request.CommentTypeBody;
@@ -122,7 +122,7 @@ public class AddNewCaFragment extends BaseFragment implements ResultCallback,
         requestCa = (RequestCa) bundle.getSerializable("request_ca");
         subCa = bundle.getParcelable("sub_ca");
         if (null != requestCa) {
-            caCode = requestCa.getCaCode();
+            caCode = requestCa.getRequestCaId();
         }
 
         comeFrom = bundle.getInt("come_from");
@@ -133,7 +133,7 @@ public class AddNewCaFragment extends BaseFragment implements ResultCallback,
             hasCustomerInfo = true;
 
             customerDetail = customerInfo.getCustomerLegal();
-            customerType = customerInfo.getCustomerType();
+            customerType = customerInfo.getCustType();
         }
         changeCustomerCa = (RequestChangeCustomerCa) bundle.getSerializable(
                 "REQUEST_CHANGE_CUSTOMER_CA");
@@ -147,7 +147,7 @@ public class AddNewCaFragment extends BaseFragment implements ResultCallback,
         if (requestCa != null) {
             // Set only when a request is passed. Without one it keeps its default of false, which
             // also affects the status "4" checks in the toggles.
-            isRequestActive = requestCa.getActive() == 1;
+            isRequestActive = requestCa.getGenerateByTool() == 1;
         }
     }
 
@@ -228,7 +228,7 @@ public class AddNewCaFragment extends BaseFragment implements ResultCallback,
             case R.id.lyt_cancel_request:
                 toggleRepairButtons(fabAdd);
                 ConfirmRequestDialog.newInstance(this, 13)
-                        .a(n0(), null);
+                        .show(getParentFragmentManager(), null);
 
                 break;
             case R.id.lyt_repair:
@@ -245,7 +245,7 @@ public class AddNewCaFragment extends BaseFragment implements ResultCallback,
                 }
 
                 ConfirmRequestDialog.newInstance(this, 14)
-                        .a(n0(), null);
+                        .show(getParentFragmentManager(), null);
                 break;
         }
     }
@@ -282,15 +282,15 @@ public class AddNewCaFragment extends BaseFragment implements ResultCallback,
     public final void sendCaRequest() {
         try {
             CommentTypeBody commentTypeBody = new CommentTypeBody();
-            commentTypeBody.setCaCode(requestCa.getCaCode());
-            commentTypeBody.setToken(userToken.getToken());
-            commentTypeBody.setType(type);
+            commentTypeBody.setRequestCaId(requestCa.getRequestCaId());
+            commentTypeBody.setTokenId(userToken.getTokenId());
+            commentTypeBody.setTypeStr(type);
 
             presenter.cancelRequestCA(commentTypeBody);
             AppUtils.showView(progressBar, activity);
         } catch (Exception ex) {
             AppUtils.hideView(progressBar, activity);
-            AppUtils.showShortToast(s(), R.string.there_is_error_retry);
+            AppUtils.showShortToast(getContext(), R.string.there_is_error_retry);
             Log.i("mBCCS_CME", "Ex: " + ex);
         }
     }
@@ -324,35 +324,35 @@ public class AddNewCaFragment extends BaseFragment implements ResultCallback,
                 case 0:
                     // This screen is removed by TAG before it is re-added with the same tag, as
                     // edit mode (comeFrom 4, action "1") with an empty type.
-                    AppUtils.removeFragmentByTag(n0(), TAG);
+                    AppUtils.removeFragmentByTag(getParentFragmentManager(), TAG);
                     BaseFragment baseFragment = AddNewCaFragment.newInstance(customerInfo, subCa, requestCa,
                             null, null, documents, userToken, userInfo, 4,
                             "1", "", requestNotClose);
-                    AppUtils.replaceFragment(l(), baseFragment, TAG, true);
+                    AppUtils.replaceFragment(getActivity(), baseFragment, TAG, true);
                     break;
                 case 1:
                     // A null customerInfo throws here. The catch shows the retry toast.
                     BaseFragment extendFragment = ExtendCaFragment.newInstance(userToken, subCa, requestCa,
-                            changeSubCa, customerInfo.getCustomerType(), documents, 4);
-                    AppUtils.replaceFragment(l(), extendFragment, TAG, true);
+                            changeSubCa, customerInfo.getCustType(), documents, 4);
+                    AppUtils.replaceFragment(getActivity(), extendFragment, TAG, true);
 
                     break;
                 case 2:
                     BaseFragment changeFragment = ChangeInfoCaFragment.
-                            newInstance(customerInfo, requestCa, subCa, customerInfo.getCustomerType(), changeCustomerCa,
+                            newInstance(customerInfo, requestCa, subCa, customerInfo.getCustType(), changeCustomerCa,
                                     documents, userToken, 4);
-                    AppUtils.replaceFragment(l(), changeFragment, TAG, true);
+                    AppUtils.replaceFragment(getActivity(), changeFragment, TAG, true);
 
                     break;
                 case 3:
                     BaseFragment unChangeFragment = UnchangeInfoCaFragment.
                             newInstance(userToken, subCa, customerInfo, 4,
                                     documents, changeCustomerCa, requestCa);
-                    AppUtils.replaceFragment(l(), unChangeFragment, TAG, true);
+                    AppUtils.replaceFragment(getActivity(), unChangeFragment, TAG, true);
                     break;
             }
         } catch (Exception ex) {
-            AppUtils.showShortToast(s(), R.string.there_is_error_retry);
+            AppUtils.showShortToast(getContext(), R.string.there_is_error_retry);
             Log.i("mBCCS_CME", "Ex: " + ex);
         }
     }
@@ -364,14 +364,14 @@ public class AddNewCaFragment extends BaseFragment implements ResultCallback,
     public final void sendConfirmCa() {
         try {
             TokenRequest requestConfirmCa = new TokenRequest();
-            requestConfirmCa.setToken(userToken.getToken());
-            requestConfirmCa.setCaCode(requestCa.getCaCode());
-            requestConfirmCa.setCustomerId(customerInfo.getCustomerId());
+            requestConfirmCa.setTokenId(userToken.getTokenId());
+            requestConfirmCa.setRequestCaId(requestCa.getRequestCaId());
+            requestConfirmCa.setCustId(customerInfo.getCustId());
             presenter.resetStatusMngReqTool(requestConfirmCa);
             AppUtils.showView(progressBar, activity);
         } catch (Exception ex) {
             AppUtils.hideView(progressBar, activity);
-            AppUtils.showShortToast(s(), R.string.there_is_error_retry);
+            AppUtils.showShortToast(getContext(), R.string.there_is_error_retry);
             Log.i("mBCCS_CME", "Ex: " + ex);
         }
     }
@@ -379,9 +379,9 @@ public class AddNewCaFragment extends BaseFragment implements ResultCallback,
 
     public final void setupPages() {
         customerInfoFragment = CustomerInfoFragment.newInstance(customerInfo, changeCustomerCa,
-                userToken.getToken(), comeFrom, action, requestNotClose);
+                userToken.getTokenId(), comeFrom, action, requestNotClose);
         if (changeCustomerCa != null) {
-            changeCustomerLegal = changeCustomerCa.getChangeCustomerLegal();
+            changeCustomerLegal = changeCustomerCa.getRequestChangeCustomerLegal();
         }
 
         // True when a customer exists and either its status is not "2" or the request was opened
@@ -400,66 +400,66 @@ public class AddNewCaFragment extends BaseFragment implements ResultCallback,
         additionalInfoFragment.setListener((LifecycleListener) this);
 
 
-        pagerAdapter = new TitledFragmentPagerAdapter(r());
+        pagerAdapter = new TitledFragmentPagerAdapter(getChildFragmentManager());
         // comeFrom picks the page set. 1 and 4 with action "1" use the full form. 2 and 3 end at
         // the package page, and 2 adds the request-info page. 4 with action "3" or "4", and 5,
         // skip the package page. Type "1" adds the legal page, except with action "3".
         switch (comeFrom) {
             case 1:
-                pagerAdapter.addFragment(customerInfoFragment, a(R.string.title_cust_info));
+                pagerAdapter.addFragment(customerInfoFragment, getString(R.string.title_cust_info));
                 if ("1".equals(customerType)) {
                     pagerAdapter.addFragment(legalRepFragment,
-                            a(R.string.title_legal_represent));
+                            getString(R.string.title_legal_represent));
                 }
-                pagerAdapter.addFragment(packageFragment, a(R.string.title_package));
+                pagerAdapter.addFragment(packageFragment, getString(R.string.title_package));
                 pagerAdapter.addFragment(additionalInfoFragment,
-                        a(R.string.additional_info));
+                        getString(R.string.additional_info));
                 break;
             case 2:
             case 3:
-                pagerAdapter.addFragment(customerInfoFragment, a(R.string.title_cust_info));
+                pagerAdapter.addFragment(customerInfoFragment, getString(R.string.title_cust_info));
                 if ("1".equals(customerType)) {
                     pagerAdapter.addFragment(legalRepFragment,
-                            a(R.string.title_legal_represent));
+                            getString(R.string.title_legal_represent));
                 }
-                pagerAdapter.addFragment(packageFragment, a(R.string.title_package));
+                pagerAdapter.addFragment(packageFragment, getString(R.string.title_package));
 
                 if (comeFrom == 2) {
                     pagerAdapter.addFragment(requestInfoFragment,
-                            a(R.string.title_request_info));
+                            getString(R.string.title_request_info));
                 }
                 break;
 
             case 4:
                 if (action.equals("1")) {
-                    pagerAdapter.addFragment(customerInfoFragment, a(R.string.title_cust_info));
+                    pagerAdapter.addFragment(customerInfoFragment, getString(R.string.title_cust_info));
                     if ("1".equals(customerType)) {
                         pagerAdapter.addFragment(legalRepFragment,
-                                a(R.string.title_legal_represent));
+                                getString(R.string.title_legal_represent));
                     }
-                    pagerAdapter.addFragment(packageFragment, a(R.string.title_package));
+                    pagerAdapter.addFragment(packageFragment, getString(R.string.title_package));
                     pagerAdapter.addFragment(additionalInfoFragment,
-                            a(R.string.additional_info));
+                            getString(R.string.additional_info));
                 } else if (action.equals("3") || action.equals("4")) {
-                    pagerAdapter.addFragment(customerInfoFragment, a(R.string.title_cust_info));
+                    pagerAdapter.addFragment(customerInfoFragment, getString(R.string.title_cust_info));
                     if (action.equals("4") && "1".equals(customerType)) {
                         pagerAdapter.addFragment(legalRepFragment,
-                                a(R.string.title_legal_represent));
+                                getString(R.string.title_legal_represent));
                     }
                     pagerAdapter.addFragment(additionalInfoFragment,
-                            a(R.string.additional_info));
+                            getString(R.string.additional_info));
                 }
 
 
                 break;
             case 5:
-                pagerAdapter.addFragment(customerInfoFragment, a(R.string.title_cust_info));
+                pagerAdapter.addFragment(customerInfoFragment, getString(R.string.title_cust_info));
                 if (action.equals("4") && "1".equals(customerType)) {
                     pagerAdapter.addFragment(legalRepFragment,
-                            a(R.string.title_legal_represent));
+                            getString(R.string.title_legal_represent));
                 }
                 pagerAdapter.addFragment(additionalInfoFragment,
-                        a(R.string.additional_info));
+                        getString(R.string.additional_info));
                 break;
         }
         // The document page is never added in comeFrom 4. It is added only when the document list
@@ -468,13 +468,13 @@ public class AddNewCaFragment extends BaseFragment implements ResultCallback,
             if (null != documents && documents.size() > 0) {
                 documentFragment = DocumentAttachFragment.newInstance(documents,
                         userToken, subCa, requestCa);
-                pagerAdapter.addFragment(documentFragment, a(R.string.title_document));
+                pagerAdapter.addFragment(documentFragment, getString(R.string.title_document));
             }
         }
         viewPager.setAdapter(pagerAdapter);
         switch (comeFrom) {
             case 1:
-                viewPager.a(pageListener);
+                viewPager.addOnPageChangeListener(pageListener);
                 break;
             case 2:
                 // Opens on the request-info page: index 3 when the legal page is present,
@@ -494,10 +494,10 @@ public class AddNewCaFragment extends BaseFragment implements ResultCallback,
                 }
                 break;
             case 4:
-                viewPager.a(pageListener);
+                viewPager.addOnPageChangeListener(pageListener);
                 break;
             case 5:
-                viewPager.a(pageListener);
+                viewPager.addOnPageChangeListener(pageListener);
                 break;
         }
     }
@@ -505,14 +505,14 @@ public class AddNewCaFragment extends BaseFragment implements ResultCallback,
     /**
      * Tracks the selected page to update the progress.
      */
-    public ViewPager.i pageListener = new ViewPager.i() {
+    public ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void b(int position) {
-            AppUtils.hideKeyboard(l());
+        public void onPageScrollStateChanged(int position) {
+            AppUtils.hideKeyboard(getActivity());
         }
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             switch (position) {
                 case 0:
                     currentStep = 0;
@@ -534,7 +534,7 @@ public class AddNewCaFragment extends BaseFragment implements ResultCallback,
         }
 
         @Override
-        public void a(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int arg0, float arg1, int arg2) {
         }
     };
 
@@ -684,19 +684,19 @@ public class AddNewCaFragment extends BaseFragment implements ResultCallback,
                 // both, so a failed save does not leave them on screen.
                 backDrop.setVisibility(View.VISIBLE);
                 AppUtils.showView(progressView, activity);
-                CustomerInfo currentCustomerInfo = customerInfoFragment.getCustomerInfo();
+                CustomerInfo currentCustomerInfo = customerInfoFragment.collectCustomerInfo();
                 if ("1".equals(customerType)) {
-                    currentCustomerInfo.setCustomerLegal(legalRepFragment.getCustomerLegal());
+                    currentCustomerInfo.setCustomerLegal(legalRepFragment.buildCustomerLegal());
                 }
-                SubCa currentSubInfo = packageFragment.getSubCa();
+                SubCa currentSubInfo = packageFragment.buildSubCa();
                 ArrayList<ActionRecord> actionRecords = null;
                 if (comeFrom == 1 || comeFrom == 5) {
-                    actionRecords = additionalInfoFragment.getNewActionRecords();
+                    actionRecords = additionalInfoFragment.getProfileAttachments();
                 } else if (comeFrom == 4) {
-                    actionRecords = additionalInfoFragment.getEditActionRecords();
+                    actionRecords = additionalInfoFragment.getAttachedFiles();
                 }
 
-                ArrayList<Uri> attachs = additionalInfoFragment.getAttachUris();
+                ArrayList<Uri> attachs = additionalInfoFragment.getSelectedUris();
                 if (actionRecords != null) {
                     for (int i = 0; i < actionRecords.size(); i++) {
                         ActionRecord currentRecord;
@@ -709,16 +709,16 @@ public class AddNewCaFragment extends BaseFragment implements ResultCallback,
                         // is then encoded. Either way, the record's fileData is replaced by the
                         // encoded result.
                         if (!"fakeUri".equals(attachs.get(i).toString())) {
-                            filePath = AppUtils.encodeFile(activity, attachs.get(i));
+                            filePath = AppUtils.encodeUriBase64(activity, attachs.get(i));
                         } else {
                             filePath = activity.getExternalFilesDir(
                                     Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + "/" +
                                     currentRecord.getFileName();
-                            AppUtils.writeFile(currentRecord.getFileData(), filePath);
+                            AppUtils.writeFile(currentRecord.getFileContent(), filePath);
 
-                            filePath = AppUtils.encodeFile(filePath);
+                            filePath = AppUtils.encodeFileBase64(filePath);
                         }
-                        currentRecord.setFileData(filePath);
+                        currentRecord.setFileContent(filePath);
                     }
                 }
                 // Dialog index 9 (draft) sends "1" and 10 (submit) sends "2". Any other index
@@ -729,7 +729,7 @@ public class AddNewCaFragment extends BaseFragment implements ResultCallback,
                 } else if (index == 9) {
                     submitCode = "1";
                 }
-                boolean isCompany = customerInfoFragment.isCompany();
+                boolean isCompany = customerInfoFragment.isTinUnchecked();
                 // Only comeFrom 1 and 4 send a request from here. Other origins still show the
                 // progress view and build the data.
                 if (comeFrom == 1) {
@@ -742,7 +742,7 @@ public class AddNewCaFragment extends BaseFragment implements ResultCallback,
 
                 // Logs the user name of each save attempt.
                 Answers.getInstance().logCustom(new CustomEvent("AddNewCA Action")
-                        .putCustomAttribute("User implement", userToken.getUserName()));
+                        .putCustomAttribute("User implement", userToken.getLoginName()));
             }
         } catch (Exception ex) {
             AppUtils.hideView(progressView, activity);
@@ -754,12 +754,12 @@ public class AddNewCaFragment extends BaseFragment implements ResultCallback,
     }
 
     @Override
-    public void onLoadingFinished() {
+    public void hideLoading() {
         AppUtils.hideView(progressBar, activity);
     }
 
     @Override
-    public void onLoadingStarted() {
+    public void showLoading() {
         AppUtils.showView(progressBar, activity);
     }
 
@@ -789,22 +789,23 @@ public class AddNewCaFragment extends BaseFragment implements ResultCallback,
             } else {
                 viewPager.setCurrentItem(1);
             }
+            return;
         }
         // Saving goes through a confirmation dialog. Its index, 9 for draft or 10 for submit,
         // returns through onIndexChanged.
-        if (additionalInfoFragment.validateFiles()) {
+        if (additionalInfoFragment.validateAttachments()) {
 
             if (button == R.id.btn_draft) {
 
                 ConfirmRequestDialog.newInstance(this, 9)
-                        .a(n0(), null);
+                        .show(getParentFragmentManager(), null);
 
             } else {
                 ConfirmRequestDialog.newInstance(this, 10)
-                        .a(n0(), null);
+                        .show(getParentFragmentManager(), null);
             }
         } else {
-            AppUtils.showLongToast(s(), R.string.validate_file_error);
+            AppUtils.showLongToast(getContext(), R.string.validate_file_error);
         }
     }
 
@@ -832,7 +833,7 @@ public class AddNewCaFragment extends BaseFragment implements ResultCallback,
         bundle.putString("action", action);
         bundle.putString("type", type);
         bundle.putBoolean("request_not_close", requestNotClose);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -902,9 +903,9 @@ public class AddNewCaFragment extends BaseFragment implements ResultCallback,
     public void onConfirm() {
         // Only the session error and the two success codes act here. Any other code does nothing.
         if ("ERR_AUTHEN".equals(responseCode)) {
-            AppUtils.logout(activity);
+            AppUtils.returnToLogin(activity);
         } else if ("00".equals(responseCode) || "0000".equals(responseCode)) {
-            l0().l().f();
+            requireActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -920,14 +921,14 @@ public class AddNewCaFragment extends BaseFragment implements ResultCallback,
         backImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                l0().onBackPressed();
+                requireActivity().onBackPressed();
             }
         });
 
         if (comeFrom == 4 || comeFrom == 2)
-            ((TextView) rootView.findViewById(R.id.title)).setText(AppUtils.getRequestTypeName(requestCa.getRequestType()));
+            ((TextView) rootView.findViewById(R.id.title)).setText(AppUtils.getServiceTypeName(requestCa.getRequestType()));
         else
-            ((TextView) rootView.findViewById(R.id.title)).setText(a(R.string.add_new_ca_account));
+            ((TextView) rootView.findViewById(R.id.title)).setText(getString(R.string.add_new_ca_account));
 
     }
 
@@ -937,7 +938,7 @@ public class AddNewCaFragment extends BaseFragment implements ResultCallback,
         if (activity == null) {
             return;
         }
-        if (!M()) {
+        if (!isAdded()) {
             return;
         }
         AppUtils.hideView(progressBar, activity);
@@ -956,11 +957,11 @@ public class AddNewCaFragment extends BaseFragment implements ResultCallback,
             responseCode = response.getErrorCode();
             // Session end short-circuits all actions. onConfirm then logs the user out.
             if ("ERR_AUTHEN".equals(responseCode)) {
-                AppUtils.showMessageDialog(x(), a(R.string.session_end), AddNewCaFragment.this);
+                AppUtils.showDialog(getFragmentManager(), getString(R.string.session_end), AddNewCaFragment.this);
                 return;
             }
 
-            message = response.getMessage();
+            message = response.getDescription();
             int id = -1;
             switch (action) {
                 case "activeSubscriber":
@@ -970,6 +971,7 @@ public class AddNewCaFragment extends BaseFragment implements ResultCallback,
                     id = 1;
                     break;
                 case "cancelRequestCA":
+                case "resetStatusMngReqTool":
                     id = 2;
                     break;
                 case "activeNoEvalue":
@@ -988,32 +990,32 @@ public class AddNewCaFragment extends BaseFragment implements ResultCallback,
                     // Both success codes reset every form. Only "00" shows the local submit or
                     // draft text, chosen by isSubmit. "0000" shows the server message.
                     if ("00".equals(responseCode) || "0000".equals(responseCode)) {
-                        customerInfoFragment.resetForm();
+                        customerInfoFragment.clearFields();
                         if ("1".equals(customerType)) {
-                            legalRepFragment.resetForm();
+                            legalRepFragment.clearFields();
                         }
-                        packageFragment.resetForm();
-                        additionalInfoFragment.resetForm();
+                        packageFragment.clearFields();
+                        additionalInfoFragment.clearAttachments();
                         if ("00".equals(responseCode)) {
                             if (isSubmit) {
-                                AppUtils.showMessageDialog(x(), a(R.string.submit_request_success), AddNewCaFragment.this);
+                                AppUtils.showDialog(getFragmentManager(), getString(R.string.submit_request_success), AddNewCaFragment.this);
                             } else {
-                                AppUtils.showMessageDialog(x(), a(R.string.draft_request_success), AddNewCaFragment.this);
+                                AppUtils.showDialog(getFragmentManager(), getString(R.string.draft_request_success), AddNewCaFragment.this);
                             }
                         } else {
-                            AppUtils.showMessageDialog(x(), message, AddNewCaFragment.this);
+                            AppUtils.showDialog(getFragmentManager(), message, AddNewCaFragment.this);
                         }
                     } else {
-                        AppUtils.showMessageDialog(x(), message, AddNewCaFragment.this);
+                        AppUtils.showDialog(getFragmentManager(), message, AddNewCaFragment.this);
                     }
                     break;
                 case 2:
-                    AppUtils.showMessageDialog(x(), message, AddNewCaFragment.this);
+                    AppUtils.showDialog(getFragmentManager(), message, AddNewCaFragment.this);
                     break;
                 case 3:
                 case 4:
-                    message = response.getMessage();
-                    AppUtils.showMessageDialog(x(), message, AddNewCaFragment.this);
+                    message = response.getDescription();
+                    AppUtils.showDialog(getFragmentManager(), message, AddNewCaFragment.this);
                     break;
             }
         } else {
@@ -1041,13 +1043,13 @@ public class AddNewCaFragment extends BaseFragment implements ResultCallback,
         TextView tvIdName = dialog.findViewById(R.id.tv_id_name);
         if (userToken != null) {
             tvFullName.setText(userToken.getFullName());
-            tvIdName.setText(userToken.getUserName());
+            tvIdName.setText(userToken.getLoginName());
         }
         TextView tvMessage = dialog.findViewById(R.id.tv_message);
         if ("2".equals(typeError)) {
-            tvMessage.setText(a(R.string.confirm_approve_request));
+            tvMessage.setText(getString(R.string.confirm_approve_request));
         } else if ("3".equals(typeError)) {
-            tvMessage.setText(a(R.string.confirm_reject_request));
+            tvMessage.setText(getString(R.string.confirm_reject_request));
         }
 
 
@@ -1082,8 +1084,8 @@ public class AddNewCaFragment extends BaseFragment implements ResultCallback,
         // For "khdn" the menu opens only for approvers or users holding CA_APPROVAL_REQ. For other
         // users the tap does nothing.
         if ("khdn".equals(type)) {
-            boolean isContract = AppUtils.isApprover(userToken);
-            boolean isApprove = AppUtils.getPermissions(userInfo).contains("CA_APPROVAL_REQ");
+            boolean isContract = AppUtils.isStatusApproved(userToken);
+            boolean isApprove = AppUtils.getSelectedFileNames(userInfo).contains("CA_APPROVAL_REQ");
             if (isApprove || isContract) {
                 toggleApproveButtons(view);
             }
@@ -1097,14 +1099,14 @@ public class AddNewCaFragment extends BaseFragment implements ResultCallback,
 
         try {
             ActiveEvalueBody activeEvalueBody = new ActiveEvalueBody();
-            activeEvalueBody.setCaCode(requestCa.getCaCode());
-            activeEvalueBody.setToken(userToken.getToken());
-            activeEvalueBody.setContent(content);
+            activeEvalueBody.setRequestCaId(requestCa.getRequestCaId());
+            activeEvalueBody.setTokenId(userToken.getTokenId());
+            activeEvalueBody.setComment(content);
             AppUtils.showView(progressBar, activity);
             presenter.activeEvalue(activeEvalueBody);
         } catch (Exception ex) {
             AppUtils.hideView(progressBar, activity);
-            AppUtils.showShortToast(s(), R.string.there_is_error_retry);
+            AppUtils.showShortToast(getContext(), R.string.there_is_error_retry);
             Log.i("mBCCS_CME", "Ex: " + ex);
         }
     }
@@ -1114,14 +1116,14 @@ public class AddNewCaFragment extends BaseFragment implements ResultCallback,
 
         try {
             ActiveEvalueBody activeEvalueBody = new ActiveEvalueBody();
-            activeEvalueBody.setCaCode(requestCa.getCaCode());
-            activeEvalueBody.setToken(userToken.getToken());
-            activeEvalueBody.setContent(content);
+            activeEvalueBody.setRequestCaId(requestCa.getRequestCaId());
+            activeEvalueBody.setTokenId(userToken.getTokenId());
+            activeEvalueBody.setComment(content);
             AppUtils.showView(progressBar, activity);
             presenter.activeNoEvalue(activeEvalueBody);
         } catch (Exception ex) {
             AppUtils.hideView(progressBar, activity);
-            AppUtils.showShortToast(s(), R.string.there_is_error_retry);
+            AppUtils.showShortToast(getContext(), R.string.there_is_error_retry);
             Log.i("mBCCS_CME", "Ex: " + ex);
         }
     }
@@ -1156,25 +1158,25 @@ public class AddNewCaFragment extends BaseFragment implements ResultCallback,
                 // With a customer already loaded, only the child pages are told. The page set
                 // stays fixed.
                 if (this.hasCustomerInfo) {
-                    packageFragment.onCustomerTypeChanged(text, true);
-                    additionalInfoFragment.onCustomerTypeChanged(text, userToken.getToken(), action);
+                    packageFragment.onSearchChanged(text, true);
+                    additionalInfoFragment.submitRegistration(text, userToken.getTokenId(), action);
                 } else if (!customerType.equals(text)) {
                     customerType = text;
-                    packageFragment.onCustomerTypeChanged(text, true);
-                    additionalInfoFragment.onCustomerTypeChanged(text, userToken.getToken(), action);
-                    pagerAdapter = new TitledFragmentPagerAdapter(r());
+                    packageFragment.onSearchChanged(text, true);
+                    additionalInfoFragment.submitRegistration(text, userToken.getTokenId(), action);
+                    pagerAdapter = new TitledFragmentPagerAdapter(getChildFragmentManager());
                     if ("1".equals(customerType)) {
-                        pagerAdapter.addFragment(customerInfoFragment, a(R.string.title_cust_info));
+                        pagerAdapter.addFragment(customerInfoFragment, getString(R.string.title_cust_info));
                         pagerAdapter.addFragment(legalRepFragment,
-                                a(R.string.title_legal_represent));
-                        pagerAdapter.addFragment(packageFragment, a(R.string.title_package));
+                                getString(R.string.title_legal_represent));
+                        pagerAdapter.addFragment(packageFragment, getString(R.string.title_package));
                         pagerAdapter.addFragment(additionalInfoFragment,
-                                a(R.string.additional_info));
+                                getString(R.string.additional_info));
                     } else {
-                        pagerAdapter.addFragment(customerInfoFragment, a(R.string.title_cust_info));
-                        pagerAdapter.addFragment(packageFragment, a(R.string.title_package));
+                        pagerAdapter.addFragment(customerInfoFragment, getString(R.string.title_cust_info));
+                        pagerAdapter.addFragment(packageFragment, getString(R.string.title_package));
                         pagerAdapter.addFragment(additionalInfoFragment,
-                                a(R.string.additional_info));
+                                getString(R.string.additional_info));
                     }
                     // pagerAdapter is already the new adapter here, so the progress text and
                     // percent use the new page count before the pager is switched over.
@@ -1186,8 +1188,8 @@ public class AddNewCaFragment extends BaseFragment implements ResultCallback,
                 // In edit mode, only action "1" forwards the type change, and it passes false to
                 // the package page where the new-request path passes true.
                 if ("1".equals(action)) {
-                    additionalInfoFragment.onCustomerTypeChanged(text, userToken.getToken(), action);
-                    packageFragment.onCustomerTypeChanged(text, false);
+                    additionalInfoFragment.submitRegistration(text, userToken.getTokenId(), action);
+                    packageFragment.onSearchChanged(text, false);
                 }
                 break;
         }

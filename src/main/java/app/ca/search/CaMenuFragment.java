@@ -77,7 +77,7 @@ public class CaMenuFragment extends BaseFragment implements View.OnClickListener
                 openSubscriberManagement("tnyc");
                 break;
             case R.id.back:
-                l().onBackPressed();
+                getActivity().onBackPressed();
                 break;
             case R.id.btn_manage_subscribers_ca:
                 openSubscriberManagement("qltb");
@@ -96,19 +96,19 @@ public class CaMenuFragment extends BaseFragment implements View.OnClickListener
     public final void openSubscriberManagement(String fromScreen) {
         // An instance already found by tag is reused as is, so it keeps the fromScreen it was
         // first created with.
-        Fragment fragment = x().a(SearchSubCustCaFragment.logTag);
+        Fragment fragment = getFragmentManager().findFragmentByTag(SearchSubCustCaFragment.class.getSimpleName());
         if (fragment == null) {
             fragment = SearchSubCustCaFragment.newInstance(userToken, userInfo, fromScreen);
         }
-        AppUtils.showFragment(l(), fragment, SearchSubCustCaFragment.logTag, true);
+        AppUtils.showFragment(getActivity(), fragment, SearchSubCustCaFragment.class.getSimpleName(), true);
     }
 
     public final void openSearchFragment(String fromScreen) {
-        Fragment fragment = x().a(SearchRequestFragment.TAG);
+        Fragment fragment = getFragmentManager().findFragmentByTag(SearchRequestFragment.TAG);
         if (fragment == null) {
             fragment = SearchRequestFragment.newInstance(userToken, userInfo, fromScreen);
         }
-        AppUtils.showFragment(l(), fragment, SearchRequestFragment.TAG, true);
+        AppUtils.showFragment(getActivity(), fragment, SearchRequestFragment.TAG, true);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class CaMenuFragment extends BaseFragment implements View.OnClickListener
         Bundle bundle = new Bundle();
         bundle.putSerializable("user_info", userInfo);
         bundle.putSerializable("user_token", userToken);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 }

@@ -35,7 +35,6 @@ import app.ca.request.FileNameRequest;
 import app.ca.request.RequestCa;
 import app.ca.request.RequestChangeCustomerCa;
 import app.ca.request.TokenIdRequest;
-import app.common.ValidationPatterns;
 import app.customer.search.ConfirmRequestDialog;
 import app.customer.search.NotifyMessageDialog;
 import app.customer.search.OptionSelectDialogFragment;
@@ -69,12 +68,19 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import id.zelory.compressor.Compressor;
+import com.zhihu.matisse.Matisse;
 
 /**
  * Form for changing a customer's or sub-CA's registered details, with supporting documents. When
  * comeFrom is 4 it edits an existing change request held in changeCustomerCa. Otherwise it builds
  * a new one from customerInfo. Customer type "2" hides the licence and phone fields and shows the
- * place field instead. Every server reply arrives in onResponse, keyed by operation name.
+ * place field instead. Every server reply arrives in onMessage, keyed by operation name.
  */
 public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback, IndexListener, NotifyMessageDialog.ConfirmListener, View.OnClickListener, OptionSelectDialogFragment.OnOptionSelectedListener, LifecycleListener {
     EditText nameEdit, gpkdEdit, dateEdit, emailEdit, phoneEdit, orgEdit, contactNameEdit, contactTitleEdit, contactPhoneEdit, contactEmailEdit, reasonEdit, placeEdit;
@@ -134,7 +140,7 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
      */
     private String lastErrorMessage = "";
     /**
-     * Error code of the latest reply. onDialogClosed uses it to decide whether to leave the
+     * Error code of the latest reply. onConfirm uses it to decide whether to leave the
      * screen.
      */
     private String resultCode;
@@ -144,7 +150,7 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
     private boolean downloadFailed;
 
     /**
-     * The bundle keys written here must match the ones read in initArguments.
+     * The bundle keys written here must match the ones read in handleArguments.
      */
     public static ChangeInfoCaFragment newInstance(CustomerInfo customerInfo, RequestCa requestCa, SubCa subCa, String typeArg,
                                                    RequestChangeCustomerCa changeCustomerCa, ArrayList<DocumentAttachCa> documentAttachList,
@@ -159,7 +165,7 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
         args.putSerializable("REQUEST_CHANGE_CUSTOMER_CA", changeCustomerCa);
         args.putParcelableArrayList("LIST_DOCUMENT_ATTACH_CA", documentAttachList);
         args.putInt("come_from", comeFrom);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -169,7 +175,7 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
     }
 
     @Override
-    public void onDismissed() {
+    public void onComplete() {
 
     }
 
@@ -247,8 +253,8 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
      */
     private boolean validateEmail() {
         if (!isValidEmail(contactEmailEdit.getText().toString().trim())) {
-            contactEmailLayout.setError(a(R.string.err_msg_email));
-            AppUtils.showKeyboard(contactEmailLayout, l());
+            contactEmailLayout.setError(getString(R.string.err_msg_email));
+            AppUtils.showKeyboard(contactEmailLayout, getActivity());
             return false;
         } else {
             contactEmailLayout.setErrorEnabled(false);
@@ -261,8 +267,8 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
      */
     private boolean validateContactName() {
         if (contactNameEdit.getText().toString().trim().isEmpty()) {
-            contactNameLayout.setError(a(R.string.enter_contact_name));
-            AppUtils.showKeyboard(contactNameLayout, l());
+            contactNameLayout.setError(getString(R.string.enter_contact_name));
+            AppUtils.showKeyboard(contactNameLayout, getActivity());
             return true;
         } else {
             contactNameLayout.setErrorEnabled(false);
@@ -279,8 +285,8 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
             contactPhoneLayout.setErrorEnabled(false);
             return false;
         } else {
-            contactPhoneLayout.setError(a(R.string.err_phone));
-            AppUtils.showKeyboard(contactPhoneLayout, l());
+            contactPhoneLayout.setError(getString(R.string.err_phone));
+            AppUtils.showKeyboard(contactPhoneLayout, getActivity());
             return true;
         }
     }
@@ -292,8 +298,8 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
     private boolean validateOptionalEmail() {
         if (!emailEdit.getText().toString().trim().isEmpty()) {
             if (!isValidEmail(emailEdit.getText().toString().trim())) {
-                emailLayout.setError(a(R.string.err_msg_email));
-                AppUtils.showKeyboard(emailLayout, l());
+                emailLayout.setError(getString(R.string.err_msg_email));
+                AppUtils.showKeyboard(emailLayout, getActivity());
                 return false;
             } else {
                 emailLayout.setErrorEnabled(false);
@@ -304,7 +310,7 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
     }
 
     private boolean isValidEmail(String email) {
-        return ValidationPatterns.EMAIL_PATTERN.matcher(email).matches();
+        return AppUtils.isValidEmail(email);
     }
 
     /**
@@ -322,14 +328,14 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
                 String file = record.getFileName();
                 if (file == null || file.isEmpty()) {
                     error.setVisibility(View.VISIBLE);
-                    error.setText(a(R.string.request_attach, record.getDocumentName()));
+                    error.setText(getString(R.string.request_attach, record.getRecordName()));
                     flag = false;
                     break;
                 } else if (uploadUris.get(i) != null && "fakeUri".equals(uploadUris.get(i).toString())) {
-                    List<String> replaceFiles = record.getReplaceFiles();
+                    List<String> replaceFiles = record.getReplaceList();
                     if (replaceFiles == null || replaceFiles.size() == 0) {
                         error.setVisibility(View.VISIBLE);
-                        error.setText(a(R.string.request_attach, record.getDocumentName()));
+                        error.setText(getString(R.string.request_attach, record.getRecordName()));
                         flag = false;
                         break;
                     } else {
@@ -341,7 +347,7 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
             }
         } else {
             flag = false;
-            AppUtils.showLongToast(activity, a(R.string.validate_file_fail));
+            AppUtils.showLongToast(activity, getString(R.string.validate_file_fail));
         }
         return flag;
     }
@@ -351,8 +357,8 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
      */
     private boolean validateContactPeople() {
         if (contactTitleEdit.getText().toString().trim().isEmpty()) {
-            contactTitleLayout.setError(a(R.string.enter_contact_people_title));
-            AppUtils.showKeyboard(contactTitleLayout, l());
+            contactTitleLayout.setError(getString(R.string.enter_contact_people_title));
+            AppUtils.showKeyboard(contactTitleLayout, getActivity());
             return true;
         } else {
             contactTitleLayout.setErrorEnabled(false);
@@ -365,8 +371,8 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
      */
     private boolean validateReason() {
         if (reasonEdit.getText().toString().trim().isEmpty()) {
-            reasonLayout.setError(a(R.string.enter_reason1));
-            AppUtils.showKeyboard(reasonLayout, l());
+            reasonLayout.setError(getString(R.string.enter_reason1));
+            AppUtils.showKeyboard(reasonLayout, getActivity());
             return true;
         } else {
             reasonLayout.setErrorEnabled(false);
@@ -425,21 +431,21 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
             case R.id.txtReason:
                 // The options are the labels from the last reason reply. The chosen position
                 // indexes both reasonLabels and reasonItems.
-                OptionSelectDialogFragment.newInstance(reasonLabels, this, 8).a(n0(), null);
+                OptionSelectDialogFragment.newInstance(reasonLabels, this, 8).show(getParentFragmentManager(), null);
                 break;
         }
     }
 
     /**
-     * Requests the reason list; the reply is handled in onResponse under "getListAllReasonByType".
+     * Requests the reason list; the reply is handled in onMessage under "getListAllReasonByType".
      * Needs userToken and subCa from the arguments.
      */
     private void loadReasons() throws Exception{
         ActionTypeRequest requestParam = new ActionTypeRequest();
-        requestParam.setToken(userToken.getToken());
-        requestParam.setActionCode("850");
-        requestParam.setTypeCode(subCa.getTypeCode());
-        presenter.getListReason(requestParam);
+        requestParam.setTokenId(userToken.getTokenId());
+        requestParam.setActionType("850");
+        requestParam.setEquipmentType(subCa.getEquipmentType());
+        presenter.getListAllReasonByType(requestParam);
     }
 
     /**
@@ -452,21 +458,21 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
     private void fillEditForm(){
         if (comeFrom == 4){
             if (changeCustomerCa != null){
-                nameEdit.setText(changeCustomerCa.getCustomerName());
-                gpkdEdit.setText(changeCustomerCa.getBusinessLicense());
-                dateEdit.setText(AppUtils.getDatePart(changeCustomerCa.getEstablishDate()));
+                nameEdit.setText(changeCustomerCa.getName());
+                gpkdEdit.setText(changeCustomerCa.getBusPermitNo());
+                dateEdit.setText(AppUtils.getDatePart(changeCustomerCa.getPopIssueDate()));
                 emailEdit.setText(changeCustomerCa.getEmail());
-                phoneEdit.setText(changeCustomerCa.getPhone());
-                orgEdit.setText(changeCustomerCa.getOrganization());
+                phoneEdit.setText(changeCustomerCa.getTelFax());
+                orgEdit.setText(changeCustomerCa.getOgranization());
                 contactNameEdit.setText(changeCustomerCa.getContactName());
                 contactTitleEdit.setText(changeCustomerCa.getContactTitle());
                 contactPhoneEdit.setText(changeCustomerCa.getContactPhone());
                 contactEmailEdit.setText(changeCustomerCa.getContactEmail());
                 //Fill data to attach files
                 CustomerQueryRequest requestInfo = new CustomerQueryRequest();
-                requestInfo.setType(Integer.parseInt(typeArg));
-                requestInfo.setActionType(3);
-                requestInfo.setToken(userToken.getToken());
+                requestInfo.setCustType(Integer.parseInt(typeArg));
+                requestInfo.setRequestType(3);
+                requestInfo.setTokenId(userToken.getTokenId());
                 try {
                     presenter.getListProfileUpload(requestInfo);
                 } catch (Exception exception) {
@@ -480,12 +486,12 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
         }
 
         if (customerInfo != null){
-            nameEdit.setText(customerInfo.getCustomerName());
-            gpkdEdit.setText(customerInfo.getBusinessLicense());
-            dateEdit.setText(AppUtils.getDatePart(customerInfo.getEstablishDate()));
+            nameEdit.setText(customerInfo.getName());
+            gpkdEdit.setText(customerInfo.getBusPermitNo());
+            dateEdit.setText(AppUtils.getDatePart(customerInfo.getPopIssueDate()));
             emailEdit.setText(customerInfo.getEmail());
-            phoneEdit.setText(customerInfo.getPhone());
-            orgEdit.setText(customerInfo.getOrganization());
+            phoneEdit.setText(customerInfo.getTelFax());
+            orgEdit.setText(customerInfo.getOgranization());
             contactNameEdit.setText(customerInfo.getContactName());
             contactTitleEdit.setText(customerInfo.getContactTitle());
             contactPhoneEdit.setText(customerInfo.getContactPhone());
@@ -494,9 +500,9 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
 
         //Fill data to attach files
         CustomerQueryRequest requestInfo = new CustomerQueryRequest();
-        requestInfo.setType(Integer.parseInt(typeArg));
-        requestInfo.setActionType(3);
-        requestInfo.setToken(userToken.getToken());
+        requestInfo.setCustType(Integer.parseInt(typeArg));
+        requestInfo.setRequestType(3);
+        requestInfo.setTokenId(userToken.getTokenId());
         try {
             presenter.getListProfileUpload(requestInfo);
         } catch (Exception exception) {
@@ -513,22 +519,22 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
     private void fillEditFormForSubCa(){
         if (comeFrom == 4){
             if (changeCustomerCa != null){
-                nameEdit.setText(changeCustomerCa.getCustomerName());
-                gpkdEdit.setText(changeCustomerCa.getBusinessLicense());
-                dateEdit.setText(AppUtils.getDatePart(changeCustomerCa.getIssueDate()));
+                nameEdit.setText(changeCustomerCa.getName());
+                gpkdEdit.setText(changeCustomerCa.getBusPermitNo());
+                dateEdit.setText(AppUtils.getDatePart(changeCustomerCa.getIdIssueDate()));
                 emailEdit.setText(changeCustomerCa.getEmail());
-                phoneEdit.setText(changeCustomerCa.getPhone());
-                orgEdit.setText(changeCustomerCa.getOrganization());
+                phoneEdit.setText(changeCustomerCa.getTelFax());
+                orgEdit.setText(changeCustomerCa.getOgranization());
                 contactNameEdit.setText(changeCustomerCa.getContactName());
                 contactTitleEdit.setText(changeCustomerCa.getContactTitle());
                 contactPhoneEdit.setText(changeCustomerCa.getContactPhone());
                 contactEmailEdit.setText(changeCustomerCa.getContactEmail());
-                placeEdit.setText(changeCustomerCa.getPlace());
+                placeEdit.setText(changeCustomerCa.getIdIssuePlace());
                 //Fill data to attach files
                 CustomerQueryRequest requestInfo = new CustomerQueryRequest();
-                requestInfo.setType(Integer.parseInt(typeArg));
-                requestInfo.setActionType(3);
-                requestInfo.setToken(userToken.getToken());
+                requestInfo.setCustType(Integer.parseInt(typeArg));
+                requestInfo.setRequestType(3);
+                requestInfo.setTokenId(userToken.getTokenId());
                 try {
                     presenter.getListProfileUpload(requestInfo);
                 } catch (Exception exception) {
@@ -540,24 +546,24 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
         }
 
         if (customerInfo != null){
-            nameEdit.setText(customerInfo.getCustomerName());
-            gpkdEdit.setText(customerInfo.getBusinessLicense());
-            dateEdit.setText(AppUtils.getDatePart(customerInfo.getIssueDate()));
+            nameEdit.setText(customerInfo.getName());
+            gpkdEdit.setText(customerInfo.getBusPermitNo());
+            dateEdit.setText(AppUtils.getDatePart(customerInfo.getIdIssueDate()));
             emailEdit.setText(customerInfo.getEmail());
-            phoneEdit.setText(customerInfo.getPhone());
-            orgEdit.setText(customerInfo.getOrganization());
+            phoneEdit.setText(customerInfo.getTelFax());
+            orgEdit.setText(customerInfo.getOgranization());
             contactNameEdit.setText(customerInfo.getContactName());
             contactTitleEdit.setText(customerInfo.getContactTitle());
             contactPhoneEdit.setText(customerInfo.getContactPhone());
             contactEmailEdit.setText(customerInfo.getContactEmail());
-            placeEdit.setText(customerInfo.getPlace());
+            placeEdit.setText(customerInfo.getIdIssuePlace());
         }
 
         //Fill data to attach files
         CustomerQueryRequest requestInfo = new CustomerQueryRequest();
-        requestInfo.setType(Integer.parseInt(typeArg));
-        requestInfo.setActionType(3);
-        requestInfo.setToken(userToken.getToken());
+        requestInfo.setCustType(Integer.parseInt(typeArg));
+        requestInfo.setRequestType(3);
+        requestInfo.setTokenId(userToken.getTokenId());
         try {
             presenter.getListProfileUpload(requestInfo);
         } catch (Exception exception) {
@@ -603,12 +609,12 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
      * establish date.
      */
     private void fillRequestFromForm(){
-        changeCustomerCa.setCustomerName(nameEdit.getText().toString().trim());
-        changeCustomerCa.setBusinessLicense(gpkdEdit.getText().toString().trim());
-        changeCustomerCa.setDate(dateEdit.getText().toString().trim());
+        changeCustomerCa.setName(nameEdit.getText().toString().trim());
+        changeCustomerCa.setBusPermitNo(gpkdEdit.getText().toString().trim());
+        changeCustomerCa.setIdIssueDateStr(dateEdit.getText().toString().trim());
         changeCustomerCa.setEmail(emailEdit.getText().toString().trim());
-        changeCustomerCa.setPhone(phoneEdit.getText().toString().trim());
-        changeCustomerCa.setOrganization(orgEdit.getText().toString().trim());
+        changeCustomerCa.setTelFax(phoneEdit.getText().toString().trim());
+        changeCustomerCa.setOgranization(orgEdit.getText().toString().trim());
         changeCustomerCa.setContactName(contactNameEdit.getText().toString().trim());
         changeCustomerCa.setContactTitle(contactTitleEdit.getText().toString().trim());
         changeCustomerCa.setContactPhone(contactPhoneEdit.getText().toString().trim());
@@ -621,10 +627,10 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
         }
 
         if ("2".equals(customerInfo.getCustType())) {
-            changeCustomerCa.setIssueDate(dateEdit.getText().toString());
-            changeCustomerCa.setPlace(placeEdit.getText().toString());
+            changeCustomerCa.setIdIssueDateStr(dateEdit.getText().toString());
+            changeCustomerCa.setIdIssuePlace(placeEdit.getText().toString());
         } else {
-            changeCustomerCa.setEstablishDate(dateEdit.getText().toString());
+            changeCustomerCa.setPopIssueDateStr(dateEdit.getText().toString());
         }
     }
 
@@ -635,30 +641,30 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
      */
     private void showDownloadNotification() {
         final NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        a.g.d.g_2.c_2 builder = null;
+        NotificationCompat.Builder builder = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
             NotificationChannel notificationChannel = new NotificationChannel("ID", "Name", importance);
             notificationManager.createNotificationChannel(notificationChannel);
-            builder = new a.g.d.g_2.c_2(l0(), notificationChannel.getId());
+            builder = new NotificationCompat.Builder(requireActivity(), notificationChannel.getId());
         } else {
-            builder = new a.g.d.g_2.c_2(m0(), "DOWNLOAD_ATTACH_DOCUMENT");
+            builder = new NotificationCompat.Builder(requireContext(), "DOWNLOAD_ATTACH_DOCUMENT");
         }
 
         Intent intent = new Intent();
         intent.setAction(android.content.Intent.ACTION_VIEW);
         intent.setType("*/*");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent pendingIntent = PendingIntent.getActivity(l0(), 0, intent, 0);
-        builder.c(R.drawable.ic_baseline_arrow_downward_24);
-        builder.a(a.g.e.b_2.a(activity, R.color.colorPrimary));
-        builder.b(activity.getString(R.string.notification_title_success));
+        PendingIntent pendingIntent = PendingIntent.getActivity(requireActivity(), 0, intent, 0);
+        builder.setSmallIcon(R.drawable.ic_baseline_arrow_downward_24);
+        builder.setColor(ContextCompat.getColor(activity, R.color.colorPrimary));
+        builder.setContentTitle(activity.getString(R.string.notification_title_success));
 
-        builder.a(lastErrorMessage);
-        builder.b(Notification.PRIORITY_LOW);
-        builder.a(true);
-        builder.a(pendingIntent);
-        notificationManager.notify(1, builder.a());
+        builder.setContentText(lastErrorMessage);
+        builder.setPriority(Notification.PRIORITY_LOW);
+        builder.setAutoCancel(true);
+        builder.setContentIntent(pendingIntent);
+        notificationManager.notify(1, builder.build());
         AppUtils.showShortToast(activity, R.string.notification_title_success_folder);
     }
 
@@ -668,16 +674,16 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
      */
     private void renderAttachFiles() {
         if (attachResult != null) {
-            attachList = attachResult.getRecords();
+            attachList = attachResult.getListActionRecord();
             if (attachList != null && attachList.size() > 0) {
                 for (int i = 0; i < attachList.size(); i++) {
                     uploadUris.add(i, null);
                     ActionRecord record = attachList.get(i);
                     final int index = i;
-                    View view = View.inflate(s(), R.layout.layout_attach_file, null);
+                    View view = View.inflate(getContext(), R.layout.layout_attach_file, null);
                     TextView uploadButton = (TextView) view.findViewById(R.id.btn_upload_lisence);
                     TextView title = (TextView) view.findViewById(R.id.tv_title);
-                    title.setText(record.getDocumentName() + "*");
+                    title.setText(record.getRecordName() + "*");
                     String attachFile = record.getFileName();
                     // When editing, a row that already has a file shows its name with delete and
                     // download buttons, and its upload button is hidden.
@@ -722,7 +728,7 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
                         @Override
                         public void onClick(View v) {
                             permissions = AppUtils.filterDeniedPermissions(requiredPermissions, activity);
-                            List<String> replaceFiles = attachList.get(index).getReplaceFiles();
+                            List<String> replaceFiles = attachList.get(index).getReplaceList();
                             // At most 5 files per document; with 2 already picked, 3 remain.
                             int remain = 5;
                             if (replaceFiles != null) {
@@ -734,12 +740,12 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
                             // permissions are still denied.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if (permissions.size() > 0) {
-                                    a(permissions.toArray(new String[permissions.size()]), 107);
+                                    requestPermissions(permissions.toArray(new String[permissions.size()]), 107);
                                 } else {
-                                    AppUtils.showPermissionDialog(ChangeInfoCaFragment.this, activity, index, remain);
+                                    AppUtils.showPickFileDialog(ChangeInfoCaFragment.this, activity, index, remain);
                                 }
                             } else {
-                                AppUtils.showPermissionDialog(ChangeInfoCaFragment.this, activity, index, remain);
+                                AppUtils.showPickFileDialog(ChangeInfoCaFragment.this, activity, index, remain);
                             }
                         }
                     });
@@ -753,10 +759,10 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
 
     /**
      * Reads the arguments written by newInstance. The web client is created here with this
-     * fragment as its callback, so replies come back to onResponse.
+     * fragment as its callback, so replies come back to onMessage.
      */
     @Override
-    public void initArguments(Bundle bundle) {
+    public void handleArguments(Bundle bundle) {
         userToken = (UserInfo) bundle.getSerializable("user_token");
         presenter = new AsyncWebServiceClient(activity, this);
         customerInfo = (CustomerInfo) bundle.getSerializable("customer_info");
@@ -771,21 +777,21 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
     }
 
     @Override
-    public void initToolbar(View view) {
+    public void setupViews(View view) {
         ImageView back = (ImageView) view.findViewById(R.id.back);
         back.setVisibility(View.VISIBLE);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                l0().onBackPressed();
+                requireActivity().onBackPressed();
             }
         });
 
         // Editing an existing request gets a different title.
         if (comeFrom == 4) {
-            ((TextView) view.findViewById(R.id.title)).setText(a(R.string.edit_sub_ca_change_cts));
+            ((TextView) view.findViewById(R.id.title)).setText(getString(R.string.edit_sub_ca_change_cts));
         } else {
-            ((TextView) view.findViewById(R.id.title)).setText(a(R.string.sub_ca_change_cts));
+            ((TextView) view.findViewById(R.id.title)).setText(getString(R.string.sub_ca_change_cts));
         }
     }
 
@@ -795,7 +801,7 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
     }
 
     private void showDialog(int type) {
-        ConfirmRequestDialog.newInstance(this, type).a(n0(), null);
+        ConfirmRequestDialog.newInstance(this, type).show(getParentFragmentManager(), null);
 
     }
 
@@ -804,19 +810,19 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
      * name, and an empty path is sent when none is found.
      */
     @Override
-    public void onConfirm(int type) {
+    public void onIndexChanged(int type) {
         if (type == 19) {
             try {
                 //Delete old
                 String filePath = "";
                 if (selectedAttachIndex != -1) {
-                    String fileName = attachList.get(selectedAttachIndex).getDocumentName();
+                    String fileName = attachList.get(selectedAttachIndex).getRecordName();
                     filePath = findDocumentPath(fileName);
                 }
 
                 TokenIdRequest request = new TokenIdRequest();
-                request.setToken(userToken.getToken());
-                request.setFilePath(filePath);
+                request.setTokenId(userToken.getTokenId());
+                request.setId(filePath);
                 new AsyncWebServiceClient(activity, this).actionDeleteFile(request);
                 // Loading is shown only once the request has been handed off. A failure before
                 // that point hides it again.
@@ -838,8 +844,8 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
         if (documentAttachList != null) {
             for (int index = 0; index < documentAttachList.size(); index++) {
                 DocumentAttachCa documentAttachCa = documentAttachList.get(index);
-                if (documentAttachCa.getDocumentName().equals(fileName)) {
-                    return documentAttachCa.getFilePath();
+                if (documentAttachCa.getRecordName().equals(fileName)) {
+                    return documentAttachCa.getId();
                 }
             }
         }
@@ -862,17 +868,17 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
      * document row the picker was opened for.
      */
     @Override
-    public void a(int reqCode, int resultCode, Intent data) {
-        super.a(reqCode, resultCode, data);
+    public void onActivityResult(int reqCode, int resultCode, Intent data) {
+        super.onActivityResult(reqCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             if (reqCode != 222) {
                 try {
-                    List<String> pickedFiles = b.g.a.a_2.a(data);
-                    List<Uri> pickedUris = b.g.a.a_2.b(data);
-                    List<String> replaceFiles = attachList.get(reqCode).getReplaceFiles();
+                    List<String> pickedFiles = Matisse.obtainPathResult(data);
+                    List<Uri> pickedUris = Matisse.obtainResult(data);
+                    List<String> replaceFiles = attachList.get(reqCode).getReplaceList();
                     // Null lists are replaced so picked files can be appended.
                     replaceFiles = replaceFiles == null ? new ArrayList<String>() : replaceFiles;
-                    List<String> scanFiles = attachList.get(reqCode).getScanFiles();
+                    List<String> scanFiles = attachList.get(reqCode).getScanList();
                     scanFiles = scanFiles == null ? new ArrayList<String>() : scanFiles;
                     // A list of paths in the result means several files were picked. The row then
                     // keeps them in replaceFiles and scanFiles and is marked "fakeUri".
@@ -880,7 +886,7 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
                         fromPicker = true;
                         if (pickedUris != null && pickedUris.size() > 0) {
                             for (Uri fileUri : pickedUris) {
-                                File file = FileUtils.fromUri(activity, fileUri);
+                                File file = FileUtils.getFileFromUri(activity, fileUri);
                                 // Every picked image is compressed into scanFiles, which are
                                 // zipped on submit.
                                 AppUtils.compressImages(activity, file, scanFiles);
@@ -888,8 +894,8 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
                         }
 
                         replaceFiles.addAll(pickedFiles);
-                        attachList.get(reqCode).setReplaceFiles(replaceFiles);
-                        attachList.get(reqCode).setScanFiles(scanFiles);
+                        attachList.get(reqCode).setReplaceList(replaceFiles);
+                        attachList.get(reqCode).setScanList(scanFiles);
                         AppUtils.attachImages(activity, attachList, replaceFiles, scanFiles, reqCode, uploadLayout);
                         // This marker tells validateAttachFiles and the submit paths to zip this
                         // row instead of encoding one Uri.
@@ -901,13 +907,13 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
                             // No data Uri means the image came from the camera and was written to
                             // cameraUri. That image is also saved to the gallery.
                             if (data.getData() == null) {
-                                File file = FileUtils.fromUri(activity, cameraUri);
+                                File file = FileUtils.getFileFromUri(activity, cameraUri);
                                 if (file != null) {
                                     compressAndAttach(file, reqCode, true);
                                 }
                             } else {
                                 if (AppUtils.isImageIntent(activity, data)) {
-                                    File file = FileUtils.fromUri(activity, data.getData());
+                                    File file = FileUtils.getFileFromUri(activity, data.getData());
                                     if (file != null) {
                                         compressAndAttach(file, reqCode, false);
                                     }
@@ -927,7 +933,7 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
                 // Code 222 returns with a "refer_code" extra, which is shown in a dialog.
                 if (data != null) {
                     String cizeNumber = data.getStringExtra("refer_code");
-                    AppUtils.showDialog(x(), cizeNumber, this);
+                    AppUtils.showDialog(getFragmentManager(), cizeNumber, this);
                 }
             }
 
@@ -948,12 +954,12 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
      */
     @SuppressLint("CheckResult")
     private void compressAndAttach(File imageFile, final int index, final boolean saveToGallery) {
-        d.a.a.a_2 compressor = new d.a.a.a_2(activity);
-        compressor.b(640);
-        compressor.a(480);
-        compressor.a(imageFile).b(e.b.j.a_2.a()).a(e.b.d.b.a_2.a()).a(new e.b.g.c_2<File>() {
+        Compressor compressor = new Compressor(activity);
+        compressor.setMaxWidth(640);
+        compressor.setMaxHeight(480);
+        compressor.compressToFileAsFlowable(imageFile).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<File>() {
             @Override
-            public void a(File file) {
+            public void accept(File file) {
                 tempFile = file;
                 Uri attachUri;
                 if (saveToGallery) {
@@ -965,9 +971,9 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
                 AppUtils.attachFile(activity, attachList, attachUri, index, uploadLayout, tempFile);
                 uploadUris.set(index, attachUri);
             }
-        }, new e.b.g.c_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void accept(Throwable throwable) {
                 throwable.printStackTrace();
                 AppUtils.showShortToast(activity, throwable.getMessage());
             }
@@ -985,13 +991,13 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
      * with no code, or a finished edit leaves the screen.
      */
     @Override
-    public void onDialogClosed() {
+    public void onConfirm() {
         if ("ERR_AUTHEN".equals(resultCode)) {
             AppUtils.returnToLogin(activity);
         }
 
         if ("00".equals(resultCode) || resultCode == null || change) {
-            l0().onBackPressed();
+            requireActivity().onBackPressed();
         }
 
     }
@@ -1006,11 +1012,11 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
      * that gets past these checks.
      */
     @Override
-    public void onResponse(String className, Object response) {
+    public void onMessage(String className, Object response) {
         if (activity == null) {
             return;
         }
-        if (!M()) {
+        if (!isAdded()) {
             return;
         }
         backDropView.setVisibility(View.GONE);
@@ -1020,9 +1026,9 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
         int process = -1;
         if (baseResponse != null) {
             resultCode = baseResponse.getErrorCode();
-            // Handling stops here on session expiry; onDialogClosed then sends the user to login.
+            // Handling stops here on session expiry; onConfirm then sends the user to login.
             if ("ERR_AUTHEN".equals(resultCode)) {
-                AppUtils.showDialog(x(), a(R.string.session_end), this);
+                AppUtils.showDialog(getFragmentManager(), getString(R.string.session_end), this);
                 return;
             }
         }
@@ -1062,7 +1068,7 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
                 ReasonListResponse listResponse = (ReasonListResponse) response;
                 if (listResponse != null) {
                     reasonLabels = new ArrayList<>();
-                    reasonItems = listResponse.getReasons();
+                    reasonItems = listResponse.getListReasonS();
                     if (reasonItems != null && reasonItems.size() > 0) {
                         for (int i = 0; i < reasonItems.size(); i++) {
                             reasonLabels.add(reasonItems.get(i).getName());
@@ -1080,17 +1086,17 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
             case 1:
                 String code = "";
                 if (baseResponse != null) {
-                    message = baseResponse.getMessage();
+                    message = baseResponse.getDescription();
                     code = baseResponse.getErrorCode();
                 } else {
                     message = "";
-                    AppUtils.showDialog(x(), a(R.string.there_is_error_retry), this);
+                    AppUtils.showDialog(getFragmentManager(), getString(R.string.there_is_error_retry), this);
                 }
                 // code stays "" when there is no reply body, so this comparison cannot throw.
                 if (code.equals("00")) {
-                    AppUtils.showDialog(x(), a(R.string.change_ca_success), this);
+                    AppUtils.showDialog(getFragmentManager(), getString(R.string.change_ca_success), this);
                 } else {
-                    AppUtils.showDialog(x(), message, this);
+                    AppUtils.showDialog(getFragmentManager(), message, this);
                 }
                 break;
             case 2:
@@ -1110,16 +1116,16 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
                         attachList.get(selectedAttachIndex).setFileName(null);
                     }
                 } else {
-                    message = baseResponse != null ? baseResponse.getMessage() : a(R.string.there_is_error_retry);
-                    AppUtils.showDialog(x(), message, this);
+                    message = baseResponse != null ? baseResponse.getDescription() : getString(R.string.there_is_error_retry);
+                    AppUtils.showDialog(getFragmentManager(), message, this);
                 }
                 break;
             case 3:
                 ActionRecordResponse actionRecordResponse = (ActionRecordResponse) response;
                 if (actionRecordResponse != null) {
-                    attachResult = actionRecordResponse.getResult();
+                    attachResult = actionRecordResponse.getActionRecordResult();
                     if (attachResult != null) {
-                        attachList = attachResult.getRecords();
+                        attachList = attachResult.getListActionRecord();
                         // Existing file names are copied onto the fresh document list by matching
                         // document name, so renderAttachFiles can show them.
                         if (documentAttachList != null) {
@@ -1128,7 +1134,7 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
                                 for (int i = 0; i < attachList.size(); i++) {
                                     for (int j = 0; j < documentSize; j++) {
                                         DocumentAttachCa documentAttachCa = documentAttachList.get(j);
-                                        if (documentAttachCa.getDocumentName().equals(attachList.get(i).getDocumentName())) {
+                                        if (documentAttachCa.getRecordName().equals(attachList.get(i).getRecordName())) {
                                             attachList.get(i).setFileName(documentAttachCa.getFileName());
                                         }
                                     }
@@ -1141,19 +1147,19 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
                 break;
             case 4:
                 BaseResponse bean = (BaseResponse) response;
-                message = bean != null ? bean.getMessage() : "Đã có lỗi xảy ra !";
+                message = bean != null ? bean.getDescription() : "Đã có lỗi xảy ra !";
                 if ("00".equals(resultCode)) {
                     // Marks the edit as done, so closing the dialog leaves the screen.
                     change = true;
-                    AppUtils.showDialog(x(), a(R.string.change_ca_success), this);
+                    AppUtils.showDialog(getFragmentManager(), getString(R.string.change_ca_success), this);
                 } else {
-                    AppUtils.showDialog(x(), message, this);
+                    AppUtils.showDialog(getFragmentManager(), message, this);
                 }
                 break;
             case 5:
                 FileContentResponse contentResponse = (FileContentResponse) response;
                 if (contentResponse != null) {
-                    String encodeData = contentResponse.getContent();
+                    String encodeData = contentResponse.getProfileContent();
                     String fileName = lastErrorMessage;
                     saveBase64File(encodeData, fileName);
                 }
@@ -1176,38 +1182,38 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
         try {
             if (comeFrom != 4) {
                 CustomerCaRequest requestParam = new CustomerCaRequest();
-                requestParam.setToken(userToken.getToken());
-                requestParam.setSubCaId(subCa.getSubCaId());
+                requestParam.setTokenId(userToken.getTokenId());
+                requestParam.setSubId(subCa.getSubId());
                 requestParam.setReasonId(selectedReasonId);
-                requestParam.setStatus(requestType);
+                requestParam.setRequestStatus(requestType);
 
                 CustomerInfo customerInfo = new CustomerInfo();
-                customerInfo.setCustomerId(this.customerInfo.getCustomerId());
+                customerInfo.setCustId(this.customerInfo.getCustId());
                 // The single date field fills the issue, effective, establish and register dates
                 // alike.
-                customerInfo.setIssueDate(dateEdit.getText().toString());
-                customerInfo.setEffectiveDate(dateEdit.getText().toString());
-                customerInfo.setCustomerName(nameEdit.getText().toString());
-                customerInfo.setBusinessLicense(gpkdEdit.getText().toString());
-                customerInfo.setEstablishDate(dateEdit.getText().toString());
-                customerInfo.setRegisterDate(dateEdit.getText().toString());
+                customerInfo.setIdIssueDate(dateEdit.getText().toString());
+                customerInfo.setIdIssueDateStr(dateEdit.getText().toString());
+                customerInfo.setName(nameEdit.getText().toString());
+                customerInfo.setBusPermitNo(gpkdEdit.getText().toString());
+                customerInfo.setPopIssueDate(dateEdit.getText().toString());
+                customerInfo.setPopIssueDateStr(dateEdit.getText().toString());
                 customerInfo.setEmail(emailEdit.getText().toString());
-                customerInfo.setPhone(phoneEdit.getText().toString());
-                customerInfo.setOrganization(orgEdit.getText().toString());
+                customerInfo.setTelFax(phoneEdit.getText().toString());
+                customerInfo.setOgranization(orgEdit.getText().toString());
                 customerInfo.setContactName(contactNameEdit.getText().toString());
                 customerInfo.setContactTitle(contactTitleEdit.getText().toString());
                 customerInfo.setContactPhone(contactPhoneEdit.getText().toString());
                 customerInfo.setContactEmail(contactEmailEdit.getText().toString());
-                customerInfo.setPlace(placeEdit.getText().toString());
+                customerInfo.setIdIssuePlace(placeEdit.getText().toString());
 
-                customerInfo.setTaxCode(this.customerInfo.getTaxCode());
-                customerInfo.setCustomerCode(this.customerInfo.getCustomerCode());
+                customerInfo.setTin(this.customerInfo.getTin());
+                customerInfo.setIdNo(this.customerInfo.getIdNo());
                 customerInfo.setCustType(this.customerInfo.getCustType());
                 customerInfo.setAddress(this.customerInfo.getAddress());
-                customerInfo.setRepresentative(this.customerInfo.getRepresentative());
-                customerInfo.setAccountCode(this.customerInfo.getCustomerCode());
-                customerInfo.setStatus(this.customerInfo.getStatus());
-                requestParam.setCustomerInfo(customerInfo);
+                customerInfo.setCustomerLegal(this.customerInfo.getCustomerLegal());
+                customerInfo.setIdNo(this.customerInfo.getIdNo());
+                customerInfo.status = this.customerInfo.getStatus();
+                requestParam.setCustomerCa(customerInfo);
                 ActionRecordList actionRecordList = new ActionRecordList(activity.getString(R.string.file_upload_annotation), ActionRecord.class);
                 // Here one flag, set by the most recent pick, chooses the encoding for every row.
                 for (int i = 0; i < attachList.size(); i++) {
@@ -1222,15 +1228,15 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
                         String filePath = activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath();
                         // The document name is appended to the directory path to form the zip
                         // target.
-                        filePath += actionRecord.getDocumentName();
-                        AppUtils.zipFiles(actionRecord.getScanFiles(), filePath);
+                        filePath += actionRecord.getRecordName();
+                        AppUtils.zipFiles(actionRecord.getScanList(), filePath);
                         fileContent = AppUtils.encodeFileBase64(filePath);
                     }
                     actionRecord.setFileContent(fileContent);
                     actionRecordList.add(actionRecord);
                 }
 
-                requestParam.setRecords(actionRecordList);
+                requestParam.setLstRecordsBO(actionRecordList);
                 try {
                     presenter.saveChangeableInfo(requestParam);
                 } catch (Exception exception) {
@@ -1238,12 +1244,12 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
                 }
             } else {
                 ChangeCaRequest requestParam = new ChangeCaRequest();
-                requestParam.setToken(userToken.getToken());
-                requestParam.setSubCaId(subCa.getSubCaId());
-                requestParam.setStatus(requestType);
+                requestParam.setTokenId(userToken.getTokenId());
+                requestParam.setSubId(subCa.getSubId());
+                requestParam.setRequestStatus(requestType);
                 requestParam.setRequestCa(requestCa);
                 fillRequestFromForm();
-                requestParam.setChangeInfo(changeCustomerCa);
+                requestParam.setRequestChangeCustomerCa(changeCustomerCa);
                 ActionRecordList actionRecordList = new ActionRecordList(activity.getString(R.string.file_upload_annotation), ActionRecord.class);
 
                 ArrayList<ActionRecord> records = collectAttachedFiles();
@@ -1259,14 +1265,14 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
                     // several picked files: zip them into one file and encode that
                     else {
                         String filePath = activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath();
-                        filePath += actionRecord.getDocumentName();
-                        AppUtils.zipFiles(actionRecord.getScanFiles(), filePath);
+                        filePath += actionRecord.getRecordName();
+                        AppUtils.zipFiles(actionRecord.getScanList(), filePath);
                         fileContent = AppUtils.encodeFileBase64(filePath);
                     }
                     actionRecord.setFileContent(fileContent);
                     actionRecordList.add(actionRecord);
                 }
-                requestParam.setRecords(actionRecordList);
+                requestParam.setLstRecordsBO(actionRecordList);
 
                 try {
                     presenter.activeEditRequestCa(requestParam);
@@ -1294,25 +1300,25 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
         try {
             if (comeFrom != 4) {
                 CustomerCaRequest requestParam = new CustomerCaRequest();
-                requestParam.setToken(userToken.getToken());
-                requestParam.setSubCaId(subCa.getSubCaId());
+                requestParam.setTokenId(userToken.getTokenId());
+                requestParam.setSubId(subCa.getSubId());
                 requestParam.setReasonId(selectedReasonId);
-                requestParam.setStatus(requestType);
-                requestParam.setConfirmed(false);
+                requestParam.setRequestStatus(requestType);
+                requestParam.setUseDigitalProfile(false);
 
-                customerInfo.setCustomerName(nameEdit.getText().toString().trim());
-                customerInfo.setBusinessLicense(gpkdEdit.getText().toString());
-                customerInfo.setEstablishDate(dateEdit.getText().toString());
-                customerInfo.setRegisterDate(dateEdit.getText().toString());
+                customerInfo.setName(nameEdit.getText().toString().trim());
+                customerInfo.setBusPermitNo(gpkdEdit.getText().toString());
+                customerInfo.setPopIssueDate(dateEdit.getText().toString());
+                customerInfo.setPopIssueDateStr(dateEdit.getText().toString());
                 customerInfo.setEmail(emailEdit.getText().toString());
-                customerInfo.setPhone(phoneEdit.getText().toString());
-                customerInfo.setOrganization(orgEdit.getText().toString());
+                customerInfo.setTelFax(phoneEdit.getText().toString());
+                customerInfo.setOgranization(orgEdit.getText().toString());
                 customerInfo.setContactName(contactNameEdit.getText().toString());
                 customerInfo.setContactTitle(contactTitleEdit.getText().toString());
                 customerInfo.setContactPhone(contactPhoneEdit.getText().toString());
                 customerInfo.setContactEmail(contactEmailEdit.getText().toString());
 
-                requestParam.setCustomerInfo(customerInfo);
+                requestParam.setCustomerCa(customerInfo);
                 ActionRecordList actionRecordList = new ActionRecordList(activity.getString(R.string.file_upload_annotation), ActionRecord.class);
 
                 for (int i = 0; i < attachList.size(); i++) {
@@ -1325,8 +1331,8 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
                     // several picked files: zip them into one file and encode that
                     else {
                         String filePath = activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath();
-                        filePath += actionRecord.getDocumentName();
-                        AppUtils.zipFiles(actionRecord.getScanFiles(), filePath);
+                        filePath += actionRecord.getRecordName();
+                        AppUtils.zipFiles(actionRecord.getScanList(), filePath);
                         fileContent = AppUtils.encodeFileBase64(filePath);
                     }
                     actionRecord.setFileContent(fileContent);
@@ -1334,18 +1340,18 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
                     actionRecordList.add(actionRecord);
                 }
 
-                requestParam.setRecords(actionRecordList);
+                requestParam.setLstRecordsBO(actionRecordList);
                 presenter.saveChangeableInfo(requestParam);
             } else {
                 ChangeCaRequest requestParam = new ChangeCaRequest();
-                requestParam.setToken(userToken.getToken());
-                requestParam.setSubCaId(subCa.getSubCaId());
-                requestParam.setStatus(requestType);
-                requestParam.setConfirmed(false);
+                requestParam.setTokenId(userToken.getTokenId());
+                requestParam.setSubId(subCa.getSubId());
+                requestParam.setRequestStatus(requestType);
+                requestParam.setExtendCauseLostUsbToken(false);
                 requestParam.setRequestCa(requestCa);
 
                 fillRequestFromForm();
-                requestParam.setChangeInfo(changeCustomerCa);
+                requestParam.setRequestChangeCustomerCa(changeCustomerCa);
                 ActionRecordList actionRecordList = new ActionRecordList(activity.getString(R.string.file_upload_annotation), ActionRecord.class);
 
                 ArrayList<ActionRecord> records = collectAttachedFiles();
@@ -1360,15 +1366,15 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
                     // several picked files: zip them into one file and encode that
                     else {
                         String filePath = activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath();
-                        filePath += actionRecord.getDocumentName();
-                        AppUtils.zipFiles(actionRecord.getScanFiles(), filePath);
+                        filePath += actionRecord.getRecordName();
+                        AppUtils.zipFiles(actionRecord.getScanList(), filePath);
                         fileContent = AppUtils.encodeFileBase64(filePath);
                     }
                     actionRecord.setFileContent(fileContent);
 
                     actionRecordList.add(actionRecord);
                 }
-                requestParam.setRecords(actionRecordList);
+                requestParam.setLstRecordsBO(actionRecordList);
                 presenter.activeEditRequestCa(requestParam);
             }
             backDropView.setVisibility(View.VISIBLE);
@@ -1391,8 +1397,8 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
      * into it.
      */
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         appFolder = new File(Environment.getExternalStorageDirectory() + "/mbccs_cme");
 
         if (!appFolder.exists()) {

@@ -178,7 +178,7 @@ public class CustomerInfoFragment extends BaseFragment implements ResultCallback
     }
 
     @Override
-    public void onCreateFields(View view) {
+    public void setupViews(View view) {
         inputCustomerName = view.findViewById(R.id.input_customer_name);
         customerName = view.findViewById(R.id.customer_name);
         inputGpkd = view.findViewById(R.id.input_gpkd);
@@ -704,16 +704,16 @@ public class CustomerInfoFragment extends BaseFragment implements ResultCallback
                     this.fullAddress.setText(autoAddress + fullAddress);
                     selectedProvinceIndex = position;
                 }
-                // onStop is called before the district request. onStart follows in onMessage on
+                // showLoading is called before the district request. hideLoading follows in onMessage on
                 // the response or in onError.
                 if (progressHelper != null) {
-                    progressHelper.onStop();
+                    progressHelper.showLoading();
                 }
                 // The district list is requested by the area code of the picked province.
                 presenter.getListDistrictByProvince(provinceName, tokenId);
             } catch (Exception e) {
                 if (progressHelper != null) {
-                    progressHelper.onStart();
+                    progressHelper.hideLoading();
                 }
                 Log.i("mBCCS_CME", "Ex: " + e);
             }
@@ -1067,7 +1067,7 @@ public class CustomerInfoFragment extends BaseFragment implements ResultCallback
         public void onClick(final View view) {
             // Locale.US keeps the formatted digits and month names independent of the device
             // language.
-            SimpleDateFormat dateFormat = new SimpleDateFormat(AppUtils.getDateFormat(), Locale.US);
+            SimpleDateFormat dateFormat = new SimpleDateFormat(AppUtils.getDateFormatPattern(), Locale.US);
             DatePickerDialog.OnDateSetListener listener = new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePicker datePicker, int year, int monthOfYear,
@@ -1091,7 +1091,7 @@ public class CustomerInfoFragment extends BaseFragment implements ResultCallback
                                 dateRelease.setText(dateFormat.format(calendar.getTime()));
                                 inputDateRelease.setErrorEnabled(false);
                                 try {
-                                    SimpleDateFormat formatter = new SimpleDateFormat(AppUtils.getDateTimeFormat(), Locale.US);
+                                    SimpleDateFormat formatter = new SimpleDateFormat(AppUtils.getDateTimeFormatPattern(), Locale.US);
                                     releaseDate = formatter.format(calendar.getTime());
                                 } catch (Exception ex) {
                                     Log.i("mBCCS_CME", "Ex: " + ex);
@@ -1108,7 +1108,7 @@ public class CustomerInfoFragment extends BaseFragment implements ResultCallback
                                 try {
                                     // The date-time form is what collectCustomerInfo sends for the
                                     // ID issue date.
-                                    SimpleDateFormat formatter = new SimpleDateFormat(AppUtils.getDateTimeFormat(), Locale.US);
+                                    SimpleDateFormat formatter = new SimpleDateFormat(AppUtils.getDateTimeFormatPattern(), Locale.US);
                                     idNoReleaseDate = formatter.format(calendar.getTime());
                                 } catch (Exception ex) {
                                     Log.i("mBCCS_CME", "Ex: " + ex);
@@ -1508,8 +1508,8 @@ public class CustomerInfoFragment extends BaseFragment implements ResultCallback
             }
         } else if ("getlistDistricByProvince".equals(action)) {
             if (progressHelper != null) {
-                // Pairs with the onStop call made in onSelected before the district request.
-                progressHelper.onStart();
+                // Pairs with the showLoading call made in onSelected before the district request.
+                progressHelper.hideLoading();
             }
             DistrictResponse districtResponse = (DistrictResponse) response;
             if (districtResponse != null) {
@@ -1533,13 +1533,13 @@ public class CustomerInfoFragment extends BaseFragment implements ResultCallback
     @Override
     public void onError(final Exception ex) {
         if (getActivity() != null) {
-            // The toast and progress callback touch the UI, so they run on the UI thread. onStart
-            // ends the progress started by onStop in onSelected.
+            // The toast and progress callback touch the UI, so they run on the UI thread. hideLoading
+            // ends the progress started by showLoading in onSelected.
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (progressHelper != null) {
-                        progressHelper.onStart();
+                        progressHelper.hideLoading();
                     }
                     AppUtils.showShortToast(getContext(), getResources().getString(R.string.there_is_error_retry));
                 }

@@ -84,7 +84,7 @@ public class CustomerLegalInfoFragment extends BaseFragment implements View.OnCl
         args.putInt(ARG_PARAM_COME_FROM, comeFrom);
         args.putString(ARG_PARAM_ACTION, action);
         args.putBoolean(ARG_PARAM_REQUEST_NOT_CLOSE, requestNotClose);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -265,8 +265,8 @@ public class CustomerLegalInfoFragment extends BaseFragment implements View.OnCl
         boolean result = true;
         if (!viewOnly) {
             if (fullName.getText().toString().trim().isEmpty()) {
-                inputFullName.setError(a(R.string.enter_represent_name));
-                AppUtils.showKeyboard(fullName, l());
+                inputFullName.setError(getString(R.string.enter_represent_name));
+                AppUtils.showKeyboard(fullName, getActivity());
                 result = false;
             } else {
                 inputFullName.setErrorEnabled(false);
@@ -286,7 +286,7 @@ public class CustomerLegalInfoFragment extends BaseFragment implements View.OnCl
         if (now.getTimeInMillis() < calendar.getTimeInMillis()) {
             // On rejection the field text and releasedDateValue keep their previous values, while
             // calendar still holds the rejected date for the next dialog.
-            inputReleasedDate.setError(a(R.string.error_id_date_relesase));
+            inputReleasedDate.setError(getString(R.string.error_id_date_relesase));
         } else {
             // The field shows the display pattern, while releasedDateValue gets the date-time
             // pattern used for the saved object. Locale.US keeps digits and month names
@@ -307,8 +307,8 @@ public class CustomerLegalInfoFragment extends BaseFragment implements View.OnCl
         boolean result = true;
         if (!viewOnly) {
             if (title.getText().toString().trim().isEmpty()) {
-                inputTitle.setError(a(R.string.enter_represent_title));
-                AppUtils.showKeyboard(title, l());
+                inputTitle.setError(getString(R.string.enter_represent_title));
+                AppUtils.showKeyboard(title, getActivity());
                 result = false;
             } else {
                 inputTitle.setErrorEnabled(false);
@@ -321,8 +321,8 @@ public class CustomerLegalInfoFragment extends BaseFragment implements View.OnCl
         boolean result = true;
         if (!viewOnly) {
             if (idNum.getText().toString().trim().isEmpty()) {
-                inputIdNum.setError(a(R.string.enter_represent_id));
-                AppUtils.showKeyboard(idNum, l());
+                inputIdNum.setError(getString(R.string.enter_represent_id));
+                AppUtils.showKeyboard(idNum, getActivity());
                 result = false;
             } else {
                 inputIdNum.setErrorEnabled(false);
@@ -335,8 +335,8 @@ public class CustomerLegalInfoFragment extends BaseFragment implements View.OnCl
         boolean result = true;
         if (!viewOnly) {
             if (releasedDate.getText().toString().trim().isEmpty()) {
-                inputReleasedDate.setError(a(R.string.enter_represent_id_date_release));
-                AppUtils.showKeyboard(releasedDate, l());
+                inputReleasedDate.setError(getString(R.string.enter_represent_id_date_release));
+                AppUtils.showKeyboard(releasedDate, getActivity());
                 result = false;
             } else {
                 inputReleasedDate.setErrorEnabled(false);
@@ -349,8 +349,8 @@ public class CustomerLegalInfoFragment extends BaseFragment implements View.OnCl
         boolean result = true;
         if (!viewOnly) {
             if (releasedAddress.getText().toString().trim().isEmpty()) {
-                inputReleasedAddress.setError(a(R.string.enter_represent_id_place_release));
-                AppUtils.showKeyboard(releasedAddress, l());
+                inputReleasedAddress.setError(getString(R.string.enter_represent_id_place_release));
+                AppUtils.showKeyboard(releasedAddress, getActivity());
                 result = false;
             } else {
                 inputReleasedAddress.setErrorEnabled(false);
@@ -367,7 +367,7 @@ public class CustomerLegalInfoFragment extends BaseFragment implements View.OnCl
         String idNumber = idNum.getText().toString().trim();
         if (!idNumber.isEmpty()) {
             if (!AppUtils.isValidUsername(idNumber)) {
-                inputIdNum.setError(a(R.string.requesent_id_error));
+                inputIdNum.setError(getString(R.string.requesent_id_error));
             } else {
                 inputIdNum.setErrorEnabled(false);
             }
@@ -529,16 +529,16 @@ public class CustomerLegalInfoFragment extends BaseFragment implements View.OnCl
     }
 
     public final void applyTextColor(int colorId) {
-        fullName.setTextColor(D().getColor(colorId));
-        title.setTextColor(D().getColor(colorId));
-        idNum.setTextColor(D().getColor(colorId));
-        releasedDate.setTextColor(D().getColor(colorId));
-        releasedAddress.setTextColor(D().getColor(colorId));
-        address.setTextColor(D().getColor(colorId));
-        tel.setTextColor(D().getColor(colorId));
-        mobile.setTextColor(D().getColor(colorId));
-        email.setTextColor(D().getColor(colorId));
-        fax.setTextColor(D().getColor(colorId));
+        fullName.setTextColor(getResources().getColor(colorId));
+        title.setTextColor(getResources().getColor(colorId));
+        idNum.setTextColor(getResources().getColor(colorId));
+        releasedDate.setTextColor(getResources().getColor(colorId));
+        releasedAddress.setTextColor(getResources().getColor(colorId));
+        address.setTextColor(getResources().getColor(colorId));
+        tel.setTextColor(getResources().getColor(colorId));
+        mobile.setTextColor(getResources().getColor(colorId));
+        email.setTextColor(getResources().getColor(colorId));
+        fax.setTextColor(getResources().getColor(colorId));
     }
 
     public final void setEditable(boolean editable) {

@@ -46,7 +46,7 @@ import app.ca.request.FileNameRequest;
 import app.ca.request.RequestCa;
 import app.ca.request.RequestChangeSubCa;
 import app.ca.request.TokenIdRequest;
-import app.net.einvoice.model.ActionRecord;
+import app.einvoice.model.ActionRecord;
 import app.einvoice.model.ActionRecordList;
 import app.einvoice.model.ActionRecordResponse;
 import app.einvoice.model.ActionRecordResult;
@@ -76,6 +76,13 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import id.zelory.compressor.Compressor;
+import com.zhihu.matisse.Matisse;
 
 /**
  * This screen extends a CA subscription (comeFrom 5) or edits an existing extension request
@@ -234,8 +241,8 @@ public class ExtendCaFragment extends BaseFragment implements View.OnClickListen
         saveDraftButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
 
-        requestTypeField.setText(a(R.string.extend));
-        requestTypeField.setTextColor(D().getColor(R.color.text_hint_color));
+        requestTypeField.setText(getString(R.string.extend));
+        requestTypeField.setTextColor(getResources().getColor(R.color.text_hint_color));
         requestTypeField.setLongClickable(false);
         if (comeFrom == 4) {
             responseView.setVisibility(View.VISIBLE);
@@ -268,8 +275,8 @@ public class ExtendCaFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void b(Bundle bundle) {
-        super.b(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         try {
             CustomerQueryRequest request = new CustomerQueryRequest();
             // parseInt throws on a null or non-numeric type. The catch then hides the progress
@@ -294,7 +301,7 @@ public class ExtendCaFragment extends BaseFragment implements View.OnClickListen
             ShopStaffRequest staffRequest = new ShopStaffRequest();
             staffRequest.setShopId(userToken.getShopId());
             staffRequest.setTokenId(userToken.getTokenId());
-            requestSender.getInfoToGenerateCa(staffRequest);
+            requestSender.getListDevStaffCode(staffRequest);
             // The edit flow loads reasons for the saved month right away, so the prefill in
             // onMessage can match the saved reason id.
             if (comeFrom == 4) {
@@ -312,27 +319,31 @@ public class ExtendCaFragment extends BaseFragment implements View.OnClickListen
 
 
     @Override
-    public void initToolbar(View view) {
+    public void setupViews(View view) {
         ImageView back = view.findViewById(R.id.back);
         back.setVisibility(View.VISIBLE);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                l0().onBackPressed();
+                requireActivity().onBackPressed();
             }
         });
         if (comeFrom == 5) {
             TextView title = view.findViewById(R.id.title);
-            title.setText(a(R.string.extend_sub_ca));
+            title.setText(getString(R.string.extend_sub_ca));
         } else if (comeFrom == 4) {
             TextView title = view.findViewById(R.id.title);
-            title.setText(a(R.string.repair_request_extend_ca));
+            title.setText(getString(R.string.repair_request_extend_ca));
         }
     }
 
 
     @Override
-    public void initData(Bundle bundle) {
+    public void initData() {
+    }
+
+    @Override
+    public void handleArguments(Bundle bundle) {
         requestSender = new AsyncWebServiceClient(activity, this);
         lastMonthCode = "";
         userToken = (UserInfo) bundle.getSerializable("user_token");
@@ -376,7 +387,7 @@ public class ExtendCaFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onItemSelected(int position, int type) {
+    public void onSelected(int position, int type) {
         if (type == 7) {
             regReasonField.setText(reasonLabels.get(position));
             reasonCode = reasonItems.get(position).getId();
@@ -407,7 +418,7 @@ public class ExtendCaFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * These keys must match the ones read in initData. The fragment reads subCa without a null
+     * These keys must match the ones read in handleArguments. The fragment reads subCa without a null
      * check, so it must always be passed.
      */
     public static ExtendCaFragment newInstance(UserInfo userToken, SubCa subCa, RequestCa requestCa,
@@ -422,13 +433,13 @@ public class ExtendCaFragment extends BaseFragment implements View.OnClickListen
         args.putParcelableArrayList("LIST_DOCUMENT_ATTACH_CA", docsList);
         args.putString("type", type);
         args.putInt("come_from", comeFrom);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // mkdir creates only the last directory, and its result is ignored. If creation fails,
         // later writes fail inside saveBase64ToFile.
         cacheDir = new File(Environment.getExternalStorageDirectory() + "/mbccs_cme");
@@ -441,11 +452,11 @@ public class ExtendCaFragment extends BaseFragment implements View.OnClickListen
         if (changeSubCaRequest != null) {
             // The field shows the formatted month label. The raw month value goes into monthCode,
             // which is what gets submitted.
-            cerDualTimeField.setText(a(R.string.month_use, changeSubCaRequest.getCerDualTime()));
-            taxField.setText(AppUtils.emptyIfNull(changeSubCaRequest.getTaxEinvoice()));
-            nameField.setText(AppUtils.emptyIfNull(changeSubCaRequest.getNameEinvoice()));
-            addressField.setText(AppUtils.emptyIfNull(changeSubCaRequest.getAddressEinvoice()));
-            emailField.setText(AppUtils.emptyIfNull(changeSubCaRequest.getEmailEinvoice()));
+            cerDualTimeField.setText(getString(R.string.month_use, changeSubCaRequest.getCerDualTime()));
+            taxField.setText(AppUtils.nullToSpace(changeSubCaRequest.getTaxEinvoice()));
+            nameField.setText(AppUtils.nullToSpace(changeSubCaRequest.getNameEinvoice()));
+            addressField.setText(AppUtils.nullToSpace(changeSubCaRequest.getAddressEinvoice()));
+            emailField.setText(AppUtils.nullToSpace(changeSubCaRequest.getEmailEinvoice()));
             // These codes are preset so that a submit without a new selection sends the saved
             // month and reason.
             monthCode = changeSubCaRequest.getCerDualTime();
@@ -539,6 +550,9 @@ public class ExtendCaFragment extends BaseFragment implements View.OnClickListen
         }
 
         try {
+            // The upload list lives as long as the screen; empty it so a second submit does not
+            // send the records twice.
+            attachUploadList.clear();
             if (comeFrom != 4) {
                 ExtendCaRequest request = new ExtendCaRequest();
                 request.setTokenId(userToken.getTokenId());
@@ -639,7 +653,7 @@ public class ExtendCaFragment extends BaseFragment implements View.OnClickListen
         // This returns before touching any view when the fragment has no activity or the check
         // fails.
         if (activity == null) return;
-        if (!M()) {
+        if (!isAdded()) {
             return;
         }
         if (backDropView != null) {
@@ -655,7 +669,7 @@ public class ExtendCaFragment extends BaseFragment implements View.OnClickListen
             // The code is stored so that onConfirm, after the user dismisses the dialog, can send
             // the user back to login.
             if ("ERR_AUTHEN".equals(responseCode)) {
-                AppUtils.showDialog(x(), a(R.string.session_end), this);
+                AppUtils.showDialog(getFragmentManager(), getString(R.string.session_end), this);
                 return;
             }
             switch (action) {
@@ -666,9 +680,9 @@ public class ExtendCaFragment extends BaseFragment implements View.OnClickListen
                     saveDone = true;
                     String desc = response.getDescription();
                     if ("00".equals(responseCode)) {
-                        AppUtils.showDialog(x(), a(R.string.extend_ca_success), this);
+                        AppUtils.showDialog(getFragmentManager(), getString(R.string.extend_ca_success), this);
                     } else {
-                        AppUtils.showDialog(x(), desc, this);
+                        AppUtils.showDialog(getFragmentManager(), desc, this);
                     }
                     break;
                 }
@@ -721,7 +735,7 @@ public class ExtendCaFragment extends BaseFragment implements View.OnClickListen
                         }
                     } else {
                         String desc = response.getDescription();
-                        AppUtils.showDialog(x(), desc, this);
+                        AppUtils.showDialog(getFragmentManager(), desc, this);
                     }
                     break;
 
@@ -746,7 +760,7 @@ public class ExtendCaFragment extends BaseFragment implements View.OnClickListen
                         for (int i = 0; i < monthCaItems.size(); i++) {
                             // monthLabels and monthCaItems share indices. onItemSelected reads the
                             // month by the position picked from these labels.
-                            monthLabels.add(a(R.string.month_use, monthCaItems.get(i).getMonth()));
+                            monthLabels.add(getString(R.string.month_use, monthCaItems.get(i).getMonth()));
                         }
                     }
                     break;
@@ -794,7 +808,6 @@ public class ExtendCaFragment extends BaseFragment implements View.OnClickListen
         Log.i("mBCCS_CME", "Ex: " + ex);
     }
 
-    @Override
     public void resetState() {
         saveDone = false;
     }
@@ -807,7 +820,7 @@ public class ExtendCaFragment extends BaseFragment implements View.OnClickListen
             AppUtils.returnToLogin(activity);
         }
         if (saveDone && "00".equals(responseCode)) {
-            l0().l().f();
+            requireActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -856,7 +869,7 @@ public class ExtendCaFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void showDownloadNotification() {
-        a.g.d.g_2.c_2 builderNoti;
+        NotificationCompat.Builder builderNoti;
         String channelId = "DOWNLOAD_ATTACH_DOCUMENT";
 
         NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -868,27 +881,27 @@ public class ExtendCaFragment extends BaseFragment implements View.OnClickListen
             NotificationChannel mChannel = new NotificationChannel(
                     "ID", "Name", NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(mChannel);
-            builderNoti = new a.g.d.g_2.c_2(l0(), mChannel.getId());
+            builderNoti = new NotificationCompat.Builder(requireActivity(), mChannel.getId());
         } else {
-            builderNoti = new a.g.d.g_2.c_2(m0(), channelId);
+            builderNoti = new NotificationCompat.Builder(requireContext(), channelId);
         }
 
         Intent i = new Intent();
         i.setAction(Intent.ACTION_VIEW);
         i.setType("*/*");
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent intent = PendingIntent.getActivity(l0(), 0, i, 0);
+        PendingIntent intent = PendingIntent.getActivity(requireActivity(), 0, i, 0);
 
-        builderNoti.c(R.drawable.ic_baseline_arrow_downward_24)
-                .a(a.g.e.b_2.a(activity, R.color.colorPrimary))
-                .b(activity.getString(R.string.notification_title_success))
-                .a((CharSequence) downloadedFileName)
-                .b(-1)
-                .a(true)
-                .a(intent);
+        builderNoti.setSmallIcon(R.drawable.ic_baseline_arrow_downward_24)
+                .setColor(ContextCompat.getColor(activity, R.color.colorPrimary))
+                .setContentTitle(activity.getString(R.string.notification_title_success))
+                .setContentText((CharSequence) downloadedFileName)
+                .setPriority(-1)
+                .setAutoCancel(true)
+                .setContentIntent(intent);
 
         // Id 1 is fixed, so each finished download replaces the previous notification.
-        notificationManager.notify(1, builderNoti.a());
+        notificationManager.notify(1, builderNoti.build());
         AppUtils.showShortToast(activity, R.string.notification_title_success_folder);
     }
 
@@ -903,7 +916,7 @@ public class ExtendCaFragment extends BaseFragment implements View.OnClickListen
      */
     public boolean validateFiles() {
         if (uploadItems == null || uploadItems.size() <= 0) {
-            AppUtils.showLongToast(activity, a(R.string.validate_file_fail));
+            AppUtils.showLongToast(activity, getString(R.string.validate_file_fail));
             return false;
         }
         for (int i = 0; i < uploadItems.size(); i++) {
@@ -915,7 +928,7 @@ public class ExtendCaFragment extends BaseFragment implements View.OnClickListen
             String fileName = actionRecord.getFileName();
             if (fileName == null || fileName.isEmpty()) {
                 errorNote.setVisibility(View.VISIBLE);
-                errorNote.setText(a(R.string.request_attach, actionRecord.getRecordName()));
+                errorNote.setText(getString(R.string.request_attach, actionRecord.getRecordName()));
                 scrollView.fullScroll(ScrollView.FOCUS_DOWN);
                 return false;
             } else {
@@ -923,7 +936,7 @@ public class ExtendCaFragment extends BaseFragment implements View.OnClickListen
                     List<String> replaceList = actionRecord.getReplaceList();
                     if (replaceList == null || replaceList.size() == 0) {
                         errorNote.setVisibility(View.VISIBLE);
-                        errorNote.setText(a(R.string.request_attach, actionRecord.getRecordName()));
+                        errorNote.setText(getString(R.string.request_attach, actionRecord.getRecordName()));
                         return false;
                     }
                 }
@@ -936,8 +949,8 @@ public class ExtendCaFragment extends BaseFragment implements View.OnClickListen
     private boolean validateCerDualTime() {
         String content = cerDualTimeField.getText().toString().trim();
         if (content.isEmpty()) {
-            cerDualTimeLayout.setError(a(R.string.enter_cer_dual_time_new));
-            AppUtils.showKeyboard(cerDualTimeField, l());
+            cerDualTimeLayout.setError(getString(R.string.enter_cer_dual_time_new));
+            AppUtils.showKeyboard(cerDualTimeField, getActivity());
             return false;
         } else {
             cerDualTimeLayout.setErrorEnabled(false);
@@ -948,8 +961,8 @@ public class ExtendCaFragment extends BaseFragment implements View.OnClickListen
     private boolean validateReason() {
         String content = regReasonField.getText().toString().trim();
         if (content.isEmpty()) {
-            regReasonLayout.setError(a(R.string.enter_reg_reasion_id));
-            AppUtils.showKeyboard(regReasonField, l());
+            regReasonLayout.setError(getString(R.string.enter_reg_reasion_id));
+            AppUtils.showKeyboard(regReasonField, getActivity());
             return false;
         } else {
             regReasonLayout.setErrorEnabled(false);
@@ -964,11 +977,11 @@ public class ExtendCaFragment extends BaseFragment implements View.OnClickListen
             // check counts as invalid.
             if (content.isEmpty() || !AppUtils.isValidTaxCode(content)) {
                 if (content.isEmpty()) {
-                    taxLayout.setError(a(R.string.enter_tax_einvoice));
+                    taxLayout.setError(getString(R.string.enter_tax_einvoice));
                 } else {
-                    taxLayout.setError(a(R.string.error_tax_code));
+                    taxLayout.setError(getString(R.string.error_tax_code));
                 }
-                AppUtils.showKeyboard(taxField, l());
+                AppUtils.showKeyboard(taxField, getActivity());
                 return false;
             } else {
                 taxLayout.setErrorEnabled(false);
@@ -983,8 +996,8 @@ public class ExtendCaFragment extends BaseFragment implements View.OnClickListen
     private boolean validateName() {
         String content = nameField.getText().toString().trim();
         if (content.isEmpty()) {
-            nameLayout.setError(a(R.string.enter_name_einvoice));
-            AppUtils.showKeyboard(nameField, l());
+            nameLayout.setError(getString(R.string.enter_name_einvoice));
+            AppUtils.showKeyboard(nameField, getActivity());
             return false;
         } else {
             nameLayout.setErrorEnabled(false);
@@ -995,8 +1008,8 @@ public class ExtendCaFragment extends BaseFragment implements View.OnClickListen
     private boolean validateAddress() {
         String content = addressField.getText().toString().trim();
         if (content.isEmpty()) {
-            addressLayout.setError(a(R.string.enter_address_einvoice));
-            AppUtils.showKeyboard(addressField, l());
+            addressLayout.setError(getString(R.string.enter_address_einvoice));
+            AppUtils.showKeyboard(addressField, getActivity());
             return false;
         } else {
             addressLayout.setErrorEnabled(false);
@@ -1011,12 +1024,12 @@ public class ExtendCaFragment extends BaseFragment implements View.OnClickListen
     private boolean validateEmail() {
         String content = emailField.getText().toString().trim();
         if (content.isEmpty()) {
-            emailLayout.setError(a(R.string.enter_email_einvoice));
-            AppUtils.showKeyboard(emailField, l());
+            emailLayout.setError(getString(R.string.enter_email_einvoice));
+            AppUtils.showKeyboard(emailField, getActivity());
             return false;
         } else if (!AppUtils.isValidEmail(content)) {
-            emailLayout.setError(a(R.string.err_msg_email));
-            AppUtils.showKeyboard(emailField, l());
+            emailLayout.setError(getString(R.string.err_msg_email));
+            AppUtils.showKeyboard(emailField, getActivity());
             return false;
         } else {
             emailLayout.setErrorEnabled(false);
@@ -1036,7 +1049,7 @@ public class ExtendCaFragment extends BaseFragment implements View.OnClickListen
 
                     final ActionRecord data = uploadItems.get(i);
                     uploadView = view.findViewById(R.id.upload_view);
-                    View addLayout = View.inflate(s(), R.layout.layout_attach_file, null);
+                    View addLayout = View.inflate(getContext(), R.layout.layout_attach_file, null);
                     final TextView buttonView = addLayout.findViewById(R.id.btn_upload_lisence);
 
                     TextView titleView = addLayout.findViewById(R.id.tv_title);
@@ -1101,7 +1114,7 @@ public class ExtendCaFragment extends BaseFragment implements View.OnClickListen
                             }
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if (permissions.size() > 0) {
-                                    a((String[]) permissions.toArray(new String[permissions.size()]), 107);
+                                    requestPermissions((String[]) permissions.toArray(new String[permissions.size()]), 107);
                                 } else {
                                     AppUtils.showPickFileDialog(ExtendCaFragment.this, activity, index, maxFileCount);
                                 }
@@ -1123,16 +1136,16 @@ public class ExtendCaFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             // For the file picker, requestCode is the row index passed to showPickFileDialog, so
             // it indexes uploadItems and uriList directly. Only 222 is different: it is the
             // staff-selection request code used in onClick.
             if (requestCode != 222) {
                 try {
-                    List<String> paths = b.g.a.a_2.a(data);
-                    List<Uri> uriSelected = b.g.a.a_2.b(data);
+                    List<String> paths = Matisse.obtainPathResult(data);
+                    List<Uri> uriSelected = Matisse.obtainResult(data);
                     List<String> replaceList = uploadItems.get(requestCode).getReplaceList();
                     if (replaceList == null) {
                         replaceList = new ArrayList<>();
@@ -1206,32 +1219,32 @@ public class ExtendCaFragment extends BaseFragment implements View.OnClickListen
     // compresses the picked image off the main thread, then attaches the result
     @SuppressLint("CheckResult")
     private void compressAndUpload(File file, final int index, final boolean fromCamera) {
-        d.a.a.a_2 compressor = new d.a.a.a_2(activity);
-        compressor.b(640);
-        compressor.a(480);
-        compressor.a(file)
-                .b(e.b.j.a_2.a())
-                .a(e.b.d.b.a_2.a())
-                .a(new e.b.g.c_2<File>() {
+        Compressor compressor = new Compressor(activity);
+        compressor.setMaxWidth(640);
+        compressor.setMaxHeight(480);
+        compressor.compressToFileAsFlowable(file)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<File>() {
                     @Override
                     @SuppressLint("CheckResult")
-                    public void a(File compressedFile) {
+                    public void accept(File compressedFile) {
                         // The field holds only the latest compressed file, and each callback
                         // overwrites it. A camera file gets a content URI, while a picked file
                         // gets a file URI.
                         pendingFile = compressedFile;
                         Uri uri;
                         if (fromCamera) {
-                            uri = AppUtils.getContentUri(activity, pendingFile);
+                            uri = AppUtils.saveImageToGallery(activity, pendingFile);
                         } else {
                             uri = Uri.fromFile(pendingFile);
                         }
                         AppUtils.attachFile(activity, uploadItems, uri, index, uploadView, pendingFile);
                         uriList.set(index, uri);
                     }
-                }, new e.b.g.c_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         throwable.printStackTrace();
                         AppUtils.showShortToast(activity, throwable.getMessage());
                     }
@@ -1241,7 +1254,7 @@ public class ExtendCaFragment extends BaseFragment implements View.OnClickListen
     //mo dialog
     private void openDialog(int index) {
         ConfirmRequestDialog dialog = ConfirmRequestDialog.newInstance(this, index);
-        dialog.a(n0(), null);
+        dialog.show(getParentFragmentManager(), null);
     }
 
     @Override
@@ -1251,12 +1264,12 @@ public class ExtendCaFragment extends BaseFragment implements View.OnClickListen
                 // 9 and 7 are the type codes that onItemSelected uses to tell month picks from
                 // reason picks.
                 ProvinceSelectDialog dialog = ProvinceSelectDialog.newInstance(monthLabels, this, 9);
-                dialog.a(n0(), null);
+                dialog.show(getParentFragmentManager(), null);
                 break;
 
             case R.id.regReasonId_new:
                 ProvinceSelectDialog reasonDialog = ProvinceSelectDialog.newInstance(reasonLabels, this, 7);
-                reasonDialog.a(n0(), null);
+                reasonDialog.show(getParentFragmentManager(), null);
                 break;
 
             case R.id.devStaffCode_new:
@@ -1264,7 +1277,7 @@ public class ExtendCaFragment extends BaseFragment implements View.OnClickListen
                 if (staffItems != null && staffItems.size() > 0) {
                     // 222 is the request code that the result handler treats as a staff pick,
                     // reading the "refer_code" extra.
-                    AppUtils.openStaffSelection(s(), this, l0(), staffItems,
+                    AppUtils.openStaffSelection(getContext(), this, requireActivity(), staffItems,
                             userToken.getShopId(), userToken.getTokenId(), 222);
                 } else {
                     AppUtils.showLongToast(activity, R.string.no_staff_found);

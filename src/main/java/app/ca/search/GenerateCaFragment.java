@@ -88,9 +88,9 @@ public class GenerateCaFragment extends BaseFragment implements AdapterView.OnIt
         // Option order matters, because onItemSelected turns the position into the CSR type and
         // hides the upload row for index 1.
         csrOptions = new ArrayList<>();
-        csrOptions.add(a(R.string.load_csr_from_local));
-        csrOptions.add(a(R.string.use_csr_from_einv));
-        csrOptions.add(a(R.string.use_csr_from_einv_2));
+        csrOptions.add(getString(R.string.load_csr_from_local));
+        csrOptions.add(getString(R.string.use_csr_from_einv));
+        csrOptions.add(getString(R.string.use_csr_from_einv_2));
     }
 
     /**
@@ -113,8 +113,8 @@ public class GenerateCaFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     @Override
-    public void b(Bundle bundle) {
-        super.b(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         try {
             // The generate click handler uses presenter, so it has to be created before the view
             // can be clicked.
@@ -168,7 +168,7 @@ public class GenerateCaFragment extends BaseFragment implements AdapterView.OnIt
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (permissions.size() > 0) {
                     // 107: permission request before picking the CSR file
-                    a((String[]) permissions.toArray(new String[permissions.size()]), 107);
+                    requestPermissions((String[]) permissions.toArray(new String[permissions.size()]), 107);
                 } else {
                     AppUtils.buildImageChooser(this, activity, 222);
                 }
@@ -191,14 +191,14 @@ public class GenerateCaFragment extends BaseFragment implements AdapterView.OnIt
                     // extension and readable content, so this rejects failed picks too.
                     if(csrFile == null || csrFile.getRecordName() == null || csrFile.getFileContent() == null) {
                         fileCsrWarning.setVisibility(View.VISIBLE);
-                        fileCsrWarning.setText(a(R.string.request_attach_csr));
+                        fileCsrWarning.setText(getString(R.string.request_attach_csr));
                         return;
                     }
                     csrUploadRequest.setFileUpload(csrFile);
                 }
                 csrUploadRequest.setEquipmentType(custType);
                 csrUploadRequest.setRequestType(type);
-                presenter.requestGenerateCa(csrUploadRequest);
+                presenter.requestGenerateCA(csrUploadRequest);
                 AppUtils.showView(progressBar, activity);
             } catch (Exception ex) {
                 AppUtils.hideView(progressBar, activity);
@@ -207,7 +207,7 @@ public class GenerateCaFragment extends BaseFragment implements AdapterView.OnIt
         });
 
         // Creating adapter for spinner
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter(s(), android.R.layout.simple_spinner_item, csrOptions);
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter(getContext(), android.R.layout.simple_spinner_item, csrOptions);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         csrSpinner.setAdapter(dataAdapter);
         csrSpinner.setOnItemSelectedListener(this);
@@ -225,7 +225,7 @@ public class GenerateCaFragment extends BaseFragment implements AdapterView.OnIt
         if ("ERR_AUTHEN".equals(responseCode)) {
             AppUtils.returnToLogin(activity);
         } else if ("00".equals(responseCode)) {
-            l().l().f();
+            requireActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -247,7 +247,7 @@ public class GenerateCaFragment extends BaseFragment implements AdapterView.OnIt
         bundle.putString("REQUEST_CA_ID", requestCaId);
         bundle.putParcelable("sub_ca", subCa);
         bundle.putInt("type", type);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -290,7 +290,7 @@ public class GenerateCaFragment extends BaseFragment implements AdapterView.OnIt
                     csrFile.setFileSize(String.valueOf(sizeMB));
                 }
             }
-            String base64 = AppUtils.encodeUriBase64(s(), data.getData());
+            String base64 = AppUtils.encodeUriBase64(getContext(), data.getData());
             // With no name (unknown scheme or empty cursor), nothing is shown and csrFile stays
             // empty.
             if (name != null) {
@@ -330,18 +330,18 @@ public class GenerateCaFragment extends BaseFragment implements AdapterView.OnIt
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                l().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         TextView title = rootView.findViewById(R.id.title);
-        title.setText(a(R.string.generate_ca));
+        title.setText(getString(R.string.generate_ca));
     }
 
     @Override
     public void onMessage(String actionCode, Object obj) {
         // Results that arrive while no activity is set are dropped.
         if(activity == null) return;
-        if(!M()) return;
+        if(!isAdded()) return;
         BaseResponse baseResponse = (BaseResponse) obj;
         if (baseResponse != null) {
             // The code is kept so that onConfirm can act on it after the dialog closes.
@@ -349,7 +349,7 @@ public class GenerateCaFragment extends BaseFragment implements AdapterView.OnIt
             // An expired session is handled the same way for every action, before the action
             // switch.
             if ("ERR_AUTHEN".equals(responseCode)) {
-                AppUtils.showDialog(x(), a(R.string.session_end), this);
+                AppUtils.showDialog(getFragmentManager(), getString(R.string.session_end), this);
                 return;
             }
         }
@@ -374,12 +374,12 @@ public class GenerateCaFragment extends BaseFragment implements AdapterView.OnIt
                 if (baseResponse != null) {
                     String description = baseResponse.getDescription();
                     if ("00".equals(responseCode)) {
-                        AppUtils.showDialog(x(), description, this);
+                        AppUtils.showDialog(getFragmentManager(), description, this);
                         // After success the button stops taking clicks, so the same request cannot
                         // be sent twice.
                         generateButton.setClickable(false);
                     } else {
-                        AppUtils.showDialog(x(), description, this);
+                        AppUtils.showDialog(getFragmentManager(), description, this);
                     }
                 }
                 break;

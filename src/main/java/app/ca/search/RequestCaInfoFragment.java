@@ -29,7 +29,7 @@ public class RequestCaInfoFragment extends BaseFragment {
         RequestCaInfoFragment fragment = new RequestCaInfoFragment();
         Bundle args = new Bundle();
         args.putSerializable("request_ca", info);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

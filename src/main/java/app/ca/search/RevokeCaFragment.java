@@ -66,6 +66,13 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import id.zelory.compressor.Compressor;
+import com.zhihu.matisse.Matisse;
 
 /**
  * Screen for revoking a CA subscription, or for editing a revoke request when comeFrom is 4. Every
@@ -152,13 +159,14 @@ public  class RevokeCaFragment extends BaseFragment
                 if (documentElectronicCheck.isChecked() || validateAttachments()) {
                     try {
                         SubAuthRequest request = new SubAuthRequest();
-                        request.setToken(userToken.getToken());
+                        request.setTokenId(userToken.getTokenId());
                         request.setSubId(subCa.getSubId());
-                        request.setRegReasonId(selectedReasonId);
+                        request.setReasonId(selectedReasonId);
                         String fileStr;
+                        uploadFileList.clear();
                         if (!documentElectronicCheck.isChecked()) {
-                            request.setUseDocumentElectronic(false);
-                            request.setDocumentType("2");
+                            request.setUseDigitalProfile(false);
+                            request.setRequestStatus("2");
                             // attachUris.get(i) is paired with uploadFiles.get(i), so both lists
                             // need the same length and order. A row marked "fakeUri" is zipped
                             // from its scan list into the documents folder, and the zip is then
@@ -180,8 +188,8 @@ public  class RevokeCaFragment extends BaseFragment
                                 uploadFileList.add(actionRecord);
                             }
                         } else {
-                            request.setUseDocumentElectronic(true);
-                            request.setDocumentType("1");
+                            request.setUseDigitalProfile(true);
+                            request.setRequestStatus("1");
                             ActionRecord actionRecord = new ActionRecord();
                             actionRecord.setFileContent("");
                             actionRecord.setFileName("");
@@ -189,9 +197,9 @@ public  class RevokeCaFragment extends BaseFragment
                             actionRecord.setRecordCode("");
                             uploadFileList.add(actionRecord);
                         }
-                        // uploadFileList is created once in handleArguments and is only added to
-                        // here and in submitRevoke.
-                        request.setActionRecordList(uploadFileList);
+                        // uploadFileList is created once in handleArguments and is cleared before
+                        // it is filled, here and in submitRevoke.
+                        request.setLstRecordsBO(uploadFileList);
                         serviceCaller.saveRevokeCA(request);
                         // The progress overlay is shown only after the call has been queued. If
                         // any step above throws, the catch hides the overlay instead and nothing
@@ -214,7 +222,7 @@ public  class RevokeCaFragment extends BaseFragment
             case R.id.regReasonId_new:
                 ProvinceSelectDialog reasonDialog = ProvinceSelectDialog
                         .newInstance(reasonNames, this, 7);
-                reasonDialog.a(n0(), null);
+                reasonDialog.show(getParentFragmentManager(), null);
                 break;
                 default:
                     break;
@@ -228,8 +236,8 @@ public  class RevokeCaFragment extends BaseFragment
     public final boolean validateReason() {
         String reason = regReasonNewEdit.getText().toString().trim();
         if (reason.isEmpty()) {
-            reasonInputLayout.setError(a(R.string.enter_reg_reasion_id));
-            AppUtils.showKeyboard(regReasonNewEdit, l());
+            reasonInputLayout.setError(getString(R.string.enter_reg_reasion_id));
+            AppUtils.showKeyboard(regReasonNewEdit, getActivity());
             return false;
         } else {
             reasonInputLayout.setErrorEnabled(false);
@@ -250,7 +258,7 @@ public  class RevokeCaFragment extends BaseFragment
             String fileStr = actionRecord.getFileContent();
             if (fileStr == null || fileStr.isEmpty()) {
                 textView.setVisibility(View.VISIBLE);
-                textView.setText(a(R.string.request_attach, actionRecord.getRecordName()));
+                textView.setText(getString(R.string.request_attach, actionRecord.getRecordName()));
                 scrollView.fullScroll(View.FOCUS_DOWN);
                 return false;
             }
@@ -262,17 +270,17 @@ public  class RevokeCaFragment extends BaseFragment
 
     public final void bindFormFields() {
         cusNameEdit.setText(cusName);
-        equipmentTypeEdit.setText(AppUtils.getTokenTypeName(subCa.getTokenType()));
+        equipmentTypeEdit.setText(AppUtils.getTokenTypeName(subCa.getEquipmentType()));
         productCodeEdit.setText(subCa.getProductCode() + " - " + subCa.getProductName());
-        cerDualTimeEdit.setText(a(R.string.month_use, subCa.getCerDualTime()));
+        cerDualTimeEdit.setText(getString(R.string.month_use, subCa.getCerDualTime()));
         regReasonEdit.setText(subCa.getRegReasonId());
-        requestTypeEdit.setText(a(R.string.revoke));
-        cusNameEdit.setTextColor(D().getColor(R.color.text_hint_color));
-        equipmentTypeEdit.setTextColor(D().getColor(R.color.text_hint_color));
-        productCodeEdit.setTextColor(D().getColor(R.color.text_hint_color));
-        cerDualTimeEdit.setTextColor(D().getColor(R.color.text_hint_color));
-        regReasonEdit.setTextColor(D().getColor(R.color.text_hint_color));
-        requestTypeEdit.setTextColor(D().getColor(R.color.text_hint_color));
+        requestTypeEdit.setText(getString(R.string.revoke));
+        cusNameEdit.setTextColor(getResources().getColor(R.color.text_hint_color));
+        equipmentTypeEdit.setTextColor(getResources().getColor(R.color.text_hint_color));
+        productCodeEdit.setTextColor(getResources().getColor(R.color.text_hint_color));
+        cerDualTimeEdit.setTextColor(getResources().getColor(R.color.text_hint_color));
+        regReasonEdit.setTextColor(getResources().getColor(R.color.text_hint_color));
+        requestTypeEdit.setTextColor(getResources().getColor(R.color.text_hint_color));
         // Together with the hint colour, this makes the fields read-only in look: a long press
         // opens no text selection menu.
         cusNameEdit.setLongClickable(false);
@@ -315,31 +323,31 @@ public  class RevokeCaFragment extends BaseFragment
     public final void showDownloadNotification() {
         NotificationManager notificationManager = (NotificationManager) activity
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        a.g.d.g_2.c_2 builder;
+        NotificationCompat.Builder builder;
         // From O on, notifications need a channel. Creating a channel whose id already exists does
         // nothing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
             NotificationChannel mChannel = new NotificationChannel("ID", "Name", importance);
             notificationManager.createNotificationChannel(mChannel);
-            builder = new a.g.d.g_2.c_2(l0(), mChannel.getId());
+            builder = new NotificationCompat.Builder(requireActivity(), mChannel.getId());
         } else {
-            builder = new a.g.d.g_2.c_2(m0(), "DOWNLOAD_ATTACH_DOCUMENT");
+            builder = new NotificationCompat.Builder(requireContext(), "DOWNLOAD_ATTACH_DOCUMENT");
         }
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.setType("*/*");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent pendingIntent = PendingIntent.getActivity(l0(), 0, intent, 0);
-        builder.c(R.drawable.ic_baseline_arrow_downward_24);
-        builder.a(a.g.e.b_2.a(activity, R.color.colorPrimary));
-        builder.b(activity.getString(R.string.notification_title_success));
-        builder.a((CharSequence) attachFileName);
-        builder.b(-1);
-        builder.a(true);
-        builder.a(pendingIntent);
+        PendingIntent pendingIntent = PendingIntent.getActivity(requireActivity(), 0, intent, 0);
+        builder.setSmallIcon(R.drawable.ic_baseline_arrow_downward_24);
+        builder.setColor(ContextCompat.getColor(activity, R.color.colorPrimary));
+        builder.setContentTitle(activity.getString(R.string.notification_title_success));
+        builder.setContentText((CharSequence) attachFileName);
+        builder.setPriority(-1);
+        builder.setAutoCancel(true);
+        builder.setContentIntent(pendingIntent);
         // The fixed id 1 makes each new download notification replace the previous one.
-        notificationManager.notify(1, builder.a());
+        notificationManager.notify(1, builder.build());
         AppUtils.showShortToast(activity, R.string.notification_title_success_folder);
     }
 
@@ -371,7 +379,7 @@ public  class RevokeCaFragment extends BaseFragment
                     ActionRecord actionRecord = uploadFiles.get(i);
                     uploadView = v.findViewById(R.id.upload_view);
                     uploadView.setVisibility(View.VISIBLE);
-                    View view = View.inflate(s(), R.layout.layout_attach_file, null);
+                    View view = View.inflate(getContext(), R.layout.layout_attach_file, null);
                     TextView attachButton = view.findViewById(R.id.btn_upload_lisence);
                     ((TextView) view.findViewById(R.id.tv_title))
                             .setText(actionRecord.getRecordName() + "*");
@@ -429,7 +437,7 @@ public  class RevokeCaFragment extends BaseFragment
                             if (replaceFiles != null) {
                                 maxFiles -= replaceFiles.size();
                                 if (maxFiles == 0) {
-                                    AppUtils.showShortToast(activity, a(R.string.maximum_file));
+                                    AppUtils.showShortToast(activity, getString(R.string.maximum_file));
                                     return;
                                 }
                             }
@@ -439,7 +447,7 @@ public  class RevokeCaFragment extends BaseFragment
                             // with CODE_PERMISSION_FILE_PHOTO.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if (permissions.size() > 0) {
-                                    a(permissions.toArray(new String[permissions.size()]),
+                                    requestPermissions(permissions.toArray(new String[permissions.size()]),
                                             CODE_PERMISSION_FILE_PHOTO);
                                 } else {
                                     AppUtils.showPickFileDialog(RevokeCaFragment.this, activity, index, maxFiles);
@@ -463,15 +471,16 @@ public  class RevokeCaFragment extends BaseFragment
     public final void submitRevoke(String isLastStep) {
         try {
             ChangeCaRequest sub = new ChangeCaRequest();
-            sub.setToken(userToken.getToken());
+            sub.setTokenId(userToken.getTokenId());
             sub.setSubId(subCa.getSubId());
-            sub.setIsLastStep(isLastStep);
+            sub.setRequestStatus(isLastStep);
             sub.setRequestCa(requestCa);
             sub.setComment(inputCmCommentGdv.getText().toString());
-            sub.setUseDocumentElectronic(false);
+            sub.setExtendCauseLostUsbToken(false);
             String fileStr;
             ArrayList<ActionRecord> selectedFiles = getSelectedAttachFiles();
             ArrayList<Uri> uriList = getAttachUriList();
+            uploadFileList.clear();
             // The i-th record with content is paired with the i-th entry of getAttachUriList. The
             // two lists must list rows in the same order for each file to get its own uri.
             for (int i = 0; i < selectedFiles.size(); i++) {
@@ -490,7 +499,7 @@ public  class RevokeCaFragment extends BaseFragment
                 actionRecord.setFileContent(fileStr);
                 uploadFileList.add(actionRecord);
             }
-            sub.setActionRecordList(uploadFileList);
+            sub.setLstRecordsBO(uploadFileList);
             serviceCaller.activeEditRequestCa(sub);
             backDropView.setVisibility(View.VISIBLE);
             AppUtils.showView(progressView, activity);
@@ -510,7 +519,7 @@ public  class RevokeCaFragment extends BaseFragment
         }
         if (revokeSucceeded) {
             if ("00".equals(resultCode)) {
-                l0().l().f();
+                requireActivity().getSupportFragmentManager().popBackStack();
             }
         }
     }
@@ -529,7 +538,7 @@ public  class RevokeCaFragment extends BaseFragment
         requestType = bundle.getString("type");
         comeFrom = bundle.getInt("come_from");
         requestCa = (RequestCa) bundle.getSerializable("request_ca");
-        uploadFileList = new ActionRecordList(a(R.string.file_upload_annotation), ActionRecord.class);
+        uploadFileList = new ActionRecordList(getString(R.string.file_upload_annotation), ActionRecord.class);
     }
 
     @Override
@@ -543,13 +552,13 @@ public  class RevokeCaFragment extends BaseFragment
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                l0().onBackPressed();
+                requireActivity().onBackPressed();
             }
         });
         final TextView txt_appbar_title = view.findViewById(R.id.title);
-        txt_appbar_title.setText(a(R.string.revoke_account_ca));
+        txt_appbar_title.setText(getString(R.string.revoke_account_ca));
         if (comeFrom == 4) {
-            txt_appbar_title.setText(a(R.string.edit_revoke_account_ca));
+            txt_appbar_title.setText(getString(R.string.edit_revoke_account_ca));
         }
     }
 
@@ -577,7 +586,7 @@ public  class RevokeCaFragment extends BaseFragment
         bundle.putInt("come_from", isApproveCA);
         bundle.putParcelableArrayList("LIST_DOCUMENT_ATTACH_CA", caAttachments);
         bundle.putSerializable("request_ca", requestCa);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -652,7 +661,7 @@ public  class RevokeCaFragment extends BaseFragment
 
     public final void showAttachDialog(int action) {
         ConfirmRequestDialog dialog = ConfirmRequestDialog.newInstance(this, action);
-        dialog.a(n0(), null);
+        dialog.show(getParentFragmentManager(), null);
     }
 
     /**
@@ -660,26 +669,26 @@ public  class RevokeCaFragment extends BaseFragment
      * overlay, so no request is sent. The status-change call is made only when comeFrom is 4 or 5.
      */
     @Override
-    public void loadData(Bundle savedInstanceState) {
-        super.loadData(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         try {
             //get list upload
             CustomerQueryRequest customerBean = new CustomerQueryRequest();
-            customerBean.setRequestType(Integer.parseInt(requestType));
-            customerBean.setServiceType(Integer.parseInt("7"));
-            customerBean.setToken(userToken.getToken());
+            customerBean.setCustType(Integer.parseInt(requestType));
+            customerBean.setRequestType(Integer.parseInt("7"));
+            customerBean.setTokenId(userToken.getTokenId());
             serviceCaller.getListProfileUpload(customerBean);
 
             SubIdRequest subIdRequest = new SubIdRequest();
-            subIdRequest.setToken(userToken.getToken());
+            subIdRequest.setTokenId(userToken.getTokenId());
             subIdRequest.setSubId(subCa.getSubId());
-            serviceCaller.getListSubInsurrance(subIdRequest);
+            serviceCaller.getRegReasonInfo(subIdRequest);
             if (comeFrom == 5
                     || comeFrom == 4) {
                 ActionTypeRequest actionTypeRequest = new ActionTypeRequest();
-                actionTypeRequest.setToken(userToken.getToken());
+                actionTypeRequest.setTokenId(userToken.getTokenId());
                 actionTypeRequest.setActionType("854");
-                serviceCaller.changeStatusApproveCA(actionTypeRequest);
+                serviceCaller.getListAllReasonByType(actionTypeRequest);
             }
             backDropView.setVisibility(View.VISIBLE);
             AppUtils.showView(progressView, activity);
@@ -695,8 +704,8 @@ public  class RevokeCaFragment extends BaseFragment
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             try {
-                List<String> replaceFiles = b.g.a.a_2.a(data);
-                List<Uri> scannedImageFrom = b.g.a.a_2.b(data);
+                List<String> replaceFiles = Matisse.obtainPathResult(data);
+                List<Uri> scannedImageFrom = Matisse.obtainResult(data);
                 // requestCode is used directly as the row index into uploadFiles and attachUris.
                 // The picker must be started with the row index as its request code, as
                 // AppUtils.showPickFileDialog is given index. Any other code, such as a permission
@@ -784,8 +793,8 @@ public  class RevokeCaFragment extends BaseFragment
                             .get(selectedAttachIndex).getRecordName());
                 }
                 TokenIdRequest deleteFile = new TokenIdRequest();
-                deleteFile.setToken(userToken.getToken());
-                deleteFile.setDocumentId(fileName);
+                deleteFile.setTokenId(userToken.getTokenId());
+                deleteFile.setId(fileName);
                 new AsyncWebServiceClient(activity, this).actionDeleteFile(deleteFile);
                 backDropView.setVisibility(View.VISIBLE);
                 AppUtils.showView(progressView, activity);
@@ -815,15 +824,15 @@ public  class RevokeCaFragment extends BaseFragment
 
     @SuppressLint("CheckResult")
     public final void compressAndUpload(File imageFile, final int requestCode, boolean isCaptured) {
-        d.a.a.a_2 compressor = new d.a.a.a_2(activity);
-        compressor.b(640);
-        compressor.a(480);
-        compressor.a(imageFile)
-                .b(e.b.j.a_2.a())
-                .a(e.b.d.b.a_2.a())
-                .a(new e.b.g.c_2<File>() {
+        Compressor compressor = new Compressor(activity);
+        compressor.setMaxWidth(640);
+        compressor.setMaxHeight(480);
+        compressor.compressToFileAsFlowable(imageFile)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<File>() {
                     @Override
-                    public void a(final File file) {
+                    public void accept(final File file) {
                         tempFile = file;
                         Uri uri;
                         if (isCaptured) {
@@ -834,9 +843,9 @@ public  class RevokeCaFragment extends BaseFragment
                         AppUtils.attachFile(activity, uploadFiles, uri, requestCode, uploadView, tempFile);
                         attachUris.set(requestCode, uri);
                     }
-                }, new e.b.g.c_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         throwable.printStackTrace();
                         AppUtils.showShortToast(activity, throwable.getMessage());
                     }
@@ -855,7 +864,7 @@ public  class RevokeCaFragment extends BaseFragment
             // An expired session shows a dialog and skips the normal handling. Its confirmation
             // goes back to login through onConfirm.
             if ("ERR_AUTHEN".equals(resultCode)) {
-                AppUtils.showDialog(x(), a(R.string.session_end), this);
+                AppUtils.showDialog(getFragmentManager(), getString(R.string.session_end), this);
                 return;
             }
         }
@@ -906,7 +915,7 @@ public  class RevokeCaFragment extends BaseFragment
                             if (comeFrom == 4) {
                                 // firstLoad makes the reason field fill from the existing request
                                 // only once, on the first reason list received in edit mode.
-                                if (firstLoad && reason.getId().equals(changeSubCa.getRegReasonId())) {
+                                if (firstLoad && reason.getId().equals(changeSubCa.getReasonId())) {
                                     regReasonNewEdit.setText(reason.getCode() + " - " + reason.getName());
                                     firstLoad = false;
                                 }
@@ -933,9 +942,9 @@ public  class RevokeCaFragment extends BaseFragment
                 if (response != null) {
                     String message = response.getDescription();
                     if ("00".equals(resultCode)) {
-                        AppUtils.showDialog(x(), a(R.string.revoke_ca_success), this);
+                        AppUtils.showDialog(getFragmentManager(), getString(R.string.revoke_ca_success), this);
                     } else {
-                        AppUtils.showDialog(x(), message, this);
+                        AppUtils.showDialog(getFragmentManager(), message, this);
                     }
                 }
                 break;
@@ -962,7 +971,7 @@ public  class RevokeCaFragment extends BaseFragment
                 } else {
                     if (response != null) {
                         String message = response.getDescription();
-                        AppUtils.showDialog(x(), message, this);
+                        AppUtils.showDialog(getFragmentManager(), message, this);
                     }
                 }
                 break;

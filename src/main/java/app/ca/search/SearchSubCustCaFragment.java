@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+
 import app.ca.request.EquipmentCheckBody;
 import app.ca.request.SubCaListResponse;
 import app.ca.service.AsyncWebServiceClient;
@@ -144,10 +146,10 @@ public class SearchSubCustCaFragment extends BaseFragment implements View.OnClic
 					}
 					break;
 				case R.id.back:
-					l0().onBackPressed();
+					requireActivity().onBackPressed();
 					break;
 				case R.id.equipment_type:
-					OptionSelectDialogFragment.newInstance(equipmentTypeLabels, this, 6).a(n0(), null);
+					OptionSelectDialogFragment.newInstance(equipmentTypeLabels, this, 6).show(getParentFragmentManager(), null);
 					break;
 				default:
 					break;
@@ -155,7 +157,7 @@ public class SearchSubCustCaFragment extends BaseFragment implements View.OnClic
 		} catch (Exception e) {
 			Log.i("ex: ", String.valueOf(e));
 			if (activity != null) {
-				AppUtils.showLongToast(activity, a(com.jalrolix.bccs.vbhxh_ca.R.string.there_is_error_retry));
+				AppUtils.showLongToast(activity, getString(com.jalrolix.bccs.vbhxh_ca.R.string.there_is_error_retry));
 			}
 		}
 	}
@@ -163,18 +165,18 @@ public class SearchSubCustCaFragment extends BaseFragment implements View.OnClic
 	@Override
 	public void initData() {
 		equipmentTypeLabels = new ArrayList<>();
-		equipmentTypeLabels.add(a(R.string.equipment_type_hint));
-		equipmentTypeLabels.add(a(R.string.usb_token));
-		equipmentTypeLabels.add(a(R.string.pki_sim));
-		equipmentTypeLabels.add(a(R.string.hsm));
-		equipmentTypeLabels.add(a(R.string.ipad_voffice));
+		equipmentTypeLabels.add(getString(R.string.equipment_type_hint));
+		equipmentTypeLabels.add(getString(R.string.usb_token));
+		equipmentTypeLabels.add(getString(R.string.pki_sim));
+		equipmentTypeLabels.add(getString(R.string.hsm));
+		equipmentTypeLabels.add(getString(R.string.ipad_voffice));
 
 		equipmentTypeValues = new ArrayList<>();
 		// "-1" pairs with the hint label at position 0.
 		equipmentTypeValues.add("-1");
 		equipmentTypeValues.add("1");
 		equipmentTypeValues.add("2");
-		equipmentTypeValues.add("3");
+		equipmentTypeValues.add("4");
 		equipmentTypeValues.add("5");
 	}
 
@@ -198,7 +200,7 @@ public class SearchSubCustCaFragment extends BaseFragment implements View.OnClic
 			request.setObjectProfile(item);
 			request.setTokenId(userToken.getTokenId());
 
-			presenter.activeEditRequestCa(request);
+			presenter.getListProfileStatus(request);
 
 		} catch (Exception e) {
 			Log.i("ex: ", String.valueOf(e));
@@ -210,13 +212,13 @@ public class SearchSubCustCaFragment extends BaseFragment implements View.OnClic
 
 	private void showSubCaList() {
 		String tag = SubCaListFragment.TAG;
-		a.j.a.f_2 fragmentManager = x();
+		FragmentManager fragmentManager = getFragmentManager();
 
 		if (fragmentManager != null) {
 			AppUtils.removeFragmentByTag(fragmentManager, tag);
 
 			SubCaListFragment fragment = SubCaListFragment.newInstance(userToken, userInfo, subCas);
-			AppUtils.showFragment(l(), fragment, tag, true);
+			AppUtils.showFragment(getActivity(), fragment, tag, true);
 		}
 	}
 
@@ -273,7 +275,7 @@ public class SearchSubCustCaFragment extends BaseFragment implements View.OnClic
 				requestBody.setIdNo(idNoInput.getText().toString().trim());
 				requestBody.setTin(tinInput.getText().toString().trim());
 
-				presenter.getListSubEinvoiceBySubParentId(requestBody);
+				presenter.searchCustomerCA(requestBody);
 			}
 
 
@@ -296,7 +298,7 @@ public class SearchSubCustCaFragment extends BaseFragment implements View.OnClic
 		args.putSerializable("user_info", userInfo);
 		args.putString("type", searchType);
 
-		fragment.m(args);
+		fragment.setArguments(args);
 
 		return fragment;
 	}
@@ -309,10 +311,10 @@ public class SearchSubCustCaFragment extends BaseFragment implements View.OnClic
 
 		if ("qltb".equals(searchType)) {
 			TextView tvTitle = (TextView) rootView.findViewById(R.id.title);
-			tvTitle.setText(a(R.string.manage_subscribers_ca));
+			tvTitle.setText(getString(R.string.manage_subscribers_ca));
 		} else {
 			TextView tvTitle = (TextView) rootView.findViewById(R.id.title);
-			tvTitle.setText(a(R.string.search_customer_info));
+			tvTitle.setText(getString(R.string.search_customer_info));
 		}
 	}
 
@@ -344,10 +346,10 @@ public class SearchSubCustCaFragment extends BaseFragment implements View.OnClic
 			equipmentView.setVisibility(View.GONE);
 			serialView.setVisibility(View.GONE);
 			caNumberView.setVisibility(View.GONE);
-			btnRetype.setText(a(R.string.ignore));
+			btnRetype.setText(getString(R.string.ignore));
 			AppPreferences.getInstance().putString("CURRENT_SCREEN", "tnyc");
 		} else if ("qltb".equals(searchType)) {
-			btnRetype.setText(a(R.string.retype));
+			btnRetype.setText(getString(R.string.retype));
 			AppPreferences.getInstance().putString("CURRENT_SCREEN", "qltb");
 		}
 
@@ -369,7 +371,7 @@ public class SearchSubCustCaFragment extends BaseFragment implements View.OnClic
 	}
 
 	private void openResultsScreen(final String message) {
-		a.j.a.f_2 fragmentManager = x();
+		FragmentManager fragmentManager = getFragmentManager();
 		if (fragmentManager != null) {
 			// Any existing add-new screens are removed first so only one AddNewCaFragment is ever
 			// stacked.
@@ -388,7 +390,7 @@ public class SearchSubCustCaFragment extends BaseFragment implements View.OnClic
 				fragment = AddNewCaFragment.newInstance(customerInfo, null, null, null, null, null, userToken, userInfo, 1, "1", "", true);
 			}
 
-			AppUtils.replaceFragment(l(), fragment, AddNewCaFragment.TAG, true);
+			AppUtils.replaceFragment(getActivity(), fragment, AddNewCaFragment.TAG, true);
 
 			// A non-empty server comment is shown 1500 ms after the fragment replacement, with
 			// this fragment as the confirm listener.
@@ -397,7 +399,7 @@ public class SearchSubCustCaFragment extends BaseFragment implements View.OnClic
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						AppUtils.showDialog(x(), message, SearchSubCustCaFragment.this);
+						AppUtils.showDialog(getFragmentManager(), message, SearchSubCustCaFragment.this);
 					}
 				}, 1500);
 			}
@@ -418,7 +420,7 @@ public class SearchSubCustCaFragment extends BaseFragment implements View.OnClic
 		if (activity == null)
 			return;
 
-		if (!M())
+		if (!isAdded())
 			return;
 
 		// Every response, success or failure, ends the loading state before it is dispatched.
@@ -431,7 +433,7 @@ public class SearchSubCustCaFragment extends BaseFragment implements View.OnClic
 			// dismissed.
 			errorCode = baseResponse.getErrorCode();
 			if ("ERR_AUTHEN".equals(errorCode)) {
-				AppUtils.showDialog(x(), a(com.jalrolix.bccs.vbhxh_ca.R.string.session_end), this);
+				AppUtils.showDialog(getFragmentManager(), getString(com.jalrolix.bccs.vbhxh_ca.R.string.session_end), this);
 				return;
 			}
 		}
@@ -465,14 +467,14 @@ public class SearchSubCustCaFragment extends BaseFragment implements View.OnClic
 				break;
 			case "getListProfileStatus":
 				ObjectProfileResponse response1 = (ObjectProfileResponse) response;
-				if (response1 != null && response1.getResult() != null) {
-					ArrayList<ObjectProfile> lstObjectProfile = response1.getResult().getLstObjectProfile();
+				if (response1 != null && response1.getObjectProfileResult() != null) {
+					ArrayList<ObjectProfile> lstObjectProfile = response1.getObjectProfileResult().getLstObjectProfiles();
 					// status "1" with a description means a pending profile blocks the operation
 					if (lstObjectProfile != null && lstObjectProfile.size() >= 1 && lstObjectProfile.get(0) != null && "1".equals(lstObjectProfile.get(0).getStatus())
 							&& lstObjectProfile.get(0).getDescription() != null && !lstObjectProfile.get(0).getDescription().isEmpty()) {
 						String descriptionLockLogic = "B\u1ea1n kh\u00f4ng \u0111\u01b0\u1ee3c ph\u00e9p th\u1ef1c hi\u1ec7n nghi\u1ec7p v\u1ee5 do t\u1ed3n h\u1ed3 s\u01a1: "
 								+ lstObjectProfile.get(0).getDescription();
-						AppUtils.showDialog(x(), descriptionLockLogic, this);
+						AppUtils.showDialog(getFragmentManager(), descriptionLockLogic, this);
 						isValid = false;
 					}
 				}

@@ -13,6 +13,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import androidx.fragment.app.DialogFragment;
+
 import app.ca.request.RequestChangeSubCa;
 import app.ca.request.MonthReasonResponse;
 import app.ca.request.ReasonResponse;
@@ -144,15 +146,15 @@ public class SubCaInfoFragment extends BaseFragment implements ResultCallback, V
         args.putParcelable("sub_ca", subCaRq);
         args.putInt("come_from", comeFrom);
         args.putString("type", typeArg);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     public final boolean validateNameEinvoice() {
         // Trimming means text made only of spaces counts as empty.
         if (nameEinvoiceInput.getText().toString().trim().isEmpty()) {
-            nameLayout.setError(a(R.string.enter_name_einvoice));
-            AppUtils.showKeyboard(nameEinvoiceInput, l());
+            nameLayout.setError(getString(R.string.enter_name_einvoice));
+            AppUtils.showKeyboard(nameEinvoiceInput, getActivity());
             return false;
         } else {
             nameLayout.setErrorEnabled(false);
@@ -163,8 +165,8 @@ public class SubCaInfoFragment extends BaseFragment implements ResultCallback, V
 
     public final boolean validateProductCode() {
         if (productCodeInput.getText().toString().trim().isEmpty()) {
-            productCodeLayout.setError(a(R.string.enter_equipment_type));
-            AppUtils.showKeyboard(productCodeInput, l());
+            productCodeLayout.setError(getString(R.string.enter_equipment_type));
+            AppUtils.showKeyboard(productCodeInput, getActivity());
             return false;
         } else {
             productCodeLayout.setErrorEnabled(false);
@@ -175,8 +177,8 @@ public class SubCaInfoFragment extends BaseFragment implements ResultCallback, V
 
     public final boolean validateRegReasonId() {
         if (regReasonIdInput.getText().toString().trim().isEmpty()) {
-            regReasonIdLayout.setError(a(R.string.enter_reg_reasion_id));
-            AppUtils.showKeyboard(regReasonIdInput, l());
+            regReasonIdLayout.setError(getString(R.string.enter_reg_reasion_id));
+            AppUtils.showKeyboard(regReasonIdInput, getActivity());
             return false;
         } else {
             regReasonIdLayout.setErrorEnabled(false);
@@ -209,11 +211,11 @@ public class SubCaInfoFragment extends BaseFragment implements ResultCallback, V
                 return true;
             } else {
                 if (taxCode.isEmpty()) {
-                    taxLayout.setError(a(R.string.enter_tax_einvoice));
+                    taxLayout.setError(getString(R.string.enter_tax_einvoice));
                 } else {
-                    taxLayout.setError(a(R.string.error_tax_code));
+                    taxLayout.setError(getString(R.string.error_tax_code));
                 }
-                AppUtils.showKeyboard(taxEinvoiceInput, l());
+                AppUtils.showKeyboard(taxEinvoiceInput, getActivity());
                 return false;
             }
         } catch (Exception e) {
@@ -228,34 +230,34 @@ public class SubCaInfoFragment extends BaseFragment implements ResultCallback, V
             // The dialog type codes 12, 11, 9 and 7 must match the cases in onSelected. A new
             // picker needs the same code in both places.
             case R.id.equipment_type:
-                a.j.a.b_2 dialog = ProvinceSelectDialog.newInstance(equipmentTypeLabels, this, 12);
-                if (x() != null) {
-                    dialog.a(x(), null);
+                DialogFragment dialog = ProvinceSelectDialog.newInstance(equipmentTypeLabels, this, 12);
+                if (getFragmentManager() != null) {
+                    dialog.show(getFragmentManager(), null);
                 }
                 break;
             case R.id.product_code:
                 dialog = ProvinceSelectDialog.newInstance(productCodes, this, 11);
-                if (x() != null) {
-                    dialog.a(x(), null);
+                if (getFragmentManager() != null) {
+                    dialog.show(getFragmentManager(), null);
                 }
                 break;
             case R.id.cerDualTime:
                 dialog = ProvinceSelectDialog.newInstance(monthLabels, this, 9);
-                if (x() != null) {
-                    dialog.a(x(), null);
+                if (getFragmentManager() != null) {
+                    dialog.show(getFragmentManager(), null);
                 }
                 break;
             case R.id.regReasonId:
                 dialog = ProvinceSelectDialog.newInstance(reasonLabels, this, 7);
-                if (x() != null) {
-                    dialog.a(x(), null);
+                if (getFragmentManager() != null) {
+                    dialog.show(getFragmentManager(), null);
                 }
                 break;
             case R.id.devStaffCode:
                 if (staffItems != null && staffItems.size() > 0) {
                     // 111 is the request code that the result handler below checks for. Staff can
                     // be picked only after a response has filled staffItems.
-                    AppUtils.openStaffSelection(s(), this, l(), staffItems, userName, token, 111);
+                    AppUtils.openStaffSelection(getContext(), this, getActivity(), staffItems, userName, token, 111);
                 } else {
                     AppUtils.showLongToast(activity, R.string.no_staff_found);
                 }
@@ -272,10 +274,10 @@ public class SubCaInfoFragment extends BaseFragment implements ResultCallback, V
     public void initData() {
         presenter = new AsyncWebServiceClient(activity, this);
         equipmentTypeLabels = new ArrayList<>();
-        equipmentTypeLabels.add(a(R.string.usb_token));
-        equipmentTypeLabels.add(a(R.string.pki_sim));
-        equipmentTypeLabels.add(a(R.string.hsm));
-        equipmentTypeLabels.add(a(R.string.ipad_voffice));
+        equipmentTypeLabels.add(getString(R.string.usb_token));
+        equipmentTypeLabels.add(getString(R.string.pki_sim));
+        equipmentTypeLabels.add(getString(R.string.hsm));
+        equipmentTypeLabels.add(getString(R.string.ipad_voffice));
 
         // equipmentTypeValues must stay index-aligned with equipmentTypeLabels. onSelected maps a
         // picked label index to the value at the same index. For example, index 1 is pki_sim,
@@ -293,9 +295,9 @@ public class SubCaInfoFragment extends BaseFragment implements ResultCallback, V
         if (comeFrom == 1 || comeFrom == 4) {
             try {
                 ShopStaffRequest requestList = new ShopStaffRequest();
-                requestList.setUserName(userName);
-                requestList.setToken(token);
-                presenter.getInfoToGenerateCa(requestList);
+                requestList.setShopId(userName);
+                requestList.setTokenId(token);
+                presenter.getListDevStaffCode(requestList);
             } catch (Exception e) {
                 Log.i("mBCCS_CME", "Ex: " + e);
             }
@@ -317,21 +319,21 @@ public class SubCaInfoFragment extends BaseFragment implements ResultCallback, V
             lastProductCode = subCa.getProductCode();
             productCode = subCa.getProductCode();
             cerDualTime = subCa.getProductName();
-            lastReasonId = subCa.getMonthUse();
-            reasonId = subCa.getMonthUse();
+            lastReasonId = subCa.getCerDualTime();
+            reasonId = subCa.getCerDualTime();
             reasonName = subCa.getRegReasonId();
             equipmentType = subCa.getEquipmentType();
             // Shows "code - name" when a product name exists. For example, code "P01" and name
             // "Basic" display as "P01 - Basic". Otherwise only the code is shown.
             productCodeInput.setText(AppUtils.nullToSpace(subCa.getProductCode() + (subCa.getProductName() != null && !subCa.getProductName().isEmpty() ? " - " + subCa.getProductName()
                     : "")));
-            cerDualTimeInput.setText(AppUtils.nullToSpace(a(R.string.month_use, subCa.getMonthUse())));
+            cerDualTimeInput.setText(AppUtils.nullToSpace(getString(R.string.month_use, subCa.getCerDualTime())));
             regReasonIdInput.setText(AppUtils.nullToSpace(subCa.getRegReasonId()));
             devStaffCodeInput.setText(AppUtils.nullToSpace(subCa.getDevStaffCode()));
-            taxEinvoiceInput.setText(AppUtils.nullToSpace(subCa.getTaxCode()));
-            nameEinvoiceInput.setText(AppUtils.nullToSpace(subCa.getEinvoiceName()));
-            addressEinvoiceInput.setText(AppUtils.nullToSpace(subCa.getEinvoiceAddress()));
-            emailEinvoiceInput.setText(AppUtils.nullToSpace(subCa.getEinvoiceEmail()));
+            taxEinvoiceInput.setText(AppUtils.nullToSpace(subCa.getTaxEinvoice()));
+            nameEinvoiceInput.setText(AppUtils.nullToSpace(subCa.getNameEinvoice()));
+            addressEinvoiceInput.setText(AppUtils.nullToSpace(subCa.getAddressEinvoice()));
+            emailEinvoiceInput.setText(AppUtils.nullToSpace(subCa.getEmailEinvoice()));
 
             // Only mode 4 keeps the bound record editable. Every other mode shows it read-only.
             if (comeFrom != 4) {
@@ -359,13 +361,13 @@ public class SubCaInfoFragment extends BaseFragment implements ResultCallback, V
         }
         subCa.setProductCode(productCode);
         subCa.setProductName(cerDualTime);
-        subCa.setMonthUse(reasonId);
+        subCa.setCerDualTime(reasonId);
         subCa.setRegReasonId(reasonName);
         subCa.setDevStaffCode(devStaffCodeInput.getText().toString().trim());
-        subCa.setTaxCode(taxEinvoiceInput.getText().toString().trim());
-        subCa.setEinvoiceName(nameEinvoiceInput.getText().toString().trim());
-        subCa.setEinvoiceAddress(addressEinvoiceInput.getText().toString().trim());
-        subCa.setEinvoiceEmail(emailEinvoiceInput.getText().toString().trim());
+        subCa.setTaxEinvoice(taxEinvoiceInput.getText().toString().trim());
+        subCa.setNameEinvoice(nameEinvoiceInput.getText().toString().trim());
+        subCa.setAddressEinvoice(addressEinvoiceInput.getText().toString().trim());
+        subCa.setEmailEinvoice(emailEinvoiceInput.getText().toString().trim());
 
         return subCa;
     }
@@ -389,8 +391,8 @@ public class SubCaInfoFragment extends BaseFragment implements ResultCallback, V
 
     public final boolean validateAddress() {
         if (addressEinvoiceInput.getText().toString().trim().isEmpty()) {
-            addressLayout.setError(a(R.string.enter_address_einvoice));
-            AppUtils.showKeyboard(addressEinvoiceInput, l());
+            addressLayout.setError(getString(R.string.enter_address_einvoice));
+            AppUtils.showKeyboard(addressEinvoiceInput, getActivity());
             return false;
         } else {
             addressLayout.setErrorEnabled(false);
@@ -401,8 +403,8 @@ public class SubCaInfoFragment extends BaseFragment implements ResultCallback, V
 
     public final boolean validateCerDualTime() {
         if (cerDualTimeInput.getText().toString().trim().isEmpty()) {
-            cerDualTimeLayout.setError(a(R.string.enter_cer_dual_time));
-            AppUtils.showKeyboard(cerDualTimeInput, l());
+            cerDualTimeLayout.setError(getString(R.string.enter_cer_dual_time));
+            AppUtils.showKeyboard(cerDualTimeInput, getActivity());
             return false;
         } else {
             cerDualTimeLayout.setErrorEnabled(false);
@@ -415,12 +417,12 @@ public class SubCaInfoFragment extends BaseFragment implements ResultCallback, V
         String emailEinvoice = emailEinvoiceInput.getText().toString().trim();
         // An empty value and an invalid address get different messages.
         if (emailEinvoice.isEmpty()) {
-            emailLayout.setError(a(R.string.enter_email_einvoice));
-            AppUtils.showKeyboard(emailEinvoiceInput, l());
+            emailLayout.setError(getString(R.string.enter_email_einvoice));
+            AppUtils.showKeyboard(emailEinvoiceInput, getActivity());
             return false;
         } else if (!AppUtils.isValidEmail(emailEinvoice)) {
-            emailLayout.setError(a(R.string.err_msg_email));
-            AppUtils.showKeyboard(emailEinvoiceInput, l());
+            emailLayout.setError(getString(R.string.err_msg_email));
+            AppUtils.showKeyboard(emailEinvoiceInput, getActivity());
             return false;
         } else {
             emailLayout.setErrorEnabled(false);
@@ -431,8 +433,8 @@ public class SubCaInfoFragment extends BaseFragment implements ResultCallback, V
 
     public final boolean validateEquipmentType() {
         if (equipmentTypeInput.getText().toString().trim().isEmpty()) {
-            equipmentTypeLayout.setError(a(R.string.enter_equipment_type));
-            AppUtils.showKeyboard(equipmentTypeInput, l());
+            equipmentTypeLayout.setError(getString(R.string.enter_equipment_type));
+            AppUtils.showKeyboard(equipmentTypeInput, getActivity());
             return false;
         } else {
             equipmentTypeLayout.setErrorEnabled(false);
@@ -447,12 +449,12 @@ public class SubCaInfoFragment extends BaseFragment implements ResultCallback, V
         if (comeFrom == 2) {
             String sub = isDnInput.getText().toString().trim();
             if (sub.isEmpty()) {
-                isDnLayout.setError(a(R.string.enter_is_dn));
-                AppUtils.showKeyboard(isDnInput, l());
+                isDnLayout.setError(getString(R.string.enter_is_dn));
+                AppUtils.showKeyboard(isDnInput, getActivity());
                 return false;
             } else if (!AppUtils.isValidPhone(sub)) {
-                isDnLayout.setError(a(R.string.err_phone));
-                AppUtils.showKeyboard(isDnInput, l());
+                isDnLayout.setError(getString(R.string.err_phone));
+                AppUtils.showKeyboard(isDnInput, getActivity());
                 return false;
             } else {
                 isDnLayout.setErrorEnabled(false);
@@ -463,22 +465,22 @@ public class SubCaInfoFragment extends BaseFragment implements ResultCallback, V
     }
 
     @Override
-    public void b(Bundle data) {
-        super.b(data);
+    public void onActivityCreated(Bundle data) {
+        super.onActivityCreated(data);
         try {
             // Modes 2 and 3 load data by subId. When there is no record, an empty subId is sent.
             if (comeFrom == 2 || comeFrom == 3) {
                 SubIdRequest request = new SubIdRequest();
-                request.setToken(token);
+                request.setTokenId(token);
                 request.setSubId(subCa != null ? subCa.getSubId() : "");
-                presenter.getListSubInsurrance(request);
+                presenter.getRegReasonInfo(request);
                 if (callback != null) {
                     callback.showLoading();
                 }
             } else if (comeFrom == 4) {
                 // request month
                 CaTokenRequest caProfileCaTokenRequest = new CaTokenRequest();
-                caProfileCaTokenRequest.setToken(token);
+                caProfileCaTokenRequest.setTokenId(token);
                 caProfileCaTokenRequest.setProductCode(subCa.getProductCode());
                 presenter.getListMonthCaByProductCode(caProfileCaTokenRequest);
 
@@ -486,11 +488,11 @@ public class SubCaInfoFragment extends BaseFragment implements ResultCallback, V
                 TelServiceRequest request = new TelServiceRequest();
                 // The action type and branch code are the same fixed values used in the month
                 // selection path of onSelected. Keep both places in step.
-                request.setActionType("7");
-                request.setProductCode(subCa.getProductCode());
-                request.setMonthUse(subCa.getMonthUse());
+                request.setTelServiceId("7");
+                request.setProfileCode(subCa.getProductCode());
+                request.setProfileMonth(subCa.getCerDualTime());
                 request.setEquipmentType(subCa.getEquipmentType());
-                request.setBranchCode("001");
+                request.setActionCode("001");
                 request.setUserToken(userToken);
                 presenter.getLstReasonByServiceProductAndMonthBranch(request);
 
@@ -564,19 +566,19 @@ public class SubCaInfoFragment extends BaseFragment implements ResultCallback, V
 
                 // bind request info
                 productCodeNewInput.setText(AppUtils.nullToSpace(changeRequest.getProductCode()));
-                cerDualTimeNewInput.setText(AppUtils.nullToSpace(a(R.string.month_use, changeRequest.getMonthUse())));
-                regReasonIdNewInput.setText(AppUtils.nullToSpace(changeRequest.getRegReasonId()));
+                cerDualTimeNewInput.setText(AppUtils.nullToSpace(getString(R.string.month_use, changeRequest.getCerDualTime())));
+                regReasonIdNewInput.setText(AppUtils.nullToSpace(changeRequest.getReasonId()));
                 devStaffCodeNewInput.setText(AppUtils.nullToSpace(changeRequest.getDevStaffCode()));
-                taxEinvoiceNewInput.setText(AppUtils.nullToSpace(changeRequest.getTaxCode()));
-                nameEinvoiceNewInput.setText(AppUtils.nullToSpace(changeRequest.getEinvoiceName()));
-                addressEinvoiceNewInput.setText(AppUtils.nullToSpace(changeRequest.getEinvoiceAddress()));
-                emailEinvoiceNewInput.setText(AppUtils.nullToSpace(changeRequest.getEinvoiceEmail()));
+                taxEinvoiceNewInput.setText(AppUtils.nullToSpace(changeRequest.getTaxEinvoice()));
+                nameEinvoiceNewInput.setText(AppUtils.nullToSpace(changeRequest.getNameEinvoice()));
+                addressEinvoiceNewInput.setText(AppUtils.nullToSpace(changeRequest.getAddressEinvoice()));
+                emailEinvoiceNewInput.setText(AppUtils.nullToSpace(changeRequest.getEmailEinvoice()));
 
                 // request info of month remaining
                 SubRequestCaId request = new SubRequestCaId();
-                request.setToken(token);
-                request.setSubId(changeRequest.getSubCaInfo().getSubId());
-                request.setRequestCaId(changeRequest.getSubCaInfo().getRequestCaId());
+                request.setTokenId(token);
+                request.setSubId(changeRequest.getId().getSubId());
+                request.setRequestCaId(changeRequest.getId().getRequestCaId());
 
                 try {
                     presenter.getViewExtendCaInfo(request);
@@ -588,16 +590,16 @@ public class SubCaInfoFragment extends BaseFragment implements ResultCallback, V
             // show old info
             if ("1".equals(subCa.getEquipmentType())) {
                 serialUsbLayout.setVisibility(View.VISIBLE);
-                serialUsbInput.setText(AppUtils.nullToSpace(subCa.getSerialUsb()));
+                serialUsbInput.setText(AppUtils.nullToSpace(subCa.getSerial()));
             }
             serialCtsLayout.setVisibility(View.VISIBLE);
             transCodeLayout.setVisibility(View.VISIBLE);
             startDateLayout.setVisibility(View.VISIBLE);
             endDateLayout.setVisibility(View.VISIBLE);
             serialCtsInput.setText(AppUtils.nullToSpace(subCa.getSerialCts()));
-            transCodeInput.setText(AppUtils.nullToSpace(subCa.getTransCode()));
-            startDateInput.setText(AppUtils.nullToSpace(AppUtils.getDatePart(subCa.getStartDate())));
-            endDateInput.setText(AppUtils.nullToSpace(AppUtils.getDatePart(subCa.getEndDate())));
+            transCodeInput.setText(AppUtils.nullToSpace(subCa.getSaleTransCode()));
+            startDateInput.setText(AppUtils.nullToSpace(AppUtils.getDatePart(subCa.getStaDatetime())));
+            endDateInput.setText(AppUtils.nullToSpace(AppUtils.getDatePart(subCa.getEndEffectDate())));
         } else {
             // Pickers and live validation are attached only in this branch. Modes 2 and 3 get no
             // click handling.
@@ -631,7 +633,7 @@ public class SubCaInfoFragment extends BaseFragment implements ResultCallback, V
     @Override
     public void onConfirm() {
         // logout method
-        AppUtils.returnToLogin(l());
+        AppUtils.returnToLogin(getActivity());
     }
 
     public final void setFieldsClickable(boolean isClickable) {
@@ -750,8 +752,8 @@ public class SubCaInfoFragment extends BaseFragment implements ResultCallback, V
         typeArg = bundle.getString("type");
 
         // Without a user token, both userName and token fall back to empty strings.
-        userName = userToken != null ? userToken.getUserName() : "";
-        token = userToken != null ? userToken.getToken() : "";
+        userName = userToken != null ? userToken.getShopId() : "";
+        token = userToken != null ? userToken.getTokenId() : "";
     }
 
     public void setCallback(LifecycleListener callback) {
@@ -782,9 +784,9 @@ public class SubCaInfoFragment extends BaseFragment implements ResultCallback, V
                     regReasonIdInput.setText("");
                 }
                 CaCusTypeRequest request = new CaCusTypeRequest();
-                request.setToken(token);
+                request.setTokenId(token);
                 request.setCusType(searchText);
-                presenter.downloadAttachDocument(request);
+                presenter.getListProfileCodeCaByCusType(request);
                 if (callback != null) {
                     callback.showLoading();
                 }
@@ -849,7 +851,7 @@ public class SubCaInfoFragment extends BaseFragment implements ResultCallback, V
                     regReasonIdInput.setText("");
                     try {
                         CaTokenRequest caProfileCaTokenRequest = new CaTokenRequest();
-                        caProfileCaTokenRequest.setToken(token);
+                        caProfileCaTokenRequest.setTokenId(token);
                         caProfileCaTokenRequest.setProductCode(productCode);
                         if (callback != null) {
                             callback.showLoading();
@@ -880,11 +882,11 @@ public class SubCaInfoFragment extends BaseFragment implements ResultCallback, V
                     regReasonIdInput.setText("");
                     try {
                         TelServiceRequest request = new TelServiceRequest();
-                        request.setActionType("7");
-                        request.setProductCode(productCode);
-                        request.setMonthUse(reasonId);
+                        request.setTelServiceId("7");
+                        request.setProfileCode(productCode);
+                        request.setProfileMonth(reasonId);
                         request.setEquipmentType(equipmentType);
-                        request.setBranchCode("001");
+                        request.setActionCode("001");
                         request.setUserToken(userToken);
                         if (callback != null) {
                             callback.showLoading();
@@ -917,7 +919,7 @@ public class SubCaInfoFragment extends BaseFragment implements ResultCallback, V
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 111 matches the request code passed to openStaffSelection in onClick. The chosen code is
         // read from the "refer_code" extra.
         if (requestCode == 111 && resultCode == Activity.RESULT_OK) {
@@ -925,7 +927,7 @@ public class SubCaInfoFragment extends BaseFragment implements ResultCallback, V
             String selectedReferralCode = data.getStringExtra("refer_code");
             devStaffCodeInput.setText(selectedReferralCode);
         }
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     // handle callback result
@@ -934,7 +936,7 @@ public class SubCaInfoFragment extends BaseFragment implements ResultCallback, V
         if (activity == null) {
             return;
         }
-        if (!M()) {
+        if (!isAdded()) {
             return;
         }
         // Loading is hidden on any response. In mode 4, two requests are in flight and the first
@@ -947,7 +949,7 @@ public class SubCaInfoFragment extends BaseFragment implements ResultCallback, V
             // An expired session opens a dialog with this fragment as ConfirmListener. onConfirm
             // then sends the user back to login, and no list is updated.
             if ("ERR_AUTHEN".equals(response.getErrorCode())) {
-                AppUtils.showDialog(x(), a(R.string.session_end), this);
+                AppUtils.showDialog(getFragmentManager(), getString(R.string.session_end), this);
                 return;
             }
 
@@ -955,7 +957,7 @@ public class SubCaInfoFragment extends BaseFragment implements ResultCallback, V
                 case "getListProfileCodeCaByCusType":
                     CaProfileViewsResponse viewsResponse = (CaProfileViewsResponse) object;
                     productCodes = new ArrayList<>();
-                    productItems = viewsResponse.getProductViews();
+                    productItems = viewsResponse.getListCaProfileViews();
                     if (productItems != null) {
                         for (int i = 0; i < productItems.size(); i++) {
                             productCodes.add(productItems.get(i).getProductCodeName());
@@ -965,10 +967,10 @@ public class SubCaInfoFragment extends BaseFragment implements ResultCallback, V
                 case "getListMonthCaByProductCode":
                     CaProfileResponse profileResponse = (CaProfileResponse) object;
                     monthLabels = new ArrayList<>();
-                    monthItems = profileResponse.getProfiles();
+                    monthItems = profileResponse.getListCaProfile();
                     if (monthItems != null) {
                         for (int i = 0; i < monthItems.size(); i++) {
-                            monthLabels.add(a(R.string.month_use, monthItems.get(i).getMonth()));
+                            monthLabels.add(getString(R.string.month_use, monthItems.get(i).getMonth()));
                         }
                     }
                     break;
@@ -977,7 +979,7 @@ public class SubCaInfoFragment extends BaseFragment implements ResultCallback, V
                 case "getlstReasonByServiceProductAndMonthBranch":
                     EinvoiceResponse reasonResponse = (EinvoiceResponse) object;
                     reasonLabels = new ArrayList<>();
-                    reasonItems = reasonResponse.getReasons();
+                    reasonItems = reasonResponse.getReasonList();
                     if (reasonItems != null) {
                         for (int i = 0; i < reasonItems.size(); i++) {
                             ReasonItem item = reasonItems.get(i);
@@ -1001,7 +1003,7 @@ public class SubCaInfoFragment extends BaseFragment implements ResultCallback, V
                     StaffListResponse staffListResponse = (StaffListResponse) object;
                     // The staff list filled here is what lets the dev staff picker open in
                     // onClick.
-                    staffItems = staffListResponse.getStaffItems();
+                    staffItems = staffListResponse.getStaffList();
                     break;
                 case "getViewExtendCaInfo":
                     MonthReasonResponse monthReasonResponse = (MonthReasonResponse) object;
@@ -1011,7 +1013,7 @@ public class SubCaInfoFragment extends BaseFragment implements ResultCallback, V
                     }
                     // The months-left value is formatted with the same month_use string used for
                     // the month labels.
-                    monthLeftInput.setText(AppUtils.nullToSpace(a(R.string.month_use, String.valueOf(monthReasonResponse.getMonthLeft()))));
+                    monthLeftInput.setText(AppUtils.nullToSpace(getString(R.string.month_use, String.valueOf(monthReasonResponse.getAvailableMonth()))));
                     break;
             }
         } else {
@@ -1023,16 +1025,16 @@ public class SubCaInfoFragment extends BaseFragment implements ResultCallback, V
 
     @Override
     public void onError(final Exception throwable) {
-        if (l() != null) {
+        if (getActivity() != null) {
             // The callback may arrive off the main thread, so the loading and toast work is posted
             // to the UI thread. The log call runs even when there is no host activity.
-            l().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (callback != null) {
                         callback.hideLoading();
                     }
-                    AppUtils.showShortToast(s(), D().getString(R.string.there_is_error_retry));
+                    AppUtils.showShortToast(getContext(), getResources().getString(R.string.there_is_error_retry));
                 }
             });
         }

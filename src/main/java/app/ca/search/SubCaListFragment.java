@@ -37,6 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Hosts the sub CA list and routes each row action through a detail lookup before opening the
@@ -74,7 +75,7 @@ public class SubCaListFragment extends BaseFragment implements ResultCallback, N
         args.putSerializable("user_token", token);
         args.putSerializable("user_info", userInfo);
         args.putParcelableArrayList("LIST_REQUEST_CA", subCas);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -91,11 +92,11 @@ public class SubCaListFragment extends BaseFragment implements ResultCallback, N
 
             @Override
             public void onClick(View v) {
-                l0().onBackPressed();
+                requireActivity().onBackPressed();
             }
         });
         TextView title = (TextView) view.findViewById(R.id.title);
-        title.setText(a(R.string.manage_subscribers_ca));
+        title.setText(getString(R.string.manage_subscribers_ca));
     }
 
     @Override
@@ -112,7 +113,7 @@ public class SubCaListFragment extends BaseFragment implements ResultCallback, N
         backDrop = view.findViewById(R.id.back_drop_ca);
         recyclerView = (RecyclerView) view.findViewById(R.id.list_sub_ca);
         adapter = new SubCaAdapter(activity, subCas, this);
-        layoutManager = new LinearLayoutManager(s());
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
     }
@@ -172,7 +173,7 @@ public class SubCaListFragment extends BaseFragment implements ResultCallback, N
             request.setObjectProfile(objectProfile);
             request.setTokenId(userToken.getTokenId());
 
-            presenter.activeEditRequestCa(request);
+            presenter.getListProfileStatus(request);
         } catch (Exception ex) {
             Log.i("ex: ", String.valueOf(ex));
             backDrop.setVisibility(View.GONE);
@@ -214,7 +215,7 @@ public class SubCaListFragment extends BaseFragment implements ResultCallback, N
         if (activity == null) {
             return;
         }
-        if (!M()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -227,7 +228,7 @@ public class SubCaListFragment extends BaseFragment implements ResultCallback, N
             errorCode = response.getErrorCode();
             // A session error ends handling here, so no screen opens for this reply.
             if ("ERR_AUTHEN".equals(errorCode)) {
-                AppUtils.showDialog(x(), a(R.string.session_end), SubCaListFragment.this);
+                AppUtils.showDialog(getFragmentManager(), getString(R.string.session_end), SubCaListFragment.this);
                 return;
             }
         }
@@ -238,14 +239,14 @@ public class SubCaListFragment extends BaseFragment implements ResultCallback, N
                 boolean isSendRequest = true;
                 // Only the first profile is inspected. A null response, missing data, an empty
                 // list or any status other than "1" lets the action go on.
-                if (profileResponse != null && profileResponse.getData() != null) {
-                    ArrayList<ObjectProfile> profiles = profileResponse.getData().getProfiles();
+                if (profileResponse != null && profileResponse.getObjectProfileResult() != null) {
+                    ArrayList<ObjectProfile> profiles = profileResponse.getObjectProfileResult().getLstObjectProfiles();
                     if (profiles != null && profiles.size() > 0) {
                         if (profiles.get(0) != null && "1".equals(profiles.get(0).getStatus())) {
-                            if (profiles.get(0).getPendingProfiles() != null) {
-                                if (!profiles.get(0).getPendingProfiles().isEmpty()) {
-                                    String message = "Bạn không được phép thực hiện nghiệp vụ do tồn hồ sơ: " + profiles.get(0).getPendingProfiles();
-                                    AppUtils.showDialog(x(), message, this);
+                            if (profiles.get(0).getDescription() != null) {
+                                if (!profiles.get(0).getDescription().isEmpty()) {
+                                    String message = "Bạn không được phép thực hiện nghiệp vụ do tồn hồ sơ: " + profiles.get(0).getDescription();
+                                    AppUtils.showDialog(getFragmentManager(), message, this);
                                     isSendRequest = false;
                                 }
                             }
@@ -263,14 +264,14 @@ public class SubCaListFragment extends BaseFragment implements ResultCallback, N
             case "viewDetailSubCA":
                 SubCaResponse subCaResponse = (SubCaResponse) obj;
                 if (subCaResponse != null) {
-                    CustomerInfo customerInfo = subCaResponse.getCustomerInfo();
+                    CustomerInfo customerInfo = subCaResponse.getCustomerCa();
                     SubCa subCa = subCaResponse.getSubCa();
                     if (customerInfo == null || subCa == null) {
-                        AppUtils.showLongToast(s(), R.string.sub_ca_info_not_found);
+                        AppUtils.showLongToast(getContext(), R.string.sub_ca_info_not_found);
                         return;
                     }
 
-                    a.j.a.f_2 fm = x();
+                    FragmentManager fm = getFragmentManager();
                     // Viewing detail is checked before the action flags and skips the open-request
                     // check below.
                     if (pendingViewDetail) {
@@ -283,12 +284,12 @@ public class SubCaListFragment extends BaseFragment implements ResultCallback, N
                             AppUtils.removeFragmentByTag(fm, AddNewCaFragment.TAG);
                             AddNewCaFragment caInfoFragment = AddNewCaFragment.newInstance(customerInfo, subCa,
                                     null, null, null, null, userToken, userInfo, 3, "", "", true);
-                            AppUtils.showFragment(l(), caInfoFragment, AddNewCaFragment.TAG, true);
+                            AppUtils.showFragment(getActivity(), caInfoFragment, AddNewCaFragment.TAG, true);
                         }
                     } else {
                         // An open request blocks all four actions, but not viewing detail.
-                        if (subCaResponse.hasRequestNotClosed()) {
-                            AppUtils.showDialog(x(), a(R.string.have_request_not_close), this);
+                        if (subCaResponse.isHaveRequestNotClose()) {
+                            AppUtils.showDialog(getFragmentManager(), getString(R.string.have_request_not_close), this);
                             return;
                         }
 
@@ -297,22 +298,22 @@ public class SubCaListFragment extends BaseFragment implements ResultCallback, N
                         if (pendingExtend) {
                             pendingExtend = false;
                             ExtendCaFragment fragment = ExtendCaFragment.newInstance(userToken, subCa, null, null, customerInfo.getCustType(), null, 5);
-                            AppUtils.replaceFragment(l(), fragment, TAG, true);
+                            AppUtils.replaceFragment(getActivity(), fragment, TAG, true);
                         } else if (pendingRevoke) {
                             pendingRevoke = false;
                             RevokeCaFragment fragment = RevokeCaFragment.newInstance(userToken, subCa,
-                                    null, customerInfo.getIdNo(), customerInfo.getCustType(), 5, null, null);
-                            AppUtils.replaceFragment(l(), fragment, TAG, true);
+                                    null, customerInfo.getName(), customerInfo.getCustType(), 5, null, null);
+                            AppUtils.replaceFragment(getActivity(), fragment, TAG, true);
                         } else if (pendingChangeInfo) {
                             pendingChangeInfo = false;
                             ChangeInfoCaFragment fragment = ChangeInfoCaFragment.newInstance(customerInfo, null, subCa, customerInfo.getCustType(),
                                     null, null, userToken, 5);
-                            AppUtils.replaceFragment(l(), fragment, TAG, true);
+                            AppUtils.replaceFragment(getActivity(), fragment, TAG, true);
                         } else if (pendingUnChangeInfo) {
                             pendingUnChangeInfo = false;
                             UnchangeInfoCaFragment fragment = UnchangeInfoCaFragment.newInstance(userToken, subCa, customerInfo, -1,
                                     null, null, null);
-                            AppUtils.replaceFragment(l(), fragment, TAG, true);
+                            AppUtils.replaceFragment(getActivity(), fragment, TAG, true);
                         }
                     }
                 }

@@ -76,6 +76,14 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import id.zelory.compressor.Compressor;
+import androidx.constraintlayout.widget.ConstraintSet;
+import com.zhihu.matisse.Matisse;
 
 /**
  * This screen records the information that stays unchanged for a subscription, or edits an
@@ -192,9 +200,9 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        activity = l();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
         calendar = Calendar.getInstance();
         // Downloaded attachments are saved here. mkdir creates only this last level, and its
         // result is not checked.
@@ -205,9 +213,9 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
-        return super.a(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -289,14 +297,14 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
         if (comeFrom == COME_FROM_CA_CHANGE) {
             // Anchor the bottom of the scroll view (4) to the top (3) of the draft/submit bar
             ConstraintLayout cLayout = view.findViewById(R.id.rootView);
-            a.e.b.a_2 cSet = new a.e.b.a_2();
-            cSet.c(cLayout);
-            cSet.a(scrollView.getId(), 4, llDraftSubmit.getId(), 3);
-            cSet.a(cLayout);
+            ConstraintSet cSet = new ConstraintSet();
+            cSet.clone(cLayout);
+            cSet.connect(scrollView.getId(), 4, llDraftSubmit.getId(), 3);
+            cSet.applyTo(cLayout);
             linearLayoutGDVResponse1.setVisibility(View.VISIBLE);
 
             checkBox.setVisibility(View.GONE);
-            btnSubmit.setText(a(R.string.title_record_and_send_btn));
+            btnSubmit.setText(getString(R.string.title_record_and_send_btn));
             llDraftSubmit.setVisibility(View.VISIBLE);
             bottomButton.setVisibility(View.GONE);
             edtComment.setVisibility(View.VISIBLE);
@@ -320,8 +328,8 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         getUnchangeInfoCA();
     }
 
@@ -377,9 +385,9 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
             customerQueryRequest.setTokenId(infoUser.getTokenId());
             requestWS.getListProfileUpload(customerQueryRequest);
             ActionTypeRequest actionTypeRequest = new ActionTypeRequest();
-            actionTypeRequest.setEquipmentType(infoUser.getTokenId());
+            actionTypeRequest.setTokenId(infoUser.getTokenId());
             actionTypeRequest.setActionType("851");
-            requestWS.changeStatusApproveCA(actionTypeRequest);
+            requestWS.getListAllReasonByType(actionTypeRequest);
             backDropView.setVisibility(View.VISIBLE);
             AppUtils.showView(progressBar, activity);
             bottomButton.setEnabled(false);
@@ -442,7 +450,7 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
 
             responseCode = response.getErrorCode();
             if ("ERR_AUTHEN".equals(responseCode)) {
-                AppUtils.showDialog(x(), a(R.string.session_end), this);
+                AppUtils.showDialog(getFragmentManager(), getString(R.string.session_end), this);
                 return;
             }
 
@@ -523,7 +531,7 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
                         }
                     } else {
                         String description = response.getDescription();
-                        AppUtils.showDialog(x(), description, this);
+                        AppUtils.showDialog(getFragmentManager(), description, this);
                     }
                     break;
                 }
@@ -533,9 +541,9 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
                     isRequestChange = true;
                     String description = response.getDescription();
                     if ("00".equals(responseCode)) {
-                        AppUtils.showDialog(x(), (a(R.string.not_change_success)), this);
+                        AppUtils.showDialog(getFragmentManager(), (getString(R.string.not_change_success)), this);
                     } else {
-                        AppUtils.showDialog(x(), description, this);
+                        AppUtils.showDialog(getFragmentManager(), description, this);
                     }
                     break;
                 }
@@ -543,9 +551,9 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
                     isRequestChange = true;
                     String description = response.getDescription();
                     if ("00".equals(responseCode)) {
-                        AppUtils.showDialog(x(), (a(R.string.not_change_success)), this);
+                        AppUtils.showDialog(getFragmentManager(), (getString(R.string.not_change_success)), this);
                     } else {
-                        AppUtils.showDialog(x(), description, this);
+                        AppUtils.showDialog(getFragmentManager(), description, this);
                     }
                     break;
                 }
@@ -614,7 +622,7 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
      */
     private void showPicker(int type) {
         ConfirmRequestDialog.newInstance(this, type)
-                .a(n0(), null);
+                .show(getParentFragmentManager(), null);
     }
 
     @Override
@@ -643,14 +651,14 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                l0().onBackPressed();
+                requireActivity().onBackPressed();
             }
         });
         TextView tvTitle = view.findViewById(R.id.title);
         if (comeFrom == COME_FROM_CA_CHANGE) {
-            tvTitle.setText(a(R.string.repair_request_un_change_ca));
+            tvTitle.setText(getString(R.string.repair_request_un_change_ca));
         } else {
-            tvTitle.setText(a(R.string.sub_ca_not_change_cts));
+            tvTitle.setText(getString(R.string.sub_ca_not_change_cts));
         }
     }
 
@@ -687,7 +695,7 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
         // "ERR_AUTHEN" result has already sent the user to login above.
         if (isRequestChange) {
             if ("00".equals(responseCode)) {
-                l0().l().f();
+                requireActivity().getSupportFragmentManager().popBackStack();
             }
 
         }
@@ -722,8 +730,8 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
      */
     private boolean validateReason() {
         if (edtReason.getText().toString().trim().isEmpty()) {
-            inputReason.setError(a(R.string.enter_reason1));
-            AppUtils.showKeyboard(edtReason, l());
+            inputReason.setError(getString(R.string.enter_reason1));
+            AppUtils.showKeyboard(edtReason, getActivity());
             return false;
         } else {
             inputReason.setErrorEnabled(false);
@@ -830,7 +838,7 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
                                 } else {
                                     String filePath = activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath()
                                             + actionRecord.getRecordName();
-                                    AppUtils.getSubscriptionStatusText(actionRecord.getScanList(), filePath);
+                                    AppUtils.zipFiles(actionRecord.getScanList(), filePath);
                                     fileContent = AppUtils.encodeFileBase64(filePath);
                                 }
                                 actionRecord.setFileContent(fileContent);
@@ -847,7 +855,7 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
                             } else {
                                 String filePath = activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath()
                                         + actionRecord.getRecordName();
-                                AppUtils.getSubscriptionStatusText(actionRecord.getScanList(), filePath);
+                                AppUtils.zipFiles(actionRecord.getScanList(), filePath);
                                 fileContent = AppUtils.encodeFileBase64(filePath);
                             }
                             actionRecord.setFileContent(fileContent);
@@ -900,7 +908,7 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
 
             case R.id.edtReason: {
                 ProvinceSelectDialog provinceSelectDialog = ProvinceSelectDialog.newInstance(lstReason, this, REQUEST_PROVINCE);
-                provinceSelectDialog.a(n0(), null);
+                provinceSelectDialog.show(getParentFragmentManager(), null);
                 break;
             }
 
@@ -924,22 +932,22 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
      */
     private boolean validateContactFields() {
         if (edtContactPerson.getText().toString().trim().isEmpty()) {
-            inputContactPerson.setError(a(R.string.enter_contact));
-            AppUtils.showKeyboard(edtContactPerson, l());
+            inputContactPerson.setError(getString(R.string.enter_contact));
+            AppUtils.showKeyboard(edtContactPerson, getActivity());
             return false;
         } else {
             inputContactPerson.setErrorEnabled(false);
         }
         if (edtJob.getText().toString().trim().isEmpty()) {
-            inputJob.setError(a(R.string.enter_job));
-            AppUtils.showKeyboard(edtJob, l());
+            inputJob.setError(getString(R.string.enter_job));
+            AppUtils.showKeyboard(edtJob, getActivity());
             return false;
         } else {
             inputJob.setErrorEnabled(false);
         }
         if (edtPhoneNumber.getText().toString().trim().isEmpty()) {
-            inputPhoneNumber.setError(a(R.string.enter_phone));
-            AppUtils.showKeyboard(edtPhoneNumber, l());
+            inputPhoneNumber.setError(getString(R.string.enter_phone));
+            AppUtils.showKeyboard(edtPhoneNumber, getActivity());
             return false;
         } else {
             inputPhoneNumber.setErrorEnabled(false);
@@ -949,8 +957,8 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
         if (!email.isEmpty() && AppUtils.isValidEmail(email)) {
             inputEmail.setErrorEnabled(false);
         } else {
-            inputEmail.setError(a(R.string.err_msg_email));
-            AppUtils.showKeyboard(edtEmail, l());
+            inputEmail.setError(getString(R.string.err_msg_email));
+            AppUtils.showKeyboard(edtEmail, getActivity());
             return false;
         }
         return true;
@@ -962,8 +970,8 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
      */
     private boolean validateField(EditText ed, TextInputLayout tl) {
         if (ed.getText().toString().trim().isEmpty()) {
-            tl.setError(a(R.string.enter_date_release_id_no));
-            AppUtils.showKeyboard(ed, l());
+            tl.setError(getString(R.string.enter_date_release_id_no));
+            AppUtils.showKeyboard(ed, getActivity());
             return false;
         } else {
             tl.setErrorEnabled(false);
@@ -977,8 +985,8 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
      */
     private boolean validateLegalFields() {
         if (edtLegalName.getText().toString().trim().isEmpty()) {
-            inputName.setError(a(R.string.enter_name));
-            AppUtils.showKeyboard(edtLegalName, l());
+            inputName.setError(getString(R.string.enter_name));
+            AppUtils.showKeyboard(edtLegalName, getActivity());
             return false;
         } else {
             inputName.setErrorEnabled(false);
@@ -987,30 +995,30 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
         // Unlike the contact email, the legal email may be left empty. It is checked only when
         // something is entered.
         if (!email.isEmpty() && !AppUtils.isValidEmail(email)) {
-            inputLegalEmail.setError(a(R.string.err_msg_email));
-            AppUtils.showKeyboard(edtLegalEmail, l());
+            inputLegalEmail.setError(getString(R.string.err_msg_email));
+            AppUtils.showKeyboard(edtLegalEmail, getActivity());
             return false;
         } else {
             inputLegalEmail.setErrorEnabled(false);
         }
         if (edtLegalPosition.getText().toString().trim().isEmpty()) {
-            inputLegalPosition.setError(a(R.string.enter_job));
-            AppUtils.showKeyboard(edtLegalPosition, l());
+            inputLegalPosition.setError(getString(R.string.enter_job));
+            AppUtils.showKeyboard(edtLegalPosition, getActivity());
             return false;
         } else {
             inputLegalPosition.setErrorEnabled(false);
         }
         if (edtLegalCMT.getText().toString().trim().isEmpty()) {
-            inputLegalCMT.setError(a(R.string.enter_cmt));
-            AppUtils.showKeyboard(edtLegalCMT, l());
+            inputLegalCMT.setError(getString(R.string.enter_cmt));
+            AppUtils.showKeyboard(edtLegalCMT, getActivity());
             return false;
         } else {
             inputLegalCMT.setErrorEnabled(false);
         }
 
         if (edtAddressCMT.getText().toString().trim().isEmpty()) {
-            inputAddressCMT.setError(a(R.string.enter_position_cmt));
-            AppUtils.showKeyboard(edtAddressCMT, l());
+            inputAddressCMT.setError(getString(R.string.enter_position_cmt));
+            AppUtils.showKeyboard(edtAddressCMT, getActivity());
             return false;
         } else {
             inputAddressCMT.setErrorEnabled(false);
@@ -1029,7 +1037,7 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
             String fileContent = record.getFileContent();
             if (fileContent == null || fileContent.isEmpty()) {
                 fileError.setVisibility(View.VISIBLE);
-                fileError.setText(a(R.string.request_attach, record.getRecordName()));
+                fileError.setText(getString(R.string.request_attach, record.getRecordName()));
                 scrollView.fullScroll(ScrollView.FOCUS_DOWN);
                 return false;
             } else {
@@ -1043,7 +1051,7 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
                     String filename = actionRecord.getFileName();
                     if (filename == null || filename.isEmpty()) {
                         fileError.setVisibility(View.VISIBLE);
-                        fileError.setText(a(R.string.request_attach, actionRecord.getRecordName()));
+                        fileError.setText(getString(R.string.request_attach, actionRecord.getRecordName()));
                         scrollView.fullScroll(ScrollView.FOCUS_DOWN);
                         return false;
                     } else {
@@ -1053,7 +1061,7 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
                             List<String> replaceList = actionRecord.getReplaceList();
                             if (replaceList == null || replaceList.size() == 0) {
                                 fileError.setVisibility(View.VISIBLE);
-                                fileError.setText(a(R.string.request_attach, actionRecord.getRecordName()));
+                                fileError.setText(getString(R.string.request_attach, actionRecord.getRecordName()));
                                 return false;
                             }
                         }
@@ -1066,14 +1074,14 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Results other than RESULT_OK are ignored. After any accepted result, the scroll is
         // posted so that it runs after the new content has been laid out.
         if (resultCode == Activity.RESULT_OK) {
             try {
-                List<String> paths = b.g.a.a_2.a(data);
-                List<Uri> uris = b.g.a.a_2.b(data);
+                List<String> paths = Matisse.obtainPathResult(data);
+                List<Uri> uris = Matisse.obtainResult(data);
                 // requestCode is used directly as the row index into listAttachFiles and lstUri. A
                 // pick must therefore be started with the row's index as its request code. A
                 // missing replace or scan list is created here and stored back below.
@@ -1149,16 +1157,16 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
      */
     @SuppressLint("CheckResult")
     private void attachImageFile(File originalFile, int index, boolean isCamera) {
-        d.a.a.a_2 compressor = new d.a.a.a_2(activity);
-        compressor.b(640);
-        compressor.a(480);
+        Compressor compressor = new Compressor(activity);
+        compressor.setMaxWidth(640);
+        compressor.setMaxHeight(480);
         compressor
-                .a(originalFile)
-                .b(e.b.j.a_2.a())
-                .a(e.b.d.b.a_2.a())
-                .a(new e.b.g.c_2<File>() {
+                .compressToFileAsFlowable(originalFile)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<File>() {
                     @Override
-                    public void a(File file) {
+                    public void accept(File file) {
                         // Camera photos are stored through saveImageToGallery, while picked images
                         // use a file Uri. The row's Uri slot is filled only once this callback
                         // runs.
@@ -1172,9 +1180,9 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
                         AppUtils.attachFile(activity, listAttachFiles, uri, index, lnAttachView, photoFile);
                         lstUri.set(index, uri);
                     }
-                }, new e.b.g.c_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         throwable.printStackTrace();
                         AppUtils.showShortToast(activity, throwable.getMessage());
                     }
@@ -1340,31 +1348,31 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
 
     private void showNotification() {
         NotificationManager mNotificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        a.g.d.g_2.c_2 mBuilder;
+        NotificationCompat.Builder mBuilder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
             // The channel is created on every call. Creating a channel with an id that already
             // exists does not add a second one.
             NotificationChannel mChannel = new NotificationChannel("ID", "Name", importance);
             mNotificationManager.createNotificationChannel(mChannel);
-            mBuilder = new a.g.d.g_2.c_2(l0(), mChannel.getId());
+            mBuilder = new NotificationCompat.Builder(requireActivity(), mChannel.getId());
         } else {
-            mBuilder = new a.g.d.g_2.c_2(m0(), "DOWNLOAD_ATTACH_DOCUMENT");
+            mBuilder = new NotificationCompat.Builder(requireContext(), "DOWNLOAD_ATTACH_DOCUMENT");
         }
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.setType("*/*");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent pendingIntent = PendingIntent.getActivity(l0(), 0, intent, 0);
-        mBuilder.c(R.drawable.ic_baseline_arrow_downward_24);
-        mBuilder.a(a.g.e.b_2.a(activity, R.color.colorPrimary));
-        mBuilder.b(activity.getString(R.string.notification_title_success));
-        mBuilder.a((CharSequence) link_file);
-        mBuilder.b(-1);
-        mBuilder.a(true);
-        mBuilder.a(pendingIntent);
+        PendingIntent pendingIntent = PendingIntent.getActivity(requireActivity(), 0, intent, 0);
+        mBuilder.setSmallIcon(R.drawable.ic_baseline_arrow_downward_24);
+        mBuilder.setColor(ContextCompat.getColor(activity, R.color.colorPrimary));
+        mBuilder.setContentTitle(activity.getString(R.string.notification_title_success));
+        mBuilder.setContentText((CharSequence) link_file);
+        mBuilder.setPriority(-1);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setContentIntent(pendingIntent);
         // A fixed notification id means each finished download replaces the previous notification.
-        mNotificationManager.notify(1, mBuilder.a());
+        mNotificationManager.notify(1, mBuilder.build());
         AppUtils.showShortToast(activity, R.string.notification_title_success_folder);
     }
 
@@ -1393,7 +1401,7 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
 
                 lnAttachView.setVisibility(View.VISIBLE);
 
-                View attachView = View.inflate(s(), R.layout.layout_attach_file, null);
+                View attachView = View.inflate(getContext(), R.layout.layout_attach_file, null);
 
                 ((TextView) attachView.findViewById(R.id.tv_title)).
                         setText(actionRecord.getRecordName() + "*");
@@ -1455,14 +1463,14 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
                         // 2, and 5 attached shows the limit toast and opens no picker.
                         maximumFile = MAXIMUM_FILE_UPLOAD - replaceList.size();
                         if (maximumFile == 0) {
-                            ((AppUtils) null).showShortToast(activity, a(R.string.maximum_file));
+                            ((AppUtils) null).showShortToast(activity, getString(R.string.maximum_file));
                             return;
                         }
                     }
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (permissions.size() > 0) {
-                            a((String[]) permissions.toArray(new String[permissions.size()]),
+                            requestPermissions((String[]) permissions.toArray(new String[permissions.size()]),
                                     107);
                         } else {
                             ((AppUtils) null).showPickFileDialog(UnchangeInfoCaFragment.this, activity, index, maximumFile);
@@ -1488,12 +1496,12 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
                             // back at position 1. The listener is set again on each loop pass, so
                             // the one from the last row is the one in effect.
                             lnAttachView.removeViewAt(1);
-                            bottomButton.setText(D().getString(R.string.title_record_btn));
+                            bottomButton.setText(getResources().getString(R.string.title_record_btn));
 
                         } else {
                             lnAttachView.addView(attachView, 1,
                                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-                            bottomButton.setText(D().getString(R.string.title_record_and_send_btn));
+                            bottomButton.setText(getResources().getString(R.string.title_record_and_send_btn));
 
 
                             scrollView.post(new Runnable() {
@@ -1546,7 +1554,7 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
         params.putParcelableArrayList("LIST_DOCUMENT_ATTACH_CA", lstDocument);
         params.putSerializable("REQUEST_CHANGE_CUSTOMER_CA", requestChangeCustomerCa);
         params.putSerializable("request_ca", requestCa);
-        fragment.m(params);
+        fragment.setArguments(params);
         return fragment;
     }
 
@@ -1589,7 +1597,7 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
                 } else {
                     String filePath = Objects.requireNonNull(activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)).getAbsolutePath()
                             + actionRecord.getRecordName();
-                    AppUtils.getSubscriptionStatusText(actionRecord.getScanList(), filePath);
+                    AppUtils.zipFiles(actionRecord.getScanList(), filePath);
                     fileContent = AppUtils.encodeFileBase64(filePath);
                 }
                 actionRecord.setFileContent(fileContent);

@@ -14,7 +14,7 @@ import app.net.ca.model.CaProfileResponse;
 import app.net.ca.model.CaProfileViewsResponse;
 import app.net.ca.model.CaTokenRequest;
 import app.net.ca.model.CustSubCaRequest;
-import app.mobile.ca.net.model.ca.info.CustomerCaResponse;
+import app.net.ca.model.CustomerCaResponse;
 import app.net.ca.model.IdentityInfo;
 import app.net.ca.model.ObjectProfileRequest;
 import app.net.ca.model.ObjectProfileResponse;
@@ -39,11 +39,11 @@ import app.ca.request.ReasonResponse;
 import app.ca.request.RequestCaListResponse;
 import app.ca.request.SubAuthRequest;
 import app.ca.request.SubCaListResponse;
-import app.mobile.ca.net.model.ca.request.SubIdRequest;
+import app.ca.request.SubIdRequest;
 import app.ca.request.SubRequestCaId;
 import app.ca.request.TokenIdRequest;
 import app.ca.request.TokenRequest;
-import app.mobile.ca.net.model.einvoice.info.ActionRecord;
+import app.einvoice.model.ActionRecord;
 import app.einvoice.model.ActionRecordResponse;
 import app.einvoice.model.CustomerInfo;
 import app.einvoice.model.CustomerListResult;
@@ -91,10 +91,9 @@ import soap.insurance.response.SubInsurranceSearchRequest;
 import soap.insurance.response.SubInsurranceUpdateRequest;
 import soap.insurance.response.SubParentRequest;
 import soap.insurance.response.SubQueryRequest;
-import app.mobile.ca.net.model.password.ChangePassRequest;
+import app.net.response.model.ChangePassRequest;
 import app.soap.response.SubAuthResponse;
 import app.staff.response.StaffActionResponse;
-import config.params.RequestParams;
 
 import com.jalrolix.bccs.vbhxh_ca.model.ca.addnew.SubCa;
 import com.jalrolix.bccs.vbhxh_ca.model.hddt.addnew.SubEinvoice;
@@ -103,6 +102,7 @@ import com.jalrolix.bccs.vbhxh_ca.model.vbhxh.addnew.SubInsurrance;
 import java.util.ArrayList;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Every public method below follows one pattern. The CaSoapClient call runs in an anonymous
@@ -136,7 +136,7 @@ public class AsyncWebServiceClient {
      * Set only by the three-argument constructor. getListProvinceIns reads "area_ins_type" from
      * it.
      */
-    public RequestParams secondaryService;
+    public JSONObject secondaryService;
 
     //region Constructors
     public AsyncWebServiceClient(Activity ctx, ResultCallback result) {
@@ -152,7 +152,7 @@ public class AsyncWebServiceClient {
      * Same as the two-argument constructor, but it also hands secondParams to CaSoapClient and
      * keeps it for getListProvinceIns.
      */
-    public AsyncWebServiceClient(Activity ctx, ResultCallback result, RequestParams secondParams) {
+    public AsyncWebServiceClient(Activity ctx, ResultCallback result, JSONObject secondParams) {
         activity = ctx;
         callbacks = result;
         secondaryService = secondParams;
@@ -170,7 +170,7 @@ public class AsyncWebServiceClient {
         new AsyncTask<Void, Void, AuthResponse>() {
             @Override
             public AuthResponse doInBackground(Void... voids) {
-                return service.authenticate(credentials);
+                return service.authentication(credentials);
             }
 
             @Override
@@ -201,7 +201,7 @@ public class AsyncWebServiceClient {
         new AsyncTask<Void, Void, SubAuthResponse>() {
             @Override
             public SubAuthResponse doInBackground(Void... voids) {
-                return service.changePassword(request);
+                return service.changePass(request);
             }
 
             @Override
@@ -473,7 +473,7 @@ public class AsyncWebServiceClient {
         new AsyncTask<Void, Void, ProductEinvoiceResponse>() {
             @Override
             public ProductEinvoiceResponse doInBackground(Void... voids) {
-                return service.getListProductEinvoice(request);
+                return service.getProductEinvoiceList(request);
             }
 
             @Override
@@ -496,7 +496,7 @@ public class AsyncWebServiceClient {
         new AsyncTask<Void, Void, SubEinvoiceListResult>() {
             @Override
             public SubEinvoiceListResult doInBackground(Void... voids) {
-                return service.getListSubEinvoice(request);
+                return service.getlistSubEinvoice(request);
             }
 
             @Override
@@ -540,13 +540,13 @@ public class AsyncWebServiceClient {
      * are already imported from other packages, for getRegReasonInfo and searchCustomerCA. Those
      * short names refer to different classes.
      */
-    public void viewDetailSubEinvoice(final app.mobile.ca.net.model.einvoice.soap.SubIdRequest request) throws Exception {
+    public void viewDetailSubEinvoice(final app.einvoice.soap.model.SubIdRequest request) throws Exception {
         if (callbacks == null) {
             throw new Exception("Async methods requires WebserviceConnectCallbacks");
         }
-        new AsyncTask<Void, Void, app.mobile.ca.net.model.einvoice.soap.CustomerCaResponse>() {
+        new AsyncTask<Void, Void, app.einvoice.soap.model.CustomerCaResponse>() {
             @Override
-            public app.mobile.ca.net.model.einvoice.soap.CustomerCaResponse doInBackground(Void... voids) {
+            public app.einvoice.soap.model.CustomerCaResponse doInBackground(Void... voids) {
                 return service.viewDetailSubEinvoice(request);
             }
 
@@ -557,7 +557,7 @@ public class AsyncWebServiceClient {
             }
 
             @Override
-            public void onPostExecute(app.mobile.ca.net.model.einvoice.soap.CustomerCaResponse result) {
+            public void onPostExecute(app.einvoice.soap.model.CustomerCaResponse result) {
                 callbacks.onMessage("viewDetailSubEinvoice", result);
             }
         }.execute();
@@ -680,7 +680,7 @@ public class AsyncWebServiceClient {
         new AsyncTask<Void, Void, ReasonListResponse>() {
             @Override
             public ReasonListResponse doInBackground(Void... voids) {
-                return service.getListReasonByType(actionTypeRequest);
+                return service.getReasonByType(actionTypeRequest);
             }
 
             @Override
@@ -706,7 +706,7 @@ public class AsyncWebServiceClient {
         new AsyncTask<Void, Void, ReasonListResponse>() {
             @Override
             public ReasonListResponse doInBackground(Void... voids) {
-                return service.getListAllReasonByType(actionTypeRequest);
+                return service.getAllReasonByType(actionTypeRequest);
             }
 
             @Override
@@ -877,7 +877,7 @@ public class AsyncWebServiceClient {
         new AsyncTask<Void, Void, BaseResponse>() {
             @Override
             public BaseResponse doInBackground(Void... voids) {
-                return service.activateNoEvaluation(activeEvalueBody);
+                return service.activeNoEvalue(activeEvalueBody);
             }
 
             @Override
@@ -1510,7 +1510,7 @@ public class AsyncWebServiceClient {
         new AsyncTask<Void, Void, StaffListResponse>() {
             @Override
             public StaffListResponse doInBackground(Void... voids) {
-                return service.getDevStaffCodeList(shopStaffRequest);
+                return service.getlstStaffByShopId(shopStaffRequest);
             }
 
             @Override
@@ -1733,7 +1733,7 @@ public class AsyncWebServiceClient {
         new AsyncTask<Void, Void, SubInsurranceEntryListResponse>() {
             @Override
             public SubInsurranceEntryListResponse doInBackground(Void... voids) {
-                return service.getListSubInsurrance(request);
+                return service.getlistSubInsurrance(request);
             }
 
             @Override

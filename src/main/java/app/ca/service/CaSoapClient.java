@@ -23,7 +23,6 @@ import app.ca.request.MonthReasonResponse;
 import app.ca.request.PermitSearchRequest;
 import app.ca.request.PermitStatusRequest;
 import app.ca.request.ReasonResponse;
-import app.ca.mobile.core.model.ca.manage.RegReasonRequest;
 import app.ca.request.RequestCaListResponse;
 import app.ca.request.SubAuthRequest;
 import app.ca.request.SubCaListResponse;
@@ -37,26 +36,25 @@ import app.net.ca.model.CaProfileViewsResponse;
 import app.net.ca.model.CaRequestDetail;
 import app.net.ca.model.CaTokenRequest;
 import app.net.ca.model.CustSubCaRequest;
-import app.ca.mobile.core.model.ca.subscriber.CustomerCaResponse;
+import app.net.ca.model.CustomerCaResponse;
 import app.net.ca.model.IdentityInfo;
-import app.ca.mobile.core.model.ca.subscriber.ProfileStatusRequest;
-import app.ca.mobile.core.model.ca.subscriber.ProfileStatusResponse;
+import app.net.ca.model.ObjectProfileRequest;
+import app.net.ca.model.ObjectProfileResponse;
 import app.net.ca.model.RequestCaResponse;
 import app.net.ca.model.RequestSubInfo;
 import app.net.ca.model.SubCaResponse;
-import app.ca.mobile.core.model.einvoice.common.ActionRecord;
+import app.einvoice.model.ActionRecord;
 import app.einvoice.model.ActionRecordList;
 import app.einvoice.model.ActionRecordResponse;
 import app.einvoice.model.CaRequest;
 import app.einvoice.model.CustomerInfo;
 import app.einvoice.model.CustomerListResult;
 import app.einvoice.model.CustomerQueryRequest;
-import app.ca.mobile.core.model.einvoice.common.DevStaffResponse;
+import app.einvoice.model.StaffListResponse;
 import app.einvoice.model.DistrictResponse;
 import app.einvoice.model.ErrorResult;
 import app.einvoice.model.ProductEinvoiceResponse;
 import app.einvoice.model.ProvinceResponse;
-import app.ca.mobile.core.model.einvoice.common.ServiceReasonResponse;
 import app.einvoice.model.ShopStaffRequest;
 import app.einvoice.model.TelServiceRequest;
 import app.einvoice.model.UserInfo;
@@ -65,18 +63,18 @@ import app.einvoice.soap.model.ActionTypeRequest;
 import app.einvoice.soap.model.CustomerCaDetailResponse;
 import app.einvoice.model.EinvoiceResponse;
 import app.einvoice.soap.model.EinvoiceSearchRequest;
-import app.ca.mobile.core.model.einvoice.manage.EinvoiceSearchResponse;
+import app.einvoice.soap.model.ReasonListResponse;
+import app.einvoice.soap.model.SubEinvoiceListResult;
 import app.einvoice.soap.model.RequestEinvoiceListResponse;
-import app.ca.mobile.core.model.einvoice.manage.SubEinvoiceDetailResponse;
 import app.einvoice.soap.model.SubEinvoiceListResponse;
-import app.ca.mobile.core.model.einvoice.manage.SubEinvoiceSearchRequest;
-import app.ca.mobile.core.model.einvoice.manage.SubIdRequest;
+import app.einvoice.soap.model.TinRequest;
+import app.einvoice.soap.model.SubIdRequest;
 import soap.insurance.response.AccountBudgetRequest;
 import soap.insurance.response.CustomerInsurranceRequest;
 import soap.insurance.response.CustomerServiceRequest;
 import soap.insurance.response.CustomerSubInsurranceResponse;
 import soap.insurance.response.EmptyResponse;
-import app.ca.mobile.core.model.insurance.manage.InsuranceDetailResponse;
+import soap.insurance.response.InsurranceDetailResponse;
 import soap.insurance.response.PasswordResetRequest;
 import soap.insurance.response.RequestInsurranceListResponse;
 import soap.insurance.response.RequestQueryRequest;
@@ -91,17 +89,18 @@ import soap.insurance.response.SubParentRequest;
 import soap.insurance.response.SubQueryRequest;
 import app.insurance.model.AreaInsuranceResponse;
 import app.insurance.model.CustomerInsuranceResponse;
-import app.ca.mobile.core.model.insurance.register.CustomerInsurrance;
+import app.insurance.model.CustomerInsurance;
 import app.insurance.model.InsuranceActionResponse;
 import app.insurance.model.InsuranceRequest;
 import app.insurance.model.MonthInsuranceResponse;
 import app.insurance.model.ReasonInsuranceResponse;
-import app.ca.mobile.core.model.password.ChangePassRequest;
-import app.ca.mobile.core.model.password.ChangePassResponse;
+import app.net.response.model.ChangePassRequest;
+import app.soap.response.SubAuthResponse;
 import app.staff.response.StaffActionResponse;
 import app.staff.response.StaffTokenRequest;
+import app.util.AppPreferences;
 import app.util.AppUtils;
-import store.prefs.RequestParams;
+import org.json.JSONObject;
 
 import com.jalrolix.bccs.vbhxh_ca.R;
 import com.jalrolix.bccs.vbhxh_ca.model.ca.addnew.SubCa;
@@ -126,7 +125,10 @@ import org.simpleframework.xml.core.Persister;
 
 public class CaSoapClient {
 	public static boolean useHttps = false;
-	public RequestParams preferences;
+	/** Preference holding the service address; unset, the address below is used. */
+	public static final String SERVICE_URL_KEY = "service_url";
+	public static final String DEFAULT_SERVICE_URL = "https://soap-service.example/CA_Service/CmCaServiceForMobileMain?wsdl";
+	public JSONObject preferences;
 	public Activity activity;
 	public ResultCallback errorCallback;
 
@@ -136,11 +138,17 @@ public class CaSoapClient {
 		this.errorCallback = errorCallback;
 	}
 
-	public CaSoapClient(Activity activity, ResultCallback errorCallback, RequestParams preferences) {
+	public CaSoapClient(Activity activity, ResultCallback errorCallback, JSONObject preferences) {
 		super();
 		this.activity = activity;
 		this.preferences = preferences;
 		this.errorCallback = errorCallback;
+	}
+
+	public static String getServiceUrl() {
+		AppPreferences appPreferences = AppPreferences.getInstance();
+		String url = appPreferences != null ? appPreferences.get(SERVICE_URL_KEY, String.class) : null;
+		return url != null ? url : DEFAULT_SERVICE_URL;
 	}
 
 	public final String callService(Object obj, String url, int port, String path, String ns, String methodName) {
@@ -167,7 +175,7 @@ public class CaSoapClient {
 					result = httpsSE.responseDump;
 				} else {
 					org.ksoap2.transport.HttpTransportSE httpSE = new HttpTransportSE(
-							"https://soap-service.example/CA_Service/CmCaServiceForMobileMain?wsdl", 60000);
+							getServiceUrl(), 60000);
 					httpSE.debug = true;
 					httpSE.call(ns + methodName, envelope, headerList);
 					result = httpSE.responseDump;
@@ -218,15 +226,15 @@ public class CaSoapClient {
 		return response;
 	}
 
-	public ServiceReasonResponse getReasonByServiceProductAndMonthBranch(TelServiceRequest request) {
-		ServiceReasonResponse response = new ServiceReasonResponse();
+	public EinvoiceResponse getReasonByServiceProductAndMonthBranch(TelServiceRequest request) {
+		EinvoiceResponse response = new EinvoiceResponse();
 		try {
 			String responseStr = callService(request, "10.60.108.20", 8040,
 					"/CA_Service/CmCaServiceForMobileMain?wsdl",
 					"http://ws.soap-service.example/", "getlstReasonByServiceProductAndMonthBranch");
 			if (responseStr != null) {
-				response = (ServiceReasonResponse) parseResponse(responseStr, "getlstReasonByServiceProductAndMonthBranch",
-						ServiceReasonResponse.class);
+				response = (EinvoiceResponse) parseResponse(responseStr, "getlstReasonByServiceProductAndMonthBranch",
+						EinvoiceResponse.class);
 			}
 		} catch (Exception ex) {
 			if (errorCallback != null) {
@@ -282,7 +290,7 @@ public class CaSoapClient {
 				result = (AreaInsuranceResponse) parseResponse(response, methodName, AreaInsuranceResponse.class);
 			} else {
 				HttpTransportSE httpSE = new HttpTransportSE(
-						"https://soap-service.example/CA_Service/CmCaServiceForMobileMain?wsdl", 60000);
+						getServiceUrl(), 60000);
 				httpSE.debug = true;
 				httpSE.call(ns + methodName, envelope);
 				String response = httpSE.responseDump;
@@ -316,15 +324,15 @@ public class CaSoapClient {
 		return response;
 	}
 
-	public InsuranceDetailResponse getDetailRequestInsurrance(RequestQueryRequest request) {
-		InsuranceDetailResponse response = new InsuranceDetailResponse();
+	public InsurranceDetailResponse getDetailRequestInsurrance(RequestQueryRequest request) {
+		InsurranceDetailResponse response = new InsurranceDetailResponse();
 		try {
 			String responseStr = callService(request, "10.60.108.20", 8040,
 					"/CA_Service/CmCaServiceForMobileMain?wsdl",
 					"http://ws.soap-service.example/", "getDetailRequestInsurrance");
 			if (responseStr != null) {
-				response = (InsuranceDetailResponse) parseResponse(responseStr, "getDetailRequestInsurrance",
-						InsuranceDetailResponse.class);
+				response = (InsurranceDetailResponse) parseResponse(responseStr, "getDetailRequestInsurrance",
+						InsurranceDetailResponse.class);
 			}
 		} catch (Exception ex) {
 			if (errorCallback != null) {
@@ -395,7 +403,7 @@ public class CaSoapClient {
 		return response;
 	}
 
-	public InsuranceActionResponse addNewInsurrance(Context context, CustomerInsurrance customer,
+	public InsuranceActionResponse addNewInsurrance(Context context, CustomerInsurance customer,
 			ArrayList<ActionRecord> actionRecordList, SubInsurrance subInsurrance, UserInfo userInfo) {
 		InsuranceActionResponse response = new InsuranceActionResponse();
 
@@ -428,15 +436,15 @@ public class CaSoapClient {
 		return response;
 	}
 
-	public EinvoiceResponse getReasonByType(ActionTypeRequest rq) {
-		EinvoiceResponse reasonByAppnIdResult = new EinvoiceResponse();
+	public ReasonListResponse getReasonByType(ActionTypeRequest rq) {
+		ReasonListResponse reasonByAppnIdResult = new ReasonListResponse();
 		try {
 			String response = callService(rq, "10.60.108.20", 8040,
 					"/CA_Service/CmCaServiceForMobileMain?wsdl",
 					"http://ws.soap-service.example/", "getListReasonByType");
 			if (response != null) {
-				reasonByAppnIdResult = (EinvoiceResponse) parseResponse(response, "getListReasonByType",
-						EinvoiceResponse.class);
+				reasonByAppnIdResult = (ReasonListResponse) parseResponse(response, "getListReasonByType",
+						ReasonListResponse.class);
 			}
 		} catch (Exception ex) {
 			if (errorCallback != null) {
@@ -447,15 +455,15 @@ public class CaSoapClient {
 		return reasonByAppnIdResult;
 	}
 
-	public EinvoiceResponse getAllReasonByType(ActionTypeRequest rq) {
-		EinvoiceResponse reasonByAppnIdResult = new EinvoiceResponse();
+	public ReasonListResponse getAllReasonByType(ActionTypeRequest rq) {
+		ReasonListResponse reasonByAppnIdResult = new ReasonListResponse();
 		try {
 			String response = callService(rq, "10.60.108.20", 8040,
 					"/CA_Service/CmCaServiceForMobileMain?wsdl",
 					"http://ws.soap-service.example/", "getListAllReasonByType");
 			if (response != null) {
-				reasonByAppnIdResult = (EinvoiceResponse) parseResponse(response, "getListAllReasonByType",
-						EinvoiceResponse.class);
+				reasonByAppnIdResult = (ReasonListResponse) parseResponse(response, "getListAllReasonByType",
+						ReasonListResponse.class);
 			}
 		} catch (Exception ex) {
 			if (errorCallback != null) {
@@ -811,15 +819,15 @@ public class CaSoapClient {
 		return response;
 	}
 
-	public DevStaffResponse getlstStaffByShopId(ShopStaffRequest rq) {
-		DevStaffResponse devStaffCodeResult = new DevStaffResponse();
+	public StaffListResponse getlstStaffByShopId(ShopStaffRequest rq) {
+		StaffListResponse devStaffCodeResult = new StaffListResponse();
 		try {
 			String response = callService(rq, "10.60.108.20", 8040,
 					"/CA_Service/CmCaServiceForMobileMain?wsdl",
 					"http://ws.soap-service.example/", "getListDevStaffCode");
 			if (response != null) {
-				devStaffCodeResult = (DevStaffResponse) parseResponse(response, "getListDevStaffCode",
-						DevStaffResponse.class);
+				devStaffCodeResult = (StaffListResponse) parseResponse(response, "getListDevStaffCode",
+						StaffListResponse.class);
 			}
 		} catch (Exception ex) {
 			if (errorCallback != null) {
@@ -909,7 +917,7 @@ public class CaSoapClient {
 			}
 		} else {
 			HttpTransportSE httpSE = new HttpTransportSE(
-					"https://soap-service.example/CA_Service/CmCaServiceForMobileMain?wsdl",
+					getServiceUrl(),
 					60000);
 			try {
 				httpSE.call(ns + methodName, envelope, headerList);
@@ -944,18 +952,18 @@ public class CaSoapClient {
 
 	}
 
-	public EinvoiceSearchResponse getlistSubEinvoice(SubEinvoiceSearchRequest request) {
+	public SubEinvoiceListResult getlistSubEinvoice(TinRequest request) {
 		String ns = "http://ws.soap-service.example/";
 		String methodName = "getlistSubEinvoice";
 
-		EinvoiceSearchResponse response = new EinvoiceSearchResponse();
+		SubEinvoiceListResult response = new SubEinvoiceListResult();
 		try {
 			String responseStr = callService(request, "10.60.108.20", 8040,
 					"/CA_Service/CmCaServiceForMobileMain?wsdl",
 					ns, methodName);
 			if (responseStr != null) {
-				response = (EinvoiceSearchResponse) parseResponse(responseStr, "getlistSubEinvoice",
-						EinvoiceSearchResponse.class);
+				response = (SubEinvoiceListResult) parseResponse(responseStr, "getlistSubEinvoice",
+						SubEinvoiceListResult.class);
 			}
 		} catch (Exception ex) {
 			if (errorCallback != null) {
@@ -1005,15 +1013,15 @@ public class CaSoapClient {
 		return response;
 	}
 
-	public SubEinvoiceDetailResponse viewDetailSubEinvoice(SubIdRequest rq) {
-		SubEinvoiceDetailResponse customerCaResult = new SubEinvoiceDetailResponse();
+	public app.einvoice.soap.model.CustomerCaResponse viewDetailSubEinvoice(SubIdRequest rq) {
+		app.einvoice.soap.model.CustomerCaResponse customerCaResult = new app.einvoice.soap.model.CustomerCaResponse();
 		try {
 			String response = callService(rq, "10.60.108.20", 8040,
 					"/CA_Service/CmCaServiceForMobileMain?wsdl",
 					"http://ws.soap-service.example/", "viewDetailSubEinvoice");
 			if (response != null) {
-				customerCaResult = (SubEinvoiceDetailResponse) parseResponse(response, "viewDetailSubEinvoice",
-						SubEinvoiceDetailResponse.class);
+				customerCaResult = (app.einvoice.soap.model.CustomerCaResponse) parseResponse(response, "viewDetailSubEinvoice",
+						app.einvoice.soap.model.CustomerCaResponse.class);
 			}
 		} catch (Exception ex) {
 			if (errorCallback != null) {
@@ -1172,7 +1180,7 @@ public class CaSoapClient {
 			request.setTokenId(userInfo.getTokenId());
 			request.setCustomerCa(customer);
 			request.setSubCa(subCa);
-			request.setIsdn(isdn);
+			request.setRequestId(isdn);
 
 			ActionRecordList recordList = new ActionRecordList(context.getString(R.string.file_upload_annotation),
 					ActionRecord.class);
@@ -1238,8 +1246,8 @@ public class CaSoapClient {
 		return response;
 	}
 
-	public ChangePassResponse changePass(ChangePassRequest request) {
-		ChangePassResponse response = new ChangePassResponse();
+	public SubAuthResponse changePass(ChangePassRequest request) {
+		SubAuthResponse response = new SubAuthResponse();
 		String ns = "http://ws.soap-service.example/";
 		String methodName = "changePass";
 		try {
@@ -1247,7 +1255,7 @@ public class CaSoapClient {
 					"/CA_Service/CmCaServiceForMobileMain?wsdl",
 					ns, methodName);
 			if (resp != null) {
-				response = (ChangePassResponse) parseResponse(resp, methodName, ChangePassResponse.class);
+				response = (SubAuthResponse) parseResponse(resp, methodName, SubAuthResponse.class);
 			}
 		} catch (Exception e) {
 			if (errorCallback != null) {
@@ -1413,16 +1421,16 @@ public class CaSoapClient {
 	 * trang thai ho so
 	 *
 	 * @param request
-	 * @return ProfileStatusResponse
+	 * @return ObjectProfileResponse
 	 */
-	public ProfileStatusResponse getListProfileStatus(ProfileStatusRequest request) {
-		ProfileStatusResponse result = new ProfileStatusResponse();
+	public ObjectProfileResponse getListProfileStatus(ObjectProfileRequest request) {
+		ObjectProfileResponse result = new ObjectProfileResponse();
 		try {
 			String resp = callService(request, "10.60.108.20", 8040,
 					"/CA_Service/CmCaServiceForMobileMain?wsdl",
 					"http://ws.soap-service.example/", "getListProfileStatus");
 			if (resp != null) {
-				result = (ProfileStatusResponse) parseResponse(resp, "getListProfileStatus", ProfileStatusResponse.class);
+				result = (ObjectProfileResponse) parseResponse(resp, "getListProfileStatus", ObjectProfileResponse.class);
 				return result;
 			}
 		} catch (Exception ex) {
@@ -1510,7 +1518,7 @@ public class CaSoapClient {
 		return result;
 	}
 
-	public ReasonResponse getRegReasonInfo(RegReasonRequest request) {
+	public ReasonResponse getRegReasonInfo(app.ca.request.SubIdRequest request) {
 		ReasonResponse result = new ReasonResponse();
 		try {
 			String resp = callService(request, "10.60.108.20", 8040,

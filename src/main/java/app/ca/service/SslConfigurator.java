@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.android.gms.security.ProviderInstaller;
 import com.jalrolix.bccs.vbhxh_ca.R;
 
 import java.io.InputStream;
@@ -44,7 +45,7 @@ public class SslConfigurator {
             SSLContext sslContext = SSLContext.getInstance("TLSv1.2");
             sslContext.init(keyManagerFactory.getKeyManagers(), trustManagerFactory.getTrustManagers(), new SecureRandom());
             try {
-                b.b.b.a.l0.a_2.a(context.getApplicationContext());
+                ProviderInstaller.installIfNeeded(context.getApplicationContext());
             } catch (GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException e) {
                 Log.e("mBCCS_CME", "GooglePlayServicesRepairableException: " + e);
             }

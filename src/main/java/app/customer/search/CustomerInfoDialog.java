@@ -17,13 +17,15 @@ import app.einvoice.ui.LegalRepresentFragment;
 import app.insurance.model.CustomerInsurance;
 import app.cytalor.AccountInfoFragment;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.google.android.material.tabs.TabLayout;
 import com.jalrolix.bccs.vbhxh_ca.R;
 import com.jalrolix.bccs.vbhxh_ca.adapter.CusInfoViewPager;
 import com.jalrolix.bccs.vbhxh_ca.model.hddt.addnew.SubEinvoice;
 import com.jalrolix.bccs.vbhxh_ca.model.vbhxh.addnew.SubInsurrance;
 
-public class CustomerInfoDialog extends a.j.a.b_2 {
+public class CustomerInfoDialog extends DialogFragment {
 
     //data
     public String comeFrom;
@@ -52,14 +54,14 @@ public class CustomerInfoDialog extends a.j.a.b_2 {
             args.putParcelable("sub_insurance", subInsurance);
         }
         args.putString("come_from", comeFrom);
-        dialog.m(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
     @Override
-    public void a0() {
-        super.a0();
-        Window window = q0().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
         if (window != null) {
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             WindowManager.LayoutParams params = window.getAttributes();
@@ -69,12 +71,12 @@ public class CustomerInfoDialog extends a.j.a.b_2 {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        l().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        getActivity().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
-        Bundle args = q();
+        Bundle args = getArguments();
         if (args != null) {
             comeFrom = args.getString("come_from");
             userToken = (UserInfo) args.getSerializable("user_token");
@@ -90,28 +92,28 @@ public class CustomerInfoDialog extends a.j.a.b_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View contentView = View.inflate(l(), R.layout.dialog_sub_insurance_info, null);
+        View contentView = View.inflate(getActivity(), R.layout.dialog_sub_insurance_info, null);
 
         final ImageButton btnClose = contentView.findViewById(R.id.btn_close);
         final TabLayout tabLayout = contentView.findViewById(R.id.tabLayout);
         final CusInfoViewPager viewPager = contentView.findViewById(R.id.viewPager);
 
-        TitledFragmentStateAdapter adapter = new TitledFragmentStateAdapter(r());
+        TitledFragmentStateAdapter adapter = new TitledFragmentStateAdapter(getChildFragmentManager());
         if(comeFrom != null && comeFrom.equals("sub_einvoice")) {
             adapter.addFragment(CustomerInfoFragment.newInstance(customerCa, 5, null),
-                    a(R.string.title_cust_info));
+                    getString(R.string.title_cust_info));
             adapter.addFragment(LegalRepresentFragment.newInstance(customerCa.getCustomerLegal(), 5),
-                    a(R.string.title_legal_represent));
+                    getString(R.string.title_legal_represent));
             adapter.addFragment(EinvoiceInfoFragment.newInstance(userToken, subEinvoice,5),
-                    a(R.string.title_package));
+                    getString(R.string.title_package));
         } else {
             adapter.addFragment(
                     app.cytalor.CustomerInfoFragment.newInstance(customerInsurance, 5 , null),
-                    a(R.string.title_cust_info));
+                    getString(R.string.title_cust_info));
 
-            adapter.addFragment(AccountInfoFragment.newInstance(null, subInsurance, 5), a(R.string.account));
+            adapter.addFragment(AccountInfoFragment.newInstance(null, subInsurance, 5), getString(R.string.account));
         }
 
         viewPager.setAdapter(adapter);
@@ -123,9 +125,9 @@ public class CustomerInfoDialog extends a.j.a.b_2 {
 
         tabLayout.setupWithViewPager(viewPager);
 
-        btnClose.setOnClickListener((View v) -> p0());
+        btnClose.setOnClickListener((View v) -> dismiss());
 
-        q0().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         return contentView;
     }
 }

@@ -1,10 +1,5 @@
 package app.customer.search;
 
-import a.a.k.c_2;
-import a.j.a.b_2;
-import a.j.a.f_2;
-import a.j.a.k;
-
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -23,7 +18,11 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ca.service.AsyncWebServiceClient;
 import app.ca.service.ResultCallback;
@@ -55,7 +54,7 @@ import java.util.ArrayList;
  * sub-invoice accounts. It is its own ResultCallback for web service replies and its own
  * ConfirmListener for the session-expired dialog.
  */
-public class CustomerSearchDialog extends b_2 implements ResultCallback, Serializable, ConfirmDialog.ConfirmListener {
+public class CustomerSearchDialog extends DialogFragment implements ResultCallback, Serializable, NotifyMessageDialog.ConfirmListener {
     public Activity activity;
     public AutoCompleteTextView accountInput, taxCodeInput;
     public TextView noDataView;
@@ -84,9 +83,9 @@ public class CustomerSearchDialog extends b_2 implements ResultCallback, Seriali
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        final c_2.a_2 builder = new c_2.a_2(l0());
-        @SuppressLint("InflateParams") final View view = View.inflate(s(),
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+        @SuppressLint("InflateParams") final View view = View.inflate(getContext(),
                 R.layout.dialog_search_old_customer, null);
         taxCodeLayout = (TextInputLayout) view
                 .findViewById(R.id.input_tax_code);
@@ -103,7 +102,7 @@ public class CustomerSearchDialog extends b_2 implements ResultCallback, Seriali
         accountInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
         accountInput.setRawInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
-        accountLayout.setHint(a(R.string.email_admin));
+        accountLayout.setHint(getString(R.string.email_admin));
         noDataView = (TextView) view.findViewById(R.id.no_data_found);
 
         // These history keys must match the ones searchAccount writes, or past searches won't be
@@ -120,15 +119,15 @@ public class CustomerSearchDialog extends b_2 implements ResultCallback, Seriali
         // In add-new mode the Cancel button keeps its label but runs a token-only search (see
         // ButtonClickListener).
         if (addNewEinvoice) {
-            title.setText(a(R.string.search_customer_info));
+            title.setText(getString(R.string.search_customer_info));
         } else {
-            title.setText(a(R.string.search_subscribers));
+            title.setText(getString(R.string.search_subscribers));
             accountInput.setVisibility(View.VISIBLE);
-            btnCancel.setText(a(R.string.close));
+            btnCancel.setText(getString(R.string.close));
         }
 
-        builder.b(view);
-        final c_2 dialog = builder.a();
+        builder.setView(view);
+        final AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(true);
 
         // Forces the soft keyboard up whenever the tax code field gains focus. getWindow can
@@ -145,19 +144,19 @@ public class CustomerSearchDialog extends b_2 implements ResultCallback, Seriali
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        activity = l();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
         pendingRequests = 0;
-        Bundle bundle = q();
+        Bundle bundle = getArguments();
         if (null != bundle) {
             userToken = (UserInfo) bundle.getSerializable("user_token");
             userInfo = (ResultsData) bundle.getSerializable("user_info");
             addNewEinvoice = bundle.getBoolean("add_new_einvoice");
         }
-        progressDialog = new ProgressDialog(s());
-        progressDialog.setTitle(a(R.string.search_customer_info));
-        progressDialog.setMessage(a(R.string.processing));
+        progressDialog = new ProgressDialog(getContext());
+        progressDialog.setTitle(getString(R.string.search_customer_info));
+        progressDialog.setMessage(getString(R.string.processing));
         // Not cancelable: only onMessage or onError dismisses it.
         progressDialog.setCancelable(false);
     }
@@ -169,7 +168,7 @@ public class CustomerSearchDialog extends b_2 implements ResultCallback, Seriali
         bundle.putSerializable("user_token", token);
         bundle.putSerializable("user_info", userInfo);
         bundle.putBoolean("add_new_einvoice", addNewEinvoice);
-        customerSearchDialog.m(bundle);
+        customerSearchDialog.setArguments(bundle);
         return customerSearchDialog;
     }
 
@@ -180,7 +179,7 @@ public class CustomerSearchDialog extends b_2 implements ResultCallback, Seriali
             return;
         }
 
-        if (!M()) {
+        if (!isAdded()) {
             return;
         }
         // Check expired session
@@ -190,7 +189,7 @@ public class CustomerSearchDialog extends b_2 implements ResultCallback, Seriali
             // session-end dialog.
             errorCode = baseResponse.getErrorCode();
             if ("ERR_AUTHEN".equals(errorCode)) {
-                AppUtils.showDialog(x(), a(R.string.session_end), this);
+                AppUtils.showDialog(getFragmentManager(), getString(R.string.session_end), this);
                 return;
             }
         }
@@ -246,7 +245,7 @@ public class CustomerSearchDialog extends b_2 implements ResultCallback, Seriali
             // An empty list is treated the same as no result.
             if (listChildEinovice != null && listChildEinovice.size() > 0) {
                 showSubEinvoiceList(listChildEinovice);
-                p0();
+                dismiss();
             } else {
                 AppUtils.showShortToast(activity,
                         R.string.no_account_found);
@@ -258,8 +257,8 @@ public class CustomerSearchDialog extends b_2 implements ResultCallback, Seriali
 
     @Override
     public void onError(final Exception e) {
-        if (this.l() != null) {
-            this.l().runOnUiThread(new Runnable() {
+        if (this.getActivity() != null) {
+            this.getActivity().runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
@@ -295,31 +294,31 @@ public class CustomerSearchDialog extends b_2 implements ResultCallback, Seriali
         try {
             final String TAG = AddNewEinvoiceFragment.TAG;
             final String TAG_INSURANCE = AddNewInsuranceFragment.TAG;
-            f_2 fragmentManager = x();
+            FragmentManager fragmentManager = getFragmentManager();
             if (fragmentManager != null) {
-                Fragment addNewInsuranceFragment = fragmentManager.a(TAG_INSURANCE);
+                Fragment addNewInsuranceFragment = fragmentManager.findFragmentByTag(TAG_INSURANCE);
                 if (addNewInsuranceFragment != null) {
-                    k ft =
-                            fragmentManager.a();
-                    ft.c(addNewInsuranceFragment);
-                    ft.a();
+                    FragmentTransaction ft =
+                            fragmentManager.beginTransaction();
+                    ft.remove(addNewInsuranceFragment);
+                    ft.commit();
                     // 1 = pop back stack inclusive
-                    fragmentManager.a(TAG_INSURANCE, 1);
+                    fragmentManager.popBackStack(TAG_INSURANCE, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
-                Fragment addNewFragment = fragmentManager.a(TAG);
+                Fragment addNewFragment = fragmentManager.findFragmentByTag(TAG);
                 if (addNewFragment != null) {
-                    k ft =
-                            fragmentManager.a();
-                    ft.c(addNewFragment);
-                    ft.a();
-                    fragmentManager.a(TAG, 1);
+                    FragmentTransaction ft =
+                            fragmentManager.beginTransaction();
+                    ft.remove(addNewFragment);
+                    ft.commit();
+                    fragmentManager.popBackStack(TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
                 final AddNewEinvoiceFragment fragment = AddNewEinvoiceFragment.newInstance(customerOrgResponse, actionRecordResult, userToken, null, null, null, 1);
                 // Here "add_new_einvoice" is a stored preference, separate from the argument key
                 // of the same name in newInstance.
                 AppPreferences.getInstance().put("add_new_einvoice", true);
-                AppUtils.showFragment(l(), fragment, TAG, true);
-                p0();
+                AppUtils.showFragment(getActivity(), fragment, TAG, true);
+                dismiss();
             }
         } catch (Exception ex) {
             Log.i("mBCCS_CME", "Ex: " + ex);
@@ -332,18 +331,18 @@ public class CustomerSearchDialog extends b_2 implements ResultCallback, Seriali
      */
     public final void showSubEinvoiceList(ArrayList<SubEinvoice> listSubEinvoices) {
         final String TAG = SubEinvoiceListFragment.TAG;
-        f_2 fragmentManager = x();
+        FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager != null) {
-            Fragment fragment = fragmentManager.a(TAG);
+            Fragment fragment = fragmentManager.findFragmentByTag(TAG);
             if (fragment != null) {
-                k ft = fragmentManager.a();
-                ft.c(fragment);
-                ft.a();
-                fragmentManager.a(TAG, 1);
+                FragmentTransaction ft = fragmentManager.beginTransaction();
+                ft.remove(fragment);
+                ft.commit();
+                fragmentManager.popBackStack(TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
             SubEinvoiceListFragment subEinvoiceListFragment = SubEinvoiceListFragment.newInstance(userToken,
                     listSubEinvoices, userInfo);
-            AppUtils.showFragment(l(), subEinvoiceListFragment, TAG, true);
+            AppUtils.showFragment(getActivity(), subEinvoiceListFragment, TAG, true);
         }
     }
 
@@ -371,8 +370,8 @@ public class CustomerSearchDialog extends b_2 implements ResultCallback, Seriali
             client.getListProfileUpload(request);
         } else {
             // Both are saved even when empty, because validateInput lets either one be blank.
-            PreferenceUtil.saveString(activity, "tax_code", taxCode);
-            PreferenceUtil.saveString(activity, "email_admin", email);
+            PreferenceUtil.putString(activity, "tax_code", taxCode);
+            PreferenceUtil.putString(activity, "email_admin", email);
             if (!TextUtils.isEmpty(taxCode)) {
                 AppUtils.saveRecentSearch(activity, "tax_code_hist_ein", taxCode);
             }
@@ -383,7 +382,7 @@ public class CustomerSearchDialog extends b_2 implements ResultCallback, Seriali
             request.setEmailAdmin(email);
             request.setTin(taxCode);
             request.setTokenId(userToken.getTokenId());
-            client.downloadAttachDocument(request);
+            client.getListSubEinvoice(request);
         }
     }
 
@@ -406,7 +405,7 @@ public class CustomerSearchDialog extends b_2 implements ResultCallback, Seriali
                             Log.i("mBCCS_CME", "Ex: " + e);
                         }
                     } else {
-                        p0();
+                        dismiss();
                     }
                     break;
                 case R.id.btn_search:
@@ -432,9 +431,9 @@ public class CustomerSearchDialog extends b_2 implements ResultCallback, Seriali
             taxCode = taxCodeInput.getText().toString().trim();
             if (addNewEinvoice) {
                 if (TextUtils.isEmpty(taxCode)) {
-                    AppUtils.showShortToast(activity, D()
+                    AppUtils.showShortToast(activity, getResources()
                             .getString(R.string.enter_tax_code_gpkd));
-                    taxCodeLayout.setError(D().getString(
+                    taxCodeLayout.setError(getResources().getString(
                             R.string.enter_tax_code_gpkd));
                     return false;
                 }

@@ -12,11 +12,14 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
 import com.jalrolix.bccs.vbhxh_ca.R;
 
 import app.util.AppPreferences;
 
-public class NotifyMessageDialog extends a.j.a.b_2 {
+public class NotifyMessageDialog extends DialogFragment {
 
     public String message;
 
@@ -33,7 +36,7 @@ public class NotifyMessageDialog extends a.j.a.b_2 {
         NotifyMessageDialog dialog = new NotifyMessageDialog();
         Bundle args = new Bundle();
         args.putString("message", message);
-        dialog.m(args);
+        dialog.setArguments(args);
         NotifyMessageDialog.listener = listener;
         return dialog;
     }
@@ -43,32 +46,32 @@ public class NotifyMessageDialog extends a.j.a.b_2 {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle args = q();
+        Bundle args = getArguments();
         if (args != null) {
             message = args.getString("message");
-            if (a(R.string.update_app).equals(message)) {
+            if (getString(R.string.update_app).equals(message)) {
                 updateRequired = true;
-            } else if(a(R.string.what_new_info).equals(message)) {
+            } else if(getString(R.string.what_new_info).equals(message)) {
                 newInfo = true;
             }
         }
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        a.a.k.c_2.a_2 builder = new a.a.k.c_2.a_2(l());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         final View contentDialog = View.inflate(context, R.layout.dialog_notify_message, null);
 
         final TextView notify = contentDialog.findViewById(R.id.notify);
         final TextView confirm = contentDialog.findViewById(R.id.confirm_message);
         if(newInfo) {
-            notify.setText(b(R.string.title_new_info));
+            notify.setText(getText(R.string.title_new_info));
             notify.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-            notify.setTextColor(D().getColor(R.color.mainBlack));
+            notify.setTextColor(getResources().getColor(R.color.mainBlack));
 
             confirm.setGravity(Gravity.START);
             confirm.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
@@ -80,12 +83,12 @@ public class NotifyMessageDialog extends a.j.a.b_2 {
         final Button ok = contentDialog.findViewById(R.id.btn_ok);
 
         if(updateRequired) {
-            notify.setText(b(R.string.update_title));
+            notify.setText(getText(R.string.update_title));
             notify.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-            notify.setTextColor(D().getColor(R.color.mainBlack));
+            notify.setTextColor(getResources().getColor(R.color.mainBlack));
             confirm.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 
-            ok.setText(a(R.string.update));
+            ok.setText(getString(R.string.update));
         }
 
         if(blockAppCache) {
@@ -98,15 +101,15 @@ public class NotifyMessageDialog extends a.j.a.b_2 {
             public void onClick(View view) {
                 try {
                     getListener().onConfirm();
-                    p0();
+                    dismiss();
                 } catch (Exception ex) {
                     Log.i("mBCCS_CME", "Ex: " + ex);
                 }
             }
         });
 
-        builder.b(contentDialog);
-        final Dialog dialog = builder.a();
+        builder.setView(contentDialog);
+        final Dialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
 
         if(updateRequired || blockAppCache) {
@@ -114,7 +117,7 @@ public class NotifyMessageDialog extends a.j.a.b_2 {
                 @Override
                 public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        l().onBackPressed();
+                        getActivity().onBackPressed();
                     }
                     return true;
                 }
@@ -125,8 +128,8 @@ public class NotifyMessageDialog extends a.j.a.b_2 {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 

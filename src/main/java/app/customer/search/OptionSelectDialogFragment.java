@@ -9,6 +9,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
 import com.jalrolix.bccs.vbhxh_ca.R;
 
 import java.util.ArrayList;
@@ -17,7 +20,7 @@ import java.util.ArrayList;
  * Lists the strings in items and reports a tap as (position, type). The type value picks the
  * dialog title.
  */
-public class OptionSelectDialogFragment extends a.j.a.b_2 {
+public class OptionSelectDialogFragment extends DialogFragment {
 
     public Context context;
     /**
@@ -37,23 +40,23 @@ public class OptionSelectDialogFragment extends a.j.a.b_2 {
         args.putStringArrayList("request_type", data);
         args.putInt("type", type);
 
-        fragment.m(args);
+        fragment.setArguments(args);
         OptionSelectDialogFragment.callback = callback;
         return fragment;
     }
 
     @Override
-    public void a(Context context) {
+    public void onAttach(Context context) {
         this.context = context;
-        super.a(context);
+        super.onAttach(context);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (q() != null) {
-            items = q().getStringArrayList("request_type");
-            type = q().getInt("type");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            items = getArguments().getStringArrayList("request_type");
+            type = getArguments().getInt("type");
         }
         // With no list supplied, an empty list keeps the adapter off null and the dialog shows no
         // rows.
@@ -63,9 +66,9 @@ public class OptionSelectDialogFragment extends a.j.a.b_2 {
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        a.a.k.c_2.a_2 aAlertDialog = new a.a.k.c_2.a_2(context);
+        AlertDialog.Builder aAlertDialog = new AlertDialog.Builder(context);
         View view = View.inflate(context, R.layout.dialog_select_province, null);
 
         ListView listView = view.findViewById(R.id.list_province);
@@ -75,21 +78,21 @@ public class OptionSelectDialogFragment extends a.j.a.b_2 {
         TextView title = view.findViewById(R.id.title_dialog);
         // Types 1 to 8 each have a title. Any other value keeps the title from the layout.
         if (type == 3) {
-            title.setText(a(R.string.select_revoke_reason));
+            title.setText(getString(R.string.select_revoke_reason));
         } else if (type == 8) {
-            title.setText(a(R.string.change_info_grant_cts));
+            title.setText(getString(R.string.change_info_grant_cts));
         } else if (type == 4) {
-            title.setText(a(R.string.select_use_month));
+            title.setText(getString(R.string.select_use_month));
         } else if (type == 5) {
-            title.setText(a(R.string.select_hthm));
+            title.setText(getString(R.string.select_hthm));
         } else if (type == 1) {
-            title.setText(a(R.string.select_request_type));
+            title.setText(getString(R.string.select_request_type));
         } else if (type == 2) {
-            title.setText(a(R.string.select_requet_status));
+            title.setText(getString(R.string.select_requet_status));
         } else if (type == 6) {
-            title.setText(a(R.string.select_equipment_type));
+            title.setText(getString(R.string.select_equipment_type));
         }  else if (type == 7) {
-            title.setText(a(R.string.select_insurance_range));
+            title.setText(getString(R.string.select_insurance_range));
         }
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -103,12 +106,12 @@ public class OptionSelectDialogFragment extends a.j.a.b_2 {
                     callback.onOptionSelected(position, type);
 
                 }
-                p0();
+                dismiss();
             }
         });
 
-        aAlertDialog.b(view);
-        Dialog dialog = aAlertDialog.a();
+        aAlertDialog.setView(view);
+        Dialog dialog = aAlertDialog.create();
         dialog.setCanceledOnTouchOutside(true);
         return dialog;
     }

@@ -1,7 +1,7 @@
 package app.customer.search;
 
-import a.a.k.c_2;
-import a.j.a.b_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -25,7 +25,7 @@ import java.util.Locale;
  * Searchable single-choice list for provinces, districts, wards and other option sets. type picks
  * the title and is returned with the selection.
  */
-public class ProvinceSelectDialog extends b_2 {
+public class ProvinceSelectDialog extends DialogFragment {
     public Context context;
     public ArrayList<String> originalItems;
     public ArrayList<String> filteredItems;
@@ -39,8 +39,8 @@ public class ProvinceSelectDialog extends b_2 {
     public TextView titleView;
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        final c_2.a_2 builder = new c_2.a_2(l());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         final View view = View.inflate(context, R.layout.dialog_select_province, null);
         final SearchView searchView = view.findViewById(R.id.searchView);
         // The adapter wraps filteredItems itself. filter must change that list in place, not
@@ -72,7 +72,7 @@ public class ProvinceSelectDialog extends b_2 {
                 public void onItemClick(AdapterView<?> parent, View view, int position,
                                         long id) {
                     try {
-                        p0();
+                        dismiss();
                         // position indexes filteredItems. It is mapped back to originalItems by
                         // value, so duplicates resolve to the first match, and an item not found
                         // gives -1.
@@ -90,23 +90,23 @@ public class ProvinceSelectDialog extends b_2 {
             Log.i("mBCCS_CME", "Ex: " + ex);
         }
 
-        builder.b(view);
-        final Dialog dialog = builder.a();
+        builder.setView(view);
+        final Dialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(true);
         return dialog;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (null != q()) {
-            originalItems = q().getStringArrayList("list_options");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (null != getArguments()) {
+            originalItems = getArguments().getStringArrayList("list_options");
             filteredItems = new ArrayList<>();
 
             if (originalItems != null) {
                 filteredItems.addAll(originalItems);
             }
-            type = q().getInt("type");
+            type = getArguments().getInt("type");
         }
         if (originalItems == null) {
             originalItems = new ArrayList<>();
@@ -115,8 +115,8 @@ public class ProvinceSelectDialog extends b_2 {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
@@ -159,7 +159,7 @@ public class ProvinceSelectDialog extends b_2 {
         final Bundle bundle = new Bundle();
         bundle.putStringArrayList("list_options", arrayList);
         bundle.putInt("type", type);
-        provinceSelectDialog.m(bundle);
+        provinceSelectDialog.setArguments(bundle);
         ProvinceSelectDialog.listener = listener;
         return provinceSelectDialog;
     }
@@ -186,40 +186,40 @@ public class ProvinceSelectDialog extends b_2 {
     public final void setTitleForType(int type) {
         switch (type) {
             case 1:
-                this.titleView.setText(a(R.string.province_list));
+                this.titleView.setText(getString(R.string.province_list));
                 break;
             case 2:
-                this.titleView.setText(a(R.string.district_list));
+                this.titleView.setText(getString(R.string.district_list));
                 break;
             case 3:
-                this.titleView.setText(a(R.string.ward_list));
+                this.titleView.setText(getString(R.string.ward_list));
                 break;
             case 4:
-                this.titleView.setText(a(R.string.select_fiscal_year));
+                this.titleView.setText(getString(R.string.select_fiscal_year));
                 break;
             case 6:
-                this.titleView.setText(a(R.string.select_package_einvoice));
+                this.titleView.setText(getString(R.string.select_package_einvoice));
                 break;
             case 7:
-                this.titleView.setText(a(R.string.select_hthm));
+                this.titleView.setText(getString(R.string.select_hthm));
                 break;
             case 8:
-                this.titleView.setText(a(R.string.business_type));
+                this.titleView.setText(getString(R.string.business_type));
                 break;
             case 9:
-                this.titleView.setText(a(R.string.select_use_month));
+                this.titleView.setText(getString(R.string.select_use_month));
                 break;
             case 10:
-                this.titleView.setText(a(R.string.select_hthm_reason_by_service));
+                this.titleView.setText(getString(R.string.select_hthm_reason_by_service));
                 break;
             case 11:
-                this.titleView.setText(a(R.string.select_product_code));
+                this.titleView.setText(getString(R.string.select_product_code));
                 break;
             case 12:
-                this.titleView.setText(a(R.string.select_equipment_type));
+                this.titleView.setText(getString(R.string.select_equipment_type));
                 break;
             case 13:
-                this.titleView.setText(a(R.string.select_einvoice_range));
+                this.titleView.setText(getString(R.string.select_einvoice_range));
                 break;
         }
     }

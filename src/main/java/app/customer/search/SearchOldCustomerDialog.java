@@ -263,8 +263,8 @@ public class SearchOldCustomerDialog extends DialogFragment implements ResultCal
             webService.getListProfileUpload(customerQueryRequest);
         } else {
             // Both values are stored before the request, even when one is empty.
-            PreferenceUtil.saveString(activity, "budget_code", taxCode);
-            PreferenceUtil.saveString(activity, "account", account);
+            PreferenceUtil.putString(activity, "budget_code", taxCode);
+            PreferenceUtil.putString(activity, "account", account);
             if (!TextUtils.isEmpty(taxCode) && taxCode != null) {
                 AppUtils.saveRecentSearch(activity, "tax_code_hist_ins", taxCode);
             }

@@ -18,6 +18,10 @@ public class ActionRecordResult implements Serializable {
 	@ElementList(entry = "listActionRecord", inline = true, required = false)
 	public ArrayList<ActionRecord> listActionRecord;
 
+	/** Used by Simple XML when some elements are absent (the constructor below needs them all). */
+	public ActionRecordResult() {
+	}
+
 	/**
 	 * Simple XML builds the object through this constructor; each parameter's element name must
 	 * match the annotation on its field.

@@ -26,10 +26,10 @@ import app.ui.callback.IndexListener;
 import app.ui.callback.LifecycleListener;
 import app.customer.search.ConfirmRequestDialog;
 import app.customer.search.NotifyMessageDialog;
-import app.mobile.ca.core.model.einvoice.dto.ActionRecord;
+import app.einvoice.model.ActionRecord;
 import app.einvoice.model.ActionRecordResult;
 import app.einvoice.model.CustomerInfo;
-import app.mobile.ca.core.model.einvoice.dto.CustomerLegal;
+import app.einvoice.model.CustomerLegal;
 import app.einvoice.model.CustomerListResult;
 import app.einvoice.model.ErrorResult;
 import app.einvoice.model.UserInfo;
@@ -356,7 +356,7 @@ public class AddNewEinvoiceFragment extends Fragment
 
                 AsyncWebServiceClient client =
                         new AsyncWebServiceClient(activity, this);
-                client.doEinvoiceAddNew(
+                client.addNewEinvoice(
                         activity,
                         cusInfo,
                         result,
@@ -552,7 +552,7 @@ public class AddNewEinvoiceFragment extends Fragment
                 // With additional info, the package page is not the last page, so it only moves on
                 // to the attachments.
                 if (hasAdditionalInfo) {
-                    if (packagePage.validateAll()) {
+                    if (packagePage.validateInput()) {
                         viewPager.setCurrentItem(3);
                     }
                 } else {
@@ -564,7 +564,7 @@ public class AddNewEinvoiceFragment extends Fragment
                             hideNavigation();
                             viewPager.setCurrentItem(1);
                         } else {
-                            if (packagePage.validateAll()) {
+                            if (packagePage.validateInput()) {
                                 ConfirmRequestDialog dialog =
                                         ConfirmRequestDialog.newInstance(this, 1);
                                 dialog.show(requireFragmentManager(), null);
@@ -583,7 +583,7 @@ public class AddNewEinvoiceFragment extends Fragment
                         hideNavigation();
                         viewPager.setCurrentItem(1);
                     } else {
-                        if (!packagePage.validateAll()) {
+                        if (!packagePage.validateInput()) {
                             hideNavigation();
                             viewPager.setCurrentItem(2);
                         } else {

@@ -37,6 +37,11 @@ import app.ui.callback.IndexListener;
 import app.ui.callback.LifecycleListener;
 import app.util.AppUtils;
 import app.util.FileUtils;
+import com.zhihu.matisse.Matisse;
+import id.zelory.compressor.Compressor;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.jalrolix.bccs.vbhxh_ca.R;
@@ -137,7 +142,7 @@ public class AttachFileFragment extends Fragment implements ResultCallback, Inde
 
     private void requestAuthentication() {
         // 19 comes back through onIndexChanged once the user confirms
-        ConfirmRequestDialog.newInstance(AttachFileFragment.this, 19).a(x(), null);
+        ConfirmRequestDialog.newInstance(AttachFileFragment.this, 19).show(getFragmentManager(), null);
     }
 
     /**
@@ -154,7 +159,7 @@ public class AttachFileFragment extends Fragment implements ResultCallback, Inde
                 String fileName = actionRecord.getFileName();
                 if (fileName == null || fileName.isEmpty()) {
                     tvErr.setVisibility(View.VISIBLE);
-                    tvErr.setText(a(R.string.request_attach, actionRecord.getRecordName()));
+                    tvErr.setText(getString(R.string.request_attach, actionRecord.getRecordName()));
                     return false;
                 } else {
                     // A row marked with the "fakeUri" placeholder is valid only while its replace
@@ -163,7 +168,7 @@ public class AttachFileFragment extends Fragment implements ResultCallback, Inde
                         List<String> replaceList = actionRecord.getReplaceList();
                         if (replaceList == null || replaceList.size() == 0) {
                             tvErr.setVisibility(View.VISIBLE);
-                            tvErr.setText(a(R.string.request_attach, actionRecord.getRecordName()));
+                            tvErr.setText(getString(R.string.request_attach, actionRecord.getRecordName()));
                             return false;
                         }
                     }
@@ -246,14 +251,14 @@ public class AttachFileFragment extends Fragment implements ResultCallback, Inde
                                 // gives a limit of 2. At 5 the toast is shown and nothing opens.
                                 limit = 5 - listReplace.size();
                                 if (limit == 0) {
-                                    AppUtils.showShortToast(activity, a(R.string.maximum_file));
+                                    AppUtils.showShortToast(activity, getString(R.string.maximum_file));
                                     return;
                                 }
                             }
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if (pendingPermissions.size() > 0) {
                                    // 107 is matched again in the permission-result handler below.
-                                   a(pendingPermissions.toArray(new String[]{}), 107);
+                                   requestPermissions(pendingPermissions.toArray(new String[]{}), 107);
                                 } else {
                                     // The row index is passed on and comes back as the request
                                     // code in the activity-result handler.
@@ -303,14 +308,14 @@ public class AttachFileFragment extends Fragment implements ResultCallback, Inde
                 request.setTokenId(userToken.getTokenId());
                 request.setId(documentId);
                 presenter.actionDeleteFile(request);
-                // onStop is called once a request is queued. onStart is called when it fails here
+                // showLoading is called once a request is queued. hideLoading is called when it fails here
                 // or when any response reaches onMessage.
                 if (listener != null) {
-                    listener.onStop();
+                    listener.showLoading();
                 }
             } catch (Exception e) {
                 if (listener != null) {
-                    listener.onStart();
+                    listener.hideLoading();
                 }
                 Log.i("mBCCS_CME", "Ex: " + e);
             }
@@ -356,21 +361,21 @@ public class AttachFileFragment extends Fragment implements ResultCallback, Inde
         args.putString("action", action);
         args.putInt("type", type);
         args.putInt("come_from", comeFrom);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
-        activity = l();
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = getActivity();
         // -1 means no row is selected for deletion.
         pendingIndex = -1;
         // Created before the view is built so bindAttachViews can add a slot for each row.
         fileUris = new ArrayList<>();
         presenter = new AsyncWebServiceClient(activity, this);
-        if (q() != null) {
-            Bundle args = q();
+        if (getArguments() != null) {
+            Bundle args = getArguments();
             fragmentType = args.getInt("type");
             comeFrom = args.getInt("come_from");
             userToken = (UserInfo) args.getSerializable("user_token");
@@ -388,7 +393,7 @@ public class AttachFileFragment extends Fragment implements ResultCallback, Inde
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
         this.container = container;
         View v = inflater.inflate(R.layout.fragment_additional_info_hddt, container, false);
@@ -399,7 +404,7 @@ public class AttachFileFragment extends Fragment implements ResultCallback, Inde
 
     /**
      * Both strings must parse as integers, and isdn is sent as the request type. A
-     * NumberFormatException is caught below, which calls onStart and logs it.
+     * NumberFormatException is caught below, which calls hideLoading and logs it.
      */
     public void submitRegistration(String type, String tokenId, String isdn) {
         try {
@@ -410,11 +415,11 @@ public class AttachFileFragment extends Fragment implements ResultCallback, Inde
             request.setRequestType(Integer.parseInt(isdn));
             client.getListProfileUpload(request);
             if (listener != null) {
-                listener.onStop();
+                listener.showLoading();
             }
         } catch (Exception e) {
             if (listener != null) {
-                listener.onStart();
+                listener.hideLoading();
             }
             Log.i("mBCCS_CME", "Ex: " + e);
         }
@@ -422,7 +427,7 @@ public class AttachFileFragment extends Fragment implements ResultCallback, Inde
 
     @Override
     @TargetApi(Build.VERSION_CODES.M)
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 107) {
             try {
                 // Each pending permission is checked again, and the ones still missing are
@@ -433,14 +438,14 @@ public class AttachFileFragment extends Fragment implements ResultCallback, Inde
                     }
                 }
 
-                if (deniedPermissions.size() > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && c(deniedPermissions.get(0))) {
-                    AppUtils.showPermissionDialog(a(R.string.allow_permission), new DialogInterface.OnClickListener() {
+                if (deniedPermissions.size() > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && shouldShowRequestPermissionRationale(deniedPermissions.get(0))) {
+                    AppUtils.showPermissionDialog(getString(R.string.allow_permission), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 // The same request code is reused, so a further result comes back
                                 // into this branch.
-                                a(deniedPermissions.toArray(new String[]{}), 107);
+                                requestPermissions(deniedPermissions.toArray(new String[]{}), 107);
                             }
                         }
                     }, activity);
@@ -452,8 +457,8 @@ public class AttachFileFragment extends Fragment implements ResultCallback, Inde
     }
 
     @Override
-    public void a(final int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(final int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == Activity.RESULT_OK) {
             try {
@@ -461,8 +466,8 @@ public class AttachFileFragment extends Fragment implements ResultCallback, Inde
                 if (requestCode != 222) {
                     // A non-null filePaths means several files came back for this row. They are
                     // appended to its replace list instead of replacing it.
-                    final List<String> filePaths = b.g.a.a_2.a(data);
-                    List<Uri> uris = b.g.a.a_2.b(data);
+                    final List<String> filePaths = Matisse.obtainPathResult(data);
+                    List<Uri> uris = Matisse.obtainResult(data);
                     List<String> listReplace = profileAttachments.get(requestCode).getReplaceList();
                     // A missing list is replaced by an empty one, and that list is stored back on
                     // the row below.
@@ -529,15 +534,15 @@ public class AttachFileFragment extends Fragment implements ResultCallback, Inde
      * shows the error text and leaves the row unchanged.
      */
     private void compressAndAttach(File tempFile, final int requestCode, final boolean fromCamera) {
-        d.a.a.a_2 imageCompressor = new d.a.a.a_2(activity);
-        imageCompressor.b(640);
-        imageCompressor.a(480);
-        imageCompressor.a(tempFile)
-                .b(e.b.j.a_2.a())
-                .a(e.b.d.b.a_2.a())
-                .a(new e.b.g.c_2<File>() {
+        Compressor imageCompressor = new Compressor(activity);
+        imageCompressor.setMaxWidth(640);
+        imageCompressor.setMaxHeight(480);
+        imageCompressor.compressToFileAsFlowable(tempFile)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<File>() {
                     @Override
-                    public void a(File compressFile) {
+                    public void accept(File compressFile) {
                         // Each compression overwrites cameraFile, which then refers to the most
                         // recent result.
                         cameraFile = compressFile;
@@ -552,9 +557,9 @@ public class AttachFileFragment extends Fragment implements ResultCallback, Inde
                         AppUtils.attachFile(activity, profileAttachments, uri, requestCode, uploadContainer, cameraFile);
                         fileUris.set(requestCode, uri);
                     }
-                }, new e.b.g.c_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         throwable.printStackTrace();
                         AppUtils.showShortToast(activity, throwable.getMessage());
                     }
@@ -573,14 +578,14 @@ public class AttachFileFragment extends Fragment implements ResultCallback, Inde
             return;
         }
 
-        if (!M()) {
+        if (!isAdded()) {
             return;
         }
 
         if (listener != null) {
-            // Every response reaches onStart, matching the onStop called when the request was
+            // Every response reaches hideLoading, matching the showLoading called when the request was
             // sent.
-            listener.onStart();
+            listener.hideLoading();
         }
         BaseResponse response = (BaseResponse) object;
         if (response != null) {
@@ -588,7 +593,7 @@ public class AttachFileFragment extends Fragment implements ResultCallback, Inde
             // one.
             lastErrorCode = response.getErrorCode();
             if ("ERR_AUTHEN".equals(lastErrorCode)) {
-                AppUtils.showDialog(x(), a(R.string.session_end), this);
+                AppUtils.showDialog(getFragmentManager(), getString(R.string.session_end), this);
                 // The session-end dialog's confirm goes through onConfirm back to login, and no
                 // further handling is done.
                 return;
@@ -638,13 +643,13 @@ public class AttachFileFragment extends Fragment implements ResultCallback, Inde
                                     ShopStaffRequest request = new ShopStaffRequest();
                                     request.setShopId(userToken.getShopId());
                                     request.setTokenId(userToken.getTokenId());
-                                    presenter.getInfoToGenerateCa(request);
+                                    presenter.getListDevStaffCode(request);
                                     if (listener != null) {
-                                        listener.onStop();
+                                        listener.showLoading();
                                     }
                                 } catch (Exception e) {
                                     if (listener != null) {
-                                        listener.onStart();
+                                        listener.hideLoading();
                                     }
                                     Log.i("mBCCS_CME", "Ex: " + e);
                                 }
@@ -671,7 +676,7 @@ public class AttachFileFragment extends Fragment implements ResultCallback, Inde
                         String message = response.getDescription();
                         // The confirm on this dialog does nothing unless lastErrorCode is
                         // ERR_AUTHEN.
-                        AppUtils.showDialog(x(), message, this);
+                        AppUtils.showDialog(getFragmentManager(), message, this);
                     }
                     break;
                 case "getListDevStaffCode":
@@ -692,14 +697,14 @@ public class AttachFileFragment extends Fragment implements ResultCallback, Inde
             return;
         }
 
-        // The callback may arrive off the UI thread, so the toast and onStart are posted to it.
+        // The callback may arrive off the UI thread, so the toast and hideLoading are posted to it.
         // The log call runs on the calling thread.
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 AppUtils.showShortToast(activity, R.string.exception);
                 if (listener != null) {
-                    listener.onStart();
+                    listener.hideLoading();
                 }
             }
         });
@@ -712,7 +717,7 @@ public class AttachFileFragment extends Fragment implements ResultCallback, Inde
             if (devStaffItems != null && devStaffItems.size() > 0) {
                 // 222 brings the chosen code back through the activity-result handler into
                 // devStaffCodeInput.
-                AppUtils.openStaffSelection(s(), this, l(), devStaffItems,
+                AppUtils.openStaffSelection(getContext(), this, getActivity(), devStaffItems,
                         userToken.getShopId(), userToken.getTokenId(), 222);
             } else {
                 AppUtils.showLongToast(activity, R.string.no_staff_found);

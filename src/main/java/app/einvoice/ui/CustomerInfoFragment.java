@@ -135,11 +135,11 @@ public class CustomerInfoFragment extends Fragment implements ResultCallback,
                                                    String tokenId) {
         CustomerInfoFragment fragment = new CustomerInfoFragment();
         Bundle args = new Bundle();
-        // These keys must match the ones read back in c().
+        // These keys must match the ones read back in onCreate().
         args.putSerializable("customer_info", customerInfo);
         args.putInt("come_from", comeFrom);
         args.putString("token_id", tokenId);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -148,9 +148,9 @@ public class CustomerInfoFragment extends Fragment implements ResultCallback,
     // ------------------------------------------------------------------
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        activity = l();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
         calendar = Calendar.getInstance();
         provinces = new ArrayList<>();
         districts = new ArrayList<>();
@@ -159,8 +159,8 @@ public class CustomerInfoFragment extends Fragment implements ResultCallback,
         provinceIndex = -1;
         districtIndex = -1;
 
-        if (q() != null) {
-            Bundle args = q();
+        if (getArguments() != null) {
+            Bundle args = getArguments();
             customerInfo = (CustomerInfo) args.getSerializable("customer_info");
             comeFrom = args.getInt("come_from");
             tokenId = args.getString("token_id");
@@ -179,7 +179,7 @@ public class CustomerInfoFragment extends Fragment implements ResultCallback,
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                   ViewGroup container,
                   Bundle savedInstanceState) {
         View root = inflater.inflate(
@@ -518,9 +518,9 @@ public class CustomerInfoFragment extends Fragment implements ResultCallback,
                     if (provinceNames != null && provinceNames.size() > 0) {
                         ProvinceSelectDialog provinceDialog = ProvinceSelectDialog
                                 .newInstance(provinceNames, this, 1);
-                        provinceDialog.a(n0(), null);
+                        provinceDialog.show(getParentFragmentManager(), null);
                     } else {
-                        Toast.makeText(activity, D()
+                        Toast.makeText(activity, getResources()
                                 .getString(R.string.there_is_error_retry), Toast.LENGTH_LONG).show();
                     }
                 }
@@ -539,13 +539,13 @@ public class CustomerInfoFragment extends Fragment implements ResultCallback,
                                 if (districtNames != null && districtNames.size() > 0) {
                                     ProvinceSelectDialog districtDialog = ProvinceSelectDialog
                                             .newInstance(districtNames, CustomerInfoFragment.this, 2);
-                                    districtDialog.a(n0(), null);
+                                    districtDialog.show(getParentFragmentManager(), null);
                                 } else {
                                     AppUtils.showLongToast(activity, R.string.there_is_error_retry);
                                 }
                             } else {
                                 provinceLayout.setErrorEnabled(true);
-                                provinceLayout.setError(a(R.string.enter_province_first));
+                                provinceLayout.setError(getString(R.string.enter_province_first));
                             }
                         }
                     }
@@ -598,8 +598,8 @@ public class CustomerInfoFragment extends Fragment implements ResultCallback,
     public final boolean validateCustomerName() {
         if (!readOnly) {
             if (customerNameEdit.getText().toString().trim().isEmpty()) {
-                customerNameLayout.setError(a(R.string.enter_customer_name));
-                AppUtils.showKeyboard(customerNameEdit, l());
+                customerNameLayout.setError(getString(R.string.enter_customer_name));
+                AppUtils.showKeyboard(customerNameEdit, getActivity());
                 return false;
             }
             customerNameLayout.setErrorEnabled(false);
@@ -611,12 +611,12 @@ public class CustomerInfoFragment extends Fragment implements ResultCallback,
         String gpkdText = gpkdEdit.getText().toString().trim();
         if (!readOnly) {
             if (gpkdText.isEmpty()) {
-                gpkdLayout.setError(a(R.string.enter_gpkd));
-                AppUtils.showKeyboard(gpkdEdit, l());
+                gpkdLayout.setError(getString(R.string.enter_gpkd));
+                AppUtils.showKeyboard(gpkdEdit, getActivity());
                 return false;
             } else if (!AppUtils.isValidDocumentText(gpkdText)) {
-                gpkdLayout.setError(a(R.string.qpkd_error));
-                AppUtils.showKeyboard(gpkdEdit, l());
+                gpkdLayout.setError(getString(R.string.qpkd_error));
+                AppUtils.showKeyboard(gpkdEdit, getActivity());
                 return false;
             } else {
                 gpkdLayout.setErrorEnabled(false);
@@ -628,8 +628,8 @@ public class CustomerInfoFragment extends Fragment implements ResultCallback,
     public final boolean validateDateRelease() {
         if (!readOnly) {
             if (dateReleaseEdit.getText().toString().trim().isEmpty()) {
-                dateReleaseLayout.setError(a(R.string.enter_date_release_gpkd));
-                AppUtils.showKeyboard(dateReleaseEdit, l());
+                dateReleaseLayout.setError(getString(R.string.enter_date_release_gpkd));
+                AppUtils.showKeyboard(dateReleaseEdit, getActivity());
                 return false;
             }
             dateReleaseLayout.setErrorEnabled(false);
@@ -640,8 +640,8 @@ public class CustomerInfoFragment extends Fragment implements ResultCallback,
     public final boolean validatePlaceRelease() {
         if (!readOnly) {
             if (placeReleaseEdit.getText().toString().trim().isEmpty()) {
-                placeReleaseLayout.setError(a(R.string.enter_address_release));
-                AppUtils.showKeyboard(placeReleaseEdit, l());
+                placeReleaseLayout.setError(getString(R.string.enter_address_release));
+                AppUtils.showKeyboard(placeReleaseEdit, getActivity());
                 return false;
             }
             placeReleaseLayout.setErrorEnabled(false);
@@ -657,11 +657,11 @@ public class CustomerInfoFragment extends Fragment implements ResultCallback,
                 // failure path.
                 if (taxCode.isEmpty() || !AppUtils.isValidTaxCode(taxCode)) {
                     if (taxCode.isEmpty()) {
-                        taxCodeLayout.setError(a(R.string.enter_tax_code));
+                        taxCodeLayout.setError(getString(R.string.enter_tax_code));
                     } else {
-                        taxCodeLayout.setError(a(R.string.error_tax_code));
+                        taxCodeLayout.setError(getString(R.string.error_tax_code));
                     }
-                    AppUtils.showKeyboard(taxCodeEdit, l());
+                    AppUtils.showKeyboard(taxCodeEdit, getActivity());
                     return false;
                 }
                 taxCodeLayout.setErrorEnabled(false);
@@ -678,8 +678,8 @@ public class CustomerInfoFragment extends Fragment implements ResultCallback,
             String phone = phoneEdit.getText().toString().trim();
             // Empty and malformed phone numbers share one message, unlike the email fields.
             if (phone.isEmpty() || !AppUtils.isValidPhone(phone)) {
-                phoneLayout.setError(a(R.string.err_phone));
-                AppUtils.showKeyboard(phoneEdit, l());
+                phoneLayout.setError(getString(R.string.err_phone));
+                AppUtils.showKeyboard(phoneEdit, getActivity());
                 return false;
             }
             phoneLayout.setErrorEnabled(false);
@@ -692,11 +692,11 @@ public class CustomerInfoFragment extends Fragment implements ResultCallback,
             String email = transactionEmailEdit.getText().toString().trim();
             if (email.isEmpty() || !AppUtils.isValidEmail(email)) {
                 if (email.isEmpty()) {
-                    transactionEmailLayout.setError(a(R.string.enter_transaction_email));
+                    transactionEmailLayout.setError(getString(R.string.enter_transaction_email));
                 } else {
-                    transactionEmailLayout.setError(a(R.string.err_msg_email));
+                    transactionEmailLayout.setError(getString(R.string.err_msg_email));
                 }
-                AppUtils.showKeyboard(transactionEmailEdit, l());
+                AppUtils.showKeyboard(transactionEmailEdit, getActivity());
                 return false;
             }
             transactionEmailLayout.setErrorEnabled(false);
@@ -707,8 +707,8 @@ public class CustomerInfoFragment extends Fragment implements ResultCallback,
     public final boolean validateProvince() {
         if (!readOnly) {
             if (provinceEdit.getText().toString().trim().isEmpty()) {
-                provinceLayout.setError(a(R.string.enter_province));
-                AppUtils.showKeyboard(provinceEdit, l());
+                provinceLayout.setError(getString(R.string.enter_province));
+                AppUtils.showKeyboard(provinceEdit, getActivity());
                 return false;
             }
             provinceLayout.setErrorEnabled(false);
@@ -719,8 +719,8 @@ public class CustomerInfoFragment extends Fragment implements ResultCallback,
     public final boolean validateDistrict() {
         if (!readOnly) {
             if (districtEdit.getText().toString().trim().isEmpty()) {
-                districtLayout.setError(a(R.string.enter_district));
-                AppUtils.showKeyboard(districtEdit, l());
+                districtLayout.setError(getString(R.string.enter_district));
+                AppUtils.showKeyboard(districtEdit, getActivity());
                 return false;
             }
             districtLayout.setErrorEnabled(false);
@@ -731,8 +731,8 @@ public class CustomerInfoFragment extends Fragment implements ResultCallback,
     public final boolean validateContactPerson() {
         if (!readOnly) {
             if (contactPersonEdit.getText().toString().trim().isEmpty()) {
-                contactPersonLayout.setError(a(R.string.enter_contact_person));
-                AppUtils.showKeyboard(contactPersonEdit, l());
+                contactPersonLayout.setError(getString(R.string.enter_contact_person));
+                AppUtils.showKeyboard(contactPersonEdit, getActivity());
                 return false;
             }
             contactPersonLayout.setErrorEnabled(false);
@@ -743,8 +743,8 @@ public class CustomerInfoFragment extends Fragment implements ResultCallback,
     public final boolean validateContactTitle() {
         if (!readOnly) {
             if (contactTitleEdit.getText().toString().trim().isEmpty()) {
-                contactTitleLayout.setError(a(R.string.enter_contact_title));
-                AppUtils.showKeyboard(contactTitleEdit, l());
+                contactTitleLayout.setError(getString(R.string.enter_contact_title));
+                AppUtils.showKeyboard(contactTitleEdit, getActivity());
                 return false;
             }
             contactTitleLayout.setErrorEnabled(false);
@@ -756,8 +756,8 @@ public class CustomerInfoFragment extends Fragment implements ResultCallback,
         if (!readOnly) {
             String contactPhone = contactPhoneEdit.getText().toString().trim();
             if (contactPhone.isEmpty() || !AppUtils.isValidPhone(contactPhone)) {
-                contactPhoneLayout.setError(a(R.string.err_phone));
-                AppUtils.showKeyboard(contactPhoneEdit, l());
+                contactPhoneLayout.setError(getString(R.string.err_phone));
+                AppUtils.showKeyboard(contactPhoneEdit, getActivity());
                 return false;
             }
             contactPhoneLayout.setErrorEnabled(false);
@@ -770,11 +770,11 @@ public class CustomerInfoFragment extends Fragment implements ResultCallback,
             String contactEmail = contactEmailEdit.getText().toString().trim();
             if (contactEmail.isEmpty() || !AppUtils.isValidEmail(contactEmail)) {
                 if (contactEmail.isEmpty()) {
-                    contactEmailLayout.setError(a(R.string.enter_contact_email));
+                    contactEmailLayout.setError(getString(R.string.enter_contact_email));
                 } else {
-                    contactEmailLayout.setError(a(R.string.err_msg_email));
+                    contactEmailLayout.setError(getString(R.string.err_msg_email));
                 }
-                AppUtils.showKeyboard(contactEmailEdit, l());
+                AppUtils.showKeyboard(contactEmailEdit, getActivity());
                 return false;
             }
             contactEmailLayout.setErrorEnabled(false);
@@ -789,7 +789,7 @@ public class CustomerInfoFragment extends Fragment implements ResultCallback,
     public final void updateContactEmailError() {
         String contactEmail = contactEmailEdit.getText().toString().trim();
         if (!contactEmail.isEmpty() && !AppUtils.isValidEmail(contactEmail)) {
-            contactEmailLayout.setError(a(R.string.err_msg_email));
+            contactEmailLayout.setError(getString(R.string.err_msg_email));
         } else {
             contactEmailLayout.setErrorEnabled(false);
         }
@@ -798,7 +798,7 @@ public class CustomerInfoFragment extends Fragment implements ResultCallback,
     public final void updateContactPhoneError() {
         String contactPhone = contactPhoneEdit.getText().toString().trim();
         if (!contactPhone.isEmpty() && !AppUtils.isValidPhone(contactPhone)) {
-            contactPhoneLayout.setError(a(R.string.err_phone));
+            contactPhoneLayout.setError(getString(R.string.err_phone));
         } else {
             contactPhoneLayout.setErrorEnabled(false);
         }
@@ -807,7 +807,7 @@ public class CustomerInfoFragment extends Fragment implements ResultCallback,
     public final void updatePhoneError() {
         String phone = phoneEdit.getText().toString().trim();
         if (!phone.isEmpty() && !AppUtils.isValidPhone(phone)) {
-            phoneLayout.setError(a(R.string.err_phone));
+            phoneLayout.setError(getString(R.string.err_phone));
         } else {
             phoneLayout.setErrorEnabled(false);
         }
@@ -816,7 +816,7 @@ public class CustomerInfoFragment extends Fragment implements ResultCallback,
     public final void updateTransactionEmailError() {
         String email = transactionEmailEdit.getText().toString().trim();
         if (!email.isEmpty() && !AppUtils.isValidEmail(email)) {
-            transactionEmailLayout.setError(a(R.string.err_msg_email));
+            transactionEmailLayout.setError(getString(R.string.err_msg_email));
         } else {
             transactionEmailLayout.setErrorEnabled(false);
         }
@@ -1040,7 +1040,7 @@ public class CustomerInfoFragment extends Fragment implements ResultCallback,
         // A date later than now is rejected. The field text and formattedDate keep their previous
         // values and only the error is shown.
         if (tempCal.getTimeInMillis() < calendar.getTimeInMillis()) {
-            dateReleaseLayout.setError(a(R.string.error_date_release_gpkd));
+            dateReleaseLayout.setError(getString(R.string.error_date_release_gpkd));
         } else {
             // The displayed date and formattedDate use two different patterns: one for the screen,
             // one for the request.
@@ -1091,13 +1091,13 @@ public class CustomerInfoFragment extends Fragment implements ResultCallback,
                 if (listener != null) {
                     // The listener is stopped while the district request runs. onMessage or
                     // onError starts it again, and so does the catch here if the call throws.
-                    listener.onStop();
+                    listener.showLoading();
                 }
                 new AsyncWebServiceClient(activity, this)
                         .getListDistrictByProvince(provinceCode, tokenId);
             } catch (Exception ex) {
                 if (listener != null) {
-                    listener.onStart();
+                    listener.hideLoading();
                 }
                 Log.i("mBCCS_CME", "Ex: " + ex);
             }
@@ -1127,11 +1127,11 @@ public class CustomerInfoFragment extends Fragment implements ResultCallback,
         if (activity == null) return;
         // Responses that arrive after the view is gone are dropped, so none of the steps below
         // run, including the listener restart.
-        if (!M()) return;
+        if (!isAdded()) return;
 
         if (listener != null) {
-            // This pairs with the onStop call made before the request.
-            listener.onStart();
+            // This pairs with the showLoading call made before the request.
+            listener.hideLoading();
         }
 
         // The function names must match exactly the strings the web service client reports,
@@ -1144,7 +1144,7 @@ public class CustomerInfoFragment extends Fragment implements ResultCallback,
                 // ConfirmListener. onConfirm then reads errorCode and returns to login, and the
                 // lists are left untouched.
                 if ("ERR_AUTHEN".equals(errorCode)) {
-                    AppUtils.showDialog(x(), a(R.string.session_end), this);
+                    AppUtils.showDialog(getFragmentManager(), getString(R.string.session_end), this);
                     return;
                 }
                 provinces = response.getProvinceList();
@@ -1165,7 +1165,7 @@ public class CustomerInfoFragment extends Fragment implements ResultCallback,
             if (response != null) {
                 errorCode = response.getErrorCode();
                 if ("ERR_AUTHEN".equals(errorCode)) {
-                    AppUtils.showDialog(x(), a(R.string.session_end), this);
+                    AppUtils.showDialog(getFragmentManager(), getString(R.string.session_end), this);
                     return;
                 }
                 districts = response.getDistrictList();
@@ -1186,17 +1186,17 @@ public class CustomerInfoFragment extends Fragment implements ResultCallback,
 
     @Override
     public void onError(Exception ex) {
-        if (l() != null) {
+        if (getActivity() != null) {
             // The toast and the listener are handled through runOnUiThread. Nothing is shown if
             // the host activity is gone, but the exception is still logged.
-            l().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (listener != null) {
-                        listener.onStart();
+                        listener.hideLoading();
                     }
-                    AppUtils.showShortToast(s(),
-                            D().getString(R.string.there_is_error_retry));
+                    AppUtils.showShortToast(getContext(),
+                            getResources().getString(R.string.there_is_error_retry));
                 }
             });
         }
@@ -1207,7 +1207,7 @@ public class CustomerInfoFragment extends Fragment implements ResultCallback,
     public void onConfirm() {
         // Only a session-expired error leads back to login; other confirmations do nothing.
         if (errorCode.equals("ERR_AUTHEN")) {
-            AppUtils.returnToLogin(l());
+            AppUtils.returnToLogin(getActivity());
         }
     }
 
@@ -1221,22 +1221,22 @@ public class CustomerInfoFragment extends Fragment implements ResultCallback,
 
     public final void applyTextColor(int colorRes) {
         // The colour is applied to every field, including those filled only by pickers.
-        customerNameEdit.setTextColor(D().getColor(colorRes));
-        gpkdEdit.setTextColor(D().getColor(colorRes));
-        dateReleaseEdit.setTextColor(D().getColor(colorRes));
-        placeReleaseEdit.setTextColor(D().getColor(colorRes));
-        taxCodeEdit.setTextColor(D().getColor(colorRes));
-        phoneEdit.setTextColor(D().getColor(colorRes));
-        transactionEmailEdit.setTextColor(D().getColor(colorRes));
-        provinceEdit.setTextColor(D().getColor(colorRes));
-        districtEdit.setTextColor(D().getColor(colorRes));
-        wardEdit.setTextColor(D().getColor(colorRes));
-        fullAddressEdit.setTextColor(D().getColor(colorRes));
-        organizationEdit.setTextColor(D().getColor(colorRes));
-        contactPersonEdit.setTextColor(D().getColor(colorRes));
-        contactTitleEdit.setTextColor(D().getColor(colorRes));
-        contactPhoneEdit.setTextColor(D().getColor(colorRes));
-        contactEmailEdit.setTextColor(D().getColor(colorRes));
+        customerNameEdit.setTextColor(getResources().getColor(colorRes));
+        gpkdEdit.setTextColor(getResources().getColor(colorRes));
+        dateReleaseEdit.setTextColor(getResources().getColor(colorRes));
+        placeReleaseEdit.setTextColor(getResources().getColor(colorRes));
+        taxCodeEdit.setTextColor(getResources().getColor(colorRes));
+        phoneEdit.setTextColor(getResources().getColor(colorRes));
+        transactionEmailEdit.setTextColor(getResources().getColor(colorRes));
+        provinceEdit.setTextColor(getResources().getColor(colorRes));
+        districtEdit.setTextColor(getResources().getColor(colorRes));
+        wardEdit.setTextColor(getResources().getColor(colorRes));
+        fullAddressEdit.setTextColor(getResources().getColor(colorRes));
+        organizationEdit.setTextColor(getResources().getColor(colorRes));
+        contactPersonEdit.setTextColor(getResources().getColor(colorRes));
+        contactTitleEdit.setTextColor(getResources().getColor(colorRes));
+        contactPhoneEdit.setTextColor(getResources().getColor(colorRes));
+        contactEmailEdit.setTextColor(getResources().getColor(colorRes));
     }
 
     /**

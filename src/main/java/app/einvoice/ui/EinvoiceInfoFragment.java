@@ -413,7 +413,7 @@ public class EinvoiceInfoFragment extends Fragment
                 ShopStaffRequest request = new ShopStaffRequest();
                 request.setShopId(userName);
                 request.setTokenId(userCode);
-                presenter.getInfoToGenerateCa(request);
+                presenter.getListDevStaffCode(request);
             } catch (Exception ex) {
                 Log.i(TAG, "Ex: " + ex);
             }
@@ -447,22 +447,22 @@ public class EinvoiceInfoFragment extends Fragment
     }
 
     /**
-     * The amount range id is sent through presenter.cancelRequestCA. If sending throws, onStart()
+     * The amount range id is sent through presenter.getListProductEinvoice. If sending throws, hideLoading()
      * is called here, because no response will arrive to call it.
      */
     private void sendLookupRequest(final String rangeId) {
         try {
             if (progressDialog != null) {
-                progressDialog.onStop();
+                progressDialog.showLoading();
             }
 
             CustomerQueryRequest request = new CustomerQueryRequest();
             request.setTokenId(userCode);
             request.setEinvoiceRange(rangeId);
-            presenter.cancelRequestCA(request);
+            presenter.getListProductEinvoice(request);
         } catch (Exception ex) {
             if (progressDialog != null) {
-                progressDialog.onStart();
+                progressDialog.hideLoading();
             }
             Log.i(TAG, "Ex: " + ex);
         }
@@ -483,12 +483,12 @@ public class EinvoiceInfoFragment extends Fragment
 
         try {
             if (progressDialog != null) {
-                progressDialog.onStop();
+                progressDialog.showLoading();
             }
             presenter.getLstReasonByServiceProductAndMonthBranch(request);
         } catch (Exception ex) {
             if (progressDialog != null) {
-                progressDialog.onStart();
+                progressDialog.hideLoading();
             }
             Log.i(TAG, "Ex: " + ex);
         }
@@ -506,10 +506,10 @@ public class EinvoiceInfoFragment extends Fragment
             return;
         }
 
-        // onStop() on progressDialog is called before each request, and onStart() is called here
+        // showLoading() on progressDialog is called before each request, and hideLoading() is called here
         // when any response arrives, and in onError when a request fails.
         if (progressDialog != null) {
-            progressDialog.onStart();
+            progressDialog.hideLoading();
         }
 
         // Every response is a BaseResponse. Each API name is then cast to its own response
@@ -584,7 +584,7 @@ public class EinvoiceInfoFragment extends Fragment
                 @Override
                 public void run() {
                     if (progressDialog != null) {
-                        progressDialog.onStart();
+                        progressDialog.hideLoading();
                     }
                     AppUtils.showShortToast(getContext(), getResources().getString(R.string.there_is_error_retry));
                 }
@@ -887,7 +887,7 @@ public class EinvoiceInfoFragment extends Fragment
     }
 
     /**
-     * The listener gets onStop() before each request and onStart() when the request ends or fails.
+     * The listener gets showLoading() before each request and hideLoading() when the request ends or fails.
      * When it is null, no progress calls are made.
      */
     public void setProgressDialog(LifecycleListener l) {

@@ -24,6 +24,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.ca.service.AsyncWebServiceClient;
 import app.ca.service.ResultCallback;
 import app.customer.search.ConfirmRequestDialog;
@@ -47,6 +49,10 @@ import app.ui.callback.IndexListener;
 import app.ui.fragment.BaseFragment;
 import app.util.AppUtils;
 import app.util.FileUtils;
+import id.zelory.compressor.Compressor;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import soap.insurance.response.EmptyResponse;
 
 import com.crashlytics.android.answers.Answers;
@@ -124,8 +130,8 @@ public class ExtendAccountEinvFragment extends BaseFragment implements View.OnCl
         // The value is trimmed, so a name made only of spaces counts as empty.
         if (name.isEmpty()) {
 
-            nameLayout.setError(a(R.string.enter_name_einvoice));
-            AppUtils.showKeyboard(nameInput, l());
+            nameLayout.setError(getString(R.string.enter_name_einvoice));
+            AppUtils.showKeyboard(nameInput, getActivity());
             return false;
         }
 
@@ -144,8 +150,8 @@ public class ExtendAccountEinvFragment extends BaseFragment implements View.OnCl
 
         if (packageName.isEmpty()) {
 
-            packageLayout.setError(a(R.string.select_package_einvoice));
-            AppUtils.showKeyboard(packageInput, l());
+            packageLayout.setError(getString(R.string.select_package_einvoice));
+            AppUtils.showKeyboard(packageInput, getActivity());
             return false;
         }
 
@@ -166,12 +172,12 @@ public class ExtendAccountEinvFragment extends BaseFragment implements View.OnCl
             // An empty code gets the "enter" message, and a malformed one gets the format message.
             if (taxCode.isEmpty() || AppUtils.isValidTaxCode(taxCode) == false) {
                 if (taxCode.isEmpty()) {
-                    taxLayout.setError(a(R.string.enter_tax_einvoice));
+                    taxLayout.setError(getString(R.string.enter_tax_einvoice));
                 } else {
-                    taxLayout.setError(a(R.string.error_tax_code));
+                    taxLayout.setError(getString(R.string.error_tax_code));
                 }
 
-                AppUtils.showKeyboard(taxInput, l());
+                AppUtils.showKeyboard(taxInput, getActivity());
                 return false;
             }
 
@@ -190,19 +196,19 @@ public class ExtendAccountEinvFragment extends BaseFragment implements View.OnCl
             case R.id.about_einvoice:
                 // The last argument (13, 6 or 10) comes back as type in onSelected and selects
                 // which field is filled.
-                ProvinceSelectDialog.newInstance(aboutNames, this, 13).a(x(), null);
+                ProvinceSelectDialog.newInstance(aboutNames, this, 13).show(getFragmentManager(), null);
                 break;
             case R.id.package_info:
-                ProvinceSelectDialog.newInstance(packageNames, this, 6).a(x(), null);
+                ProvinceSelectDialog.newInstance(packageNames, this, 6).show(getFragmentManager(), null);
                 break;
             case R.id.hthm_reason:
-                ProvinceSelectDialog.newInstance(reasonNames, this, 10).a(x(), null);
+                ProvinceSelectDialog.newInstance(reasonNames, this, 10).show(getFragmentManager(), null);
                 break;
             case R.id.dbmg_code:
                 // With no staff loaded yet, or an empty list, the user gets a toast instead of the
                 // picker.
                 if (staffItems != null && staffItems.size() > 0) {
-                    AppUtils.openStaffSelection(s(), this, l(), staffItems,
+                    AppUtils.openStaffSelection(getContext(), this, getActivity(), staffItems,
                             userTokenId, userTokenSecret, 111);
                 } else {
                     AppUtils.showLongToast(activity, R.string.no_staff_found);
@@ -298,7 +304,7 @@ public class ExtendAccountEinvFragment extends BaseFragment implements View.OnCl
 
         // Passing every check opens a confirmation dialog rather than sending the request straight
         // away.
-        ConfirmRequestDialog.newInstance(this, 22).a(n0(), null);
+        ConfirmRequestDialog.newInstance(this, 22).show(getParentFragmentManager(), null);
     }
 
     /**
@@ -311,8 +317,8 @@ public class ExtendAccountEinvFragment extends BaseFragment implements View.OnCl
 
         if (address.isEmpty()) {
 
-            addressLayout.setError(a(R.string.enter_address_einvoice));
-            AppUtils.showKeyboard(addressInput, l());
+            addressLayout.setError(getString(R.string.enter_address_einvoice));
+            AppUtils.showKeyboard(addressInput, getActivity());
             return false;
         }
 
@@ -331,15 +337,15 @@ public class ExtendAccountEinvFragment extends BaseFragment implements View.OnCl
         String email = emailInput.getText().toString().trim();
         if (email.isEmpty()) {
 
-            emailLayout.setError(a(R.string.enter_email_einvoice));
-            AppUtils.showKeyboard(emailInput, l());
+            emailLayout.setError(getString(R.string.enter_email_einvoice));
+            AppUtils.showKeyboard(emailInput, getActivity());
             return false;
         }
 
         if (!AppUtils.isValidEmail(email)) {
 
-            emailLayout.setError(a(R.string.err_msg_email));
-            AppUtils.showKeyboard(emailInput, l());
+            emailLayout.setError(getString(R.string.err_msg_email));
+            AppUtils.showKeyboard(emailInput, getActivity());
             return false;
         }
 
@@ -367,7 +373,7 @@ public class ExtendAccountEinvFragment extends BaseFragment implements View.OnCl
                 // Earlier rows have already had their errors cleared.
                 if (fileContent == null || fileContent.isEmpty()) {
                     tvFileError.setVisibility(View.VISIBLE);
-                    tvFileError.setText(a(R.string.request_attach, record.getName()));
+                    tvFileError.setText(getString(R.string.request_attach, record.getRecordName()));
                     scrollView.fullScroll(View.FOCUS_DOWN);
                     return false;
                 }
@@ -378,7 +384,7 @@ public class ExtendAccountEinvFragment extends BaseFragment implements View.OnCl
             return true;
         }
 
-        AppUtils.showLongToast(activity, a(R.string.validate_file_fail));
+        AppUtils.showLongToast(activity, getString(R.string.validate_file_fail));
 
         return false;
     }
@@ -392,7 +398,7 @@ public class ExtendAccountEinvFragment extends BaseFragment implements View.OnCl
         // check never blocks submission.
         if (!emailAdmin.isEmpty()) {
             if (!AppUtils.isValidEmail(emailAdmin)) {
-                emailAdminLayout.setError(a(R.string.err_msg_email));
+                emailAdminLayout.setError(getString(R.string.err_msg_email));
             } else {
                 emailAdminLayout.setErrorEnabled(false);
             }
@@ -409,7 +415,7 @@ public class ExtendAccountEinvFragment extends BaseFragment implements View.OnCl
         // Phone is optional. Only a non-empty value that fails the format check is flagged.
         if (!phone.isEmpty()) {
             if (!AppUtils.isValidPhone(phone)) {
-                phoneLayout.setError(a(R.string.err_phone));
+                phoneLayout.setError(getString(R.string.err_phone));
             } else {
                 phoneLayout.setErrorEnabled(false);
             }
@@ -428,8 +434,8 @@ public class ExtendAccountEinvFragment extends BaseFragment implements View.OnCl
 
         if (hthmReason.isEmpty()) {
 
-            hthmReasonLayout.setError(a(R.string.select_hthm_reason_by_service));
-            AppUtils.showKeyboard(hthmReasonInput, l());
+            hthmReasonLayout.setError(getString(R.string.select_hthm_reason_by_service));
+            AppUtils.showKeyboard(hthmReasonInput, getActivity());
             return false;
         }
 
@@ -450,12 +456,12 @@ public class ExtendAccountEinvFragment extends BaseFragment implements View.OnCl
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                l().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
         TextView title = view.findViewById(R.id.title);
-        title.setText(a(R.string.extend_einvoice));
+        title.setText(getString(R.string.extend_einvoice));
     }
 
     @Override
@@ -525,11 +531,11 @@ public class ExtendAccountEinvFragment extends BaseFragment implements View.OnCl
         // Phone and admin email are pre-filled from the existing subscription and shown in the
         // hint colour. nullToSpace is used for missing values.
         if(subEinvoice != null) {
-            phoneInput.setText(AppUtils.nullToSpace(subEinvoice.getPhone()));
+            phoneInput.setText(AppUtils.nullToSpace(subEinvoice.getPhoneAdmin()));
             emailAdminInput.setText(AppUtils.nullToSpace(subEinvoice.getEmailAdmin()));
 
-            phoneInput.setTextColor(D().getColor(R.color.text_hint_color));
-            emailAdminInput.setTextColor(D().getColor(R.color.text_hint_color));
+            phoneInput.setTextColor(getResources().getColor(R.color.text_hint_color));
+            emailAdminInput.setTextColor(getResources().getColor(R.color.text_hint_color));
         }
 
         aboutInput.setOnClickListener(this);
@@ -554,7 +560,7 @@ public class ExtendAccountEinvFragment extends BaseFragment implements View.OnCl
         // fail.
         if (recordResult != null) {
 
-            attachments = recordResult.getRecords();
+            attachments = recordResult.getListActionRecord();
             if (attachments != null && attachments.size() > 0) {
 
                 for (int i = 0; i < attachments.size(); i++) {
@@ -567,10 +573,10 @@ public class ExtendAccountEinvFragment extends BaseFragment implements View.OnCl
                     final ActionRecord actionRecord = attachments.get(i);
 
                     uploadView = view.findViewById(R.id.upload_view);
-                    View itemView = View.inflate(s(), R.layout.layout_attach_file, null);
+                    View itemView = View.inflate(getContext(), R.layout.layout_attach_file, null);
 
                     TextView tvTitle = itemView.findViewById(R.id.tv_title);
-                    tvTitle.setText(actionRecord.getName() + "*");
+                    tvTitle.setText(actionRecord.getRecordName() + "*");
 
                     TextView uploadButton = itemView.findViewById(R.id.btn_upload_lisence);
                     // The attachment index doubles as the chooser's request code, so the result
@@ -584,11 +590,11 @@ public class ExtendAccountEinvFragment extends BaseFragment implements View.OnCl
                             // On Android M and later, any missing permission is requested with
                             // code 107. In that case this click does not open the chooser, so the
                             // user has to tap upload again.
-                            missingPermissions = AppUtils.filterDeniedPermissions(requiredPermissions, activity);
+                            permissions = AppUtils.filterDeniedPermissions(requiredPermissions, activity);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                if (missingPermissions.size() > 0) {
-                                    String[] permArray = new String[missingPermissions.size()];
-                                    a((String[]) missingPermissions.toArray(permArray), 107);
+                                if (permissions.size() > 0) {
+                                    String[] permArray = new String[permissions.size()];
+                                    requestPermissions((String[]) permissions.toArray(permArray), 107);
                                 } else {
                                     cameraUri = AppUtils.buildImageChooser(ExtendAccountEinvFragment.this, activity, fileIndex);
                                 }
@@ -619,8 +625,8 @@ public class ExtendAccountEinvFragment extends BaseFragment implements View.OnCl
             case "00":
             case "0000":
                 Intent intent = new Intent("update_list_sub_einvoice");
-                a.n.a.a_2.a(s()).a(intent);
-                l().onBackPressed();
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
+                getActivity().onBackPressed();
                 break;
             case "ERR_AUTHEN":
                 AppUtils.returnToLogin(activity);
@@ -641,7 +647,7 @@ public class ExtendAccountEinvFragment extends BaseFragment implements View.OnCl
 
         // The user_token argument is required, because it is used here without a null check.
         userTokenId = userToken.getShopId();
-        userTokenSecret = userToken.getToken();
+        userTokenSecret = userToken.getTokenId();
 
         packageItems = new ArrayList<>();
 
@@ -664,7 +670,7 @@ public class ExtendAccountEinvFragment extends BaseFragment implements View.OnCl
         extras.putSerializable("user_token", userInfo);
         extras.putParcelable("sub_einvoice", subEinvoice);
         extras.putSerializable("record_result", recordList);
-        fragment.m(extras);
+        fragment.setArguments(extras);
         return fragment;
     }
 
@@ -672,8 +678,8 @@ public class ExtendAccountEinvFragment extends BaseFragment implements View.OnCl
      * Request the development staff list
      */
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         try {
             // The progress bar is shown before the staff request and hidden if the call throws
             // synchronously. Otherwise onMessage or onError hides it.
@@ -685,7 +691,7 @@ public class ExtendAccountEinvFragment extends BaseFragment implements View.OnCl
             staffRequest.setShopId(userTokenId);
             staffRequest.setTokenId(userTokenSecret);
 
-            presenter.getInfoToGenerateCa(staffRequest);
+            presenter.getListDevStaffCode(staffRequest);
         } catch (Exception ex) {
             AppUtils.hideView(progressBar, activity);
             Log.i(LOG_TAG, "Ex: " + ex);
@@ -696,8 +702,8 @@ public class ExtendAccountEinvFragment extends BaseFragment implements View.OnCl
      * Handle the picked staff code or the picked attachment file
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == Activity.RESULT_OK) {
 
@@ -721,7 +727,7 @@ public class ExtendAccountEinvFragment extends BaseFragment implements View.OnCl
                     // from cameraUri, which was stored when the chooser was built.
                     if (data == null || data.getData() == null) {
                         if (cameraUri != null) {
-                            File file = FileUtils.getFile(activity, cameraUri);
+                            File file = FileUtils.getFileFromUri(activity, cameraUri);
                             if (file != null) {
                                 compressAndUpload(file, requestCode, true);
                             }
@@ -729,7 +735,7 @@ public class ExtendAccountEinvFragment extends BaseFragment implements View.OnCl
                     } else {
                         // check whether the picked file is an image or not
                         if (AppUtils.isImageIntent(activity, data)) {
-                            File file = FileUtils.getFile(activity, data.getData());
+                            File file = FileUtils.getFileFromUri(activity, data.getData());
                             if (file != null) {
                                 compressAndUpload(file, requestCode, false);
                             }
@@ -756,7 +762,7 @@ public class ExtendAccountEinvFragment extends BaseFragment implements View.OnCl
                 // packageNames and packageItems are built together in onMessage, so one position
                 // indexes both.
                 selectedPackage = packageItems.get(position);
-                orderNumberInput.setText(selectedPackage.getQuantity());
+                orderNumberInput.setText(selectedPackage.getQuantityMax());
                 // The order number comes from the package, so the field is made non-focusable
                 // after it is filled.
                 orderNumberInput.setFocusable(false);
@@ -812,7 +818,7 @@ public class ExtendAccountEinvFragment extends BaseFragment implements View.OnCl
                         customerQueryRequest.setTokenId(userTokenSecret);
                         customerQueryRequest.setEinvoiceRange(einvoiceId);
 
-                        presenter.cancelRequestCA(customerQueryRequest);
+                        presenter.getListProductEinvoice(customerQueryRequest);
                     } catch (Exception ex) {
                         AppUtils.hideView(progressBar, activity);
                         Log.i(LOG_TAG, "Ex: " + ex);
@@ -846,7 +852,7 @@ public class ExtendAccountEinvFragment extends BaseFragment implements View.OnCl
 
             // Extract attached files from image view
             ActionRecordList recordList =
-                    new ActionRecordList(a(R.string.file_upload_annotation), ActionRecord.class);
+                    new ActionRecordList(getString(R.string.file_upload_annotation), ActionRecord.class);
 
             // fileUris[i] pairs with attachments[i] because both were filled in the same order. A
             // row that never got a file still holds null here.
@@ -859,11 +865,11 @@ public class ExtendAccountEinvFragment extends BaseFragment implements View.OnCl
 
             request.setLstRecordsBO(recordList);
 
-            presenter.activeEvalue(request);
+            presenter.doExtendEinvoice(request);
 
             // Log to Answers
             Answers.getInstance().logCustom(new CustomEvent("ExtendAccountEinv Action")
-                    .putCustomAttribute("User implement", userToken.getUserName()));
+                    .putCustomAttribute("User implement", userToken.getLoginName()));
 
             // The full-screen progress is shown only after the request has been handed off. If
             // anything throws before this, it is hidden again in the catch.
@@ -884,15 +890,15 @@ public class ExtendAccountEinvFragment extends BaseFragment implements View.OnCl
         // Camera shots are saved to the gallery and attached by the returned URI. Picked images
         // are attached by the compressed temp file's URI. Both outcomes also fill fileUris at the
         // row index.
-        d.a.a.a_2 compressor = new d.a.a.a_2(activity);
-        compressor.b(640);
-        compressor.a(480);
-        compressor.a(file)
-                .b(e.b.j.a_2.a())
-                .a(e.b.d.b.a_2.a())
-                .a(new e.b.g.c_2<File>() {
+        Compressor compressor = new Compressor(activity);
+        compressor.setMaxWidth(640);
+        compressor.setMaxHeight(480);
+        compressor.compressToFileAsFlowable(file)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<File>() {
                     @Override
-                    public void a(File file) {
+                    public void accept(File file) {
                         tempFile = file;
                         Uri fileUri;
                         if (fromCamera) {
@@ -908,9 +914,9 @@ public class ExtendAccountEinvFragment extends BaseFragment implements View.OnCl
                         // Store image url
                         fileUris.set(resultCode, fileUri);
                     }
-                }, new e.b.g.c_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         // A failed compression leaves the row and its fileUris slot unchanged, so
                         // validation will still report it as missing.
                         throwable.printStackTrace();
@@ -922,7 +928,7 @@ public class ExtendAccountEinvFragment extends BaseFragment implements View.OnCl
     @Override
     public void onMessage(String procName, Object response) {
         if (activity == null) return;
-        if (!M()) return;
+        if (!isAdded()) return;
 
         // Both indicators are hidden for every reply, because either one may be showing depending
         // on which request ran.
@@ -937,7 +943,7 @@ public class ExtendAccountEinvFragment extends BaseFragment implements View.OnCl
             // An expired session ends handling at this point. The dialog's confirm then goes
             // through onConfirm with "ERR_AUTHEN" and returns to login.
             if ("ERR_AUTHEN".equals(responseCode)) {
-                AppUtils.showDialog(x(), a(R.string.session_end), this);
+                AppUtils.showDialog(getFragmentManager(), getString(R.string.session_end), this);
                 return;
             }
         }
@@ -949,23 +955,23 @@ public class ExtendAccountEinvFragment extends BaseFragment implements View.OnCl
                     // Each entry reads "code - name", and list positions stay aligned with
                     // packageItems for onSelected.
                     packageNames = new ArrayList<>();
-                    packageItems = productEinvoiceResponse.getProducts();
+                    packageItems = productEinvoiceResponse.getListEinvoice();
                     if (packageItems != null) {
                         for (int i = 0; i < packageItems.size(); i++) {
-                            packageNames.add(packageItems.get(i).getProductCode() + " - " + packageItems.get(i).getProductName());
+                            packageNames.add(packageItems.get(i).getProductCode() + " - " + packageItems.get(i).getDescription());
                         }
                     }
                 } else {
-                    AppUtils.showShortToast(s(), D().getString(R.string.there_is_error_retry));
+                    AppUtils.showShortToast(getContext(), getResources().getString(R.string.there_is_error_retry));
                 }
                 break;
             case "getListDevStaffCode":
                 StaffListResponse staffListResponse = (StaffListResponse) response;
                 if (staffListResponse != null) {
                     // Added to staff selection list
-                    staffItems = staffListResponse.getStaffs();
+                    staffItems = staffListResponse.getStaffList();
                 } else {
-                    AppUtils.showShortToast(s(), D().getString(R.string.there_is_error_retry));
+                    AppUtils.showShortToast(getContext(), getResources().getString(R.string.there_is_error_retry));
                 }
                 break;
             case "getlstReasonByServiceProductAndMonthBranch":
@@ -975,7 +981,7 @@ public class ExtendAccountEinvFragment extends BaseFragment implements View.OnCl
                     // comes back, it is picked automatically so the user doesn't have to choose
                     // it.
                     hthmReasonInput.setText("");
-                    reasonItems = einvoiceResponse.getReasons();
+                    reasonItems = einvoiceResponse.getReasonList();
                     reasonNames = new ArrayList<>();
                     if (reasonItems != null) {
                         for (int j = 0; j < reasonItems.size(); j++) {
@@ -991,22 +997,22 @@ public class ExtendAccountEinvFragment extends BaseFragment implements View.OnCl
             case "doExtendEinvoice":
                 if (response != null) {
                     EmptyResponse emptyResponse = (EmptyResponse) response;
-                    String message = emptyResponse.getMessage();
+                    String message = emptyResponse.getDescription();
                     if (responseCode != null) {
                         // Only "00" shows the success text. Any other code shows the server
                         // message, and onConfirm then decides whether to leave the screen.
                         switch (responseCode) {
                             case "00":
-                                String notifyMsg = a(R.string.extend_einv_success);
-                                AppUtils.showDialog(x(), notifyMsg, this);
+                                String notifyMsg = getString(R.string.extend_einv_success);
+                                AppUtils.showDialog(getFragmentManager(), notifyMsg, this);
                                 break;
                             default:
-                                AppUtils.showDialog(x(), message, this);
+                                AppUtils.showDialog(getFragmentManager(), message, this);
                                 break;
                         }
                     }
                 } else {
-                    AppUtils.showShortToast(s(), D().getString(R.string.there_is_error_retry));
+                    AppUtils.showShortToast(getContext(), getResources().getString(R.string.there_is_error_retry));
                 }
                 break;
             default:
@@ -1016,15 +1022,15 @@ public class ExtendAccountEinvFragment extends BaseFragment implements View.OnCl
 
     @Override
     public void onError(final Exception e) {
-        if (l() != null) {
+        if (getActivity() != null) {
             // The callback may arrive off the main thread, so view updates are posted to the UI
-            // thread. The log line still runs when l() returns null.
-            l().runOnUiThread(new Runnable() {
+            // thread. The log line still runs when getActivity() returns null.
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     AppUtils.hideView(progressBar, activity);
                     AppUtils.hideView(progressView, activity);
-                    AppUtils.showShortToast(s(), D().getString(R.string.there_is_error_retry));
+                    AppUtils.showShortToast(getContext(), getResources().getString(R.string.there_is_error_retry));
                 }
             });
         }

@@ -106,7 +106,7 @@ public class LegalRepresentFragment extends Fragment implements View.OnClickList
 					String idNum = idNumEt.getText().toString().trim();
 					// While typing, the ID error can only be cleared, never set. Partial numbers
 					// are flagged only on focus loss (refreshIdNumError) or by validateIdNum.
-					if (idNum.isEmpty() || (!idNum.isEmpty() && AppUtils.isValidIdNumber(idNum))) {
+					if (idNum.isEmpty() || (!idNum.isEmpty() && AppUtils.isAlphanumeric(idNum))) {
 						idNumLayout.setErrorEnabled(false);
 					}
 					break;
@@ -157,23 +157,23 @@ public class LegalRepresentFragment extends Fragment implements View.OnClickList
 		InputFilter[] currentFullNameFilters = fullNameEt.getFilters();
 		InputFilter[] newFullNameFilters = new InputFilter[currentFullNameFilters.length + 1];
 		System.arraycopy(currentFullNameFilters, 0, newFullNameFilters, 0, currentFullNameFilters.length);
-		newFullNameFilters[currentFullNameFilters.length] = AppUtils.INPUT_FILTER;
+		newFullNameFilters[currentFullNameFilters.length] = AppUtils.alphanumericFilter;
 		fullNameEt.setFilters(newFullNameFilters);
 		titleEt.setFilters(newFullNameFilters);
 
 		InputFilter[] currentAddressFilters = releasedAddressEt.getFilters();
 		InputFilter[] newAddressFilters = new InputFilter[currentAddressFilters.length + 1];
 		System.arraycopy(currentAddressFilters, 0, newAddressFilters, 0, currentAddressFilters.length);
-		newAddressFilters[currentAddressFilters.length] = AppUtils.INPUT_FILTER;
+		newAddressFilters[currentAddressFilters.length] = AppUtils.alphanumericFilter;
 		releasedAddressEt.setFilters(newAddressFilters);
 	}
 
 	public final void applyTextColor(int color) {
-		fullNameEt.setTextColor(D().getColor(color));
-		titleEt.setTextColor(D().getColor(color));
-		idNumEt.setTextColor(D().getColor(color));
-		releasedDateEt.setTextColor(D().getColor(color));
-		releasedAddressEt.setTextColor(D().getColor(color));
+		fullNameEt.setTextColor(getResources().getColor(color));
+		titleEt.setTextColor(getResources().getColor(color));
+		idNumEt.setTextColor(getResources().getColor(color));
+		releasedDateEt.setTextColor(getResources().getColor(color));
+		releasedAddressEt.setTextColor(getResources().getColor(color));
 	}
 
 	/**
@@ -213,14 +213,14 @@ public class LegalRepresentFragment extends Fragment implements View.OnClickList
 	}
 
 	/**
-	 * These argument keys must match the ones read back in c().
+	 * These argument keys must match the ones read back in onCreate().
 	 */
 	public static LegalRepresentFragment newInstance(CustomerLegal customerLegal, int comeFrom) {
 		LegalRepresentFragment fragment = new LegalRepresentFragment();
 		Bundle arguments = new Bundle();
 		arguments.putSerializable("customer_legal", customerLegal);
 		arguments.putInt("come_from", comeFrom);
-		fragment.m(arguments);
+		fragment.setArguments(arguments);
 		return fragment;
 	}
 
@@ -287,13 +287,13 @@ public class LegalRepresentFragment extends Fragment implements View.OnClickList
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		context = s();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context = getContext();
 		dateCalendar = Calendar.getInstance();
 		// A non-null customer_legal argument makes the fragment read-only. isReadOnly is set only
 		// here, so it stays true after clearForm.
-		Bundle bundle = q();
+		Bundle bundle = getArguments();
 		if (bundle != null) {
 			customerLegal = (CustomerLegal) bundle.getSerializable("customer_legal");
 			comeFrom = bundle.getInt("come_from");
@@ -308,7 +308,7 @@ public class LegalRepresentFragment extends Fragment implements View.OnClickList
 	 * the caller.
 	 */
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_legal_represent_hddt, container, false);
 		bindViews(view);
 
@@ -319,17 +319,17 @@ public class LegalRepresentFragment extends Fragment implements View.OnClickList
 	public final void populateFields() {
 		// With no customer the fields stay empty and editable.
 		if (customerLegal != null) {
-			fullNameEt.setText(AppUtils.toDisplayText(customerLegal.getContactName()));
-			titleEt.setText(AppUtils.toDisplayText(customerLegal.getContactTitle()));
-			idNumEt.setText(AppUtils.toDisplayText(customerLegal.getIdNo()));
+			fullNameEt.setText(AppUtils.nullToSpace(customerLegal.getContactName()));
+			titleEt.setText(AppUtils.nullToSpace(customerLegal.getContactTitle()));
+			idNumEt.setText(AppUtils.nullToSpace(customerLegal.getIdNo()));
 
 			// Only a non-null stored date is converted to the display pattern.
-			String dateString = customerLegal.getIdIssueDateStr();
+			String dateString = customerLegal.getIdIssueDate();
             if (dateString != null) {
-                dateString = AppUtils.toDisplayDate(dateString);
+                dateString = AppUtils.getDatePart(dateString);
             }
-			releasedDateEt.setText(AppUtils.toDisplayText(dateString));
-			releasedAddressEt.setText(AppUtils.toDisplayText(customerLegal.getIdIssuePlace()));
+			releasedDateEt.setText(AppUtils.nullToSpace(dateString));
+			releasedAddressEt.setText(AppUtils.nullToSpace(customerLegal.getIdIssuePlace()));
 
 			if (comeFrom == 1) {
 				applyTextColor(R.color.text_hint_color);
@@ -394,19 +394,19 @@ public class LegalRepresentFragment extends Fragment implements View.OnClickList
 	 */
 	public final void updateReleasedDate() {
 		Calendar today = Calendar.getInstance();
-		SimpleDateFormat sdf = new SimpleDateFormat(AppUtils.getDisplayDatePattern(), Locale.US);
+		SimpleDateFormat sdf = new SimpleDateFormat(AppUtils.getDateFormatPattern(), Locale.US);
 
 		// Full timestamps are compared. dateCalendar keeps the time of day from when it was
 		// created, so picking today passes: the creation time is earlier than now.
 		if (today.getTimeInMillis() < dateCalendar.getTimeInMillis()) {
 			// On rejection the text field and formattedReleasedDate keep their previous values.
-			releasedDateLayout.setError(a(R.string.error_id_date_relesase));
+			releasedDateLayout.setError(getString(R.string.error_id_date_relesase));
 		} else {
 			releasedDateEt.setText(sdf.format(dateCalendar.getTime()));
 			releasedDateLayout.setErrorEnabled(false);
 
 			try {
-				SimpleDateFormat sdf1 = new SimpleDateFormat(AppUtils.getStoredDatePattern(), Locale.US);
+				SimpleDateFormat sdf1 = new SimpleDateFormat(AppUtils.getDateTimeFormatPattern(), Locale.US);
 				formattedReleasedDate = sdf1.format(dateCalendar.getTime());
 			} catch (Exception e) {
 				Log.i("mBCCS_CME", "Ex: " + e);
@@ -420,10 +420,10 @@ public class LegalRepresentFragment extends Fragment implements View.OnClickList
 		// Read-only forms always pass every check.
 		if (!isReadOnly) {
 			if (fullNameEt.getText().toString().trim().isEmpty()) {
-				fullNameLayout.setError(a(R.string.enter_represent_name));
+				fullNameLayout.setError(getString(R.string.enter_represent_name));
 				// Each failing check moves focus to its own field. Because the checks
 				// short-circuit, only the first invalid field gets focus.
-				AppUtils.focusField(fullNameEt, l());
+				AppUtils.showKeyboard(fullNameEt, getActivity());
 				return false;
 			} else {
 				fullNameLayout.setErrorEnabled(false);
@@ -435,8 +435,8 @@ public class LegalRepresentFragment extends Fragment implements View.OnClickList
 	public final boolean validateTitle() {
 		if (!isReadOnly) {
 			if (titleEt.getText().toString().trim().isEmpty()) {
-				titleLayout.setError(a(R.string.enter_represent_title));
-				AppUtils.focusField(titleEt, l());
+				titleLayout.setError(getString(R.string.enter_represent_title));
+				AppUtils.showKeyboard(titleEt, getActivity());
 				return false;
 			} else {
 				titleLayout.setErrorEnabled(false);
@@ -449,12 +449,12 @@ public class LegalRepresentFragment extends Fragment implements View.OnClickList
 		if (!isReadOnly) {
 			String idNum = idNumEt.getText().toString().trim();
 			if (idNum.isEmpty()) {
-				idNumLayout.setError(a(R.string.enter_represent_id));
-				AppUtils.focusField(idNumEt, l());
+				idNumLayout.setError(getString(R.string.enter_represent_id));
+				AppUtils.showKeyboard(idNumEt, getActivity());
 				return false;
-			} else if (!AppUtils.isValidIdNumber(idNum)) {
-				idNumLayout.setError(a(R.string.requesent_id_error));
-				AppUtils.focusField(idNumEt, l());
+			} else if (!AppUtils.isAlphanumeric(idNum)) {
+				idNumLayout.setError(getString(R.string.requesent_id_error));
+				AppUtils.showKeyboard(idNumEt, getActivity());
 				return false;
 			} else {
 				idNumLayout.setErrorEnabled(false);
@@ -467,8 +467,8 @@ public class LegalRepresentFragment extends Fragment implements View.OnClickList
 		if (!isReadOnly) {
 			String idNumDate = releasedDateEt.getText().toString().trim();
 			if (idNumDate.isEmpty()) {
-				releasedDateLayout.setError(a(R.string.enter_represent_id_date_release));
-				AppUtils.focusField(releasedDateEt, l());
+				releasedDateLayout.setError(getString(R.string.enter_represent_id_date_release));
+				AppUtils.showKeyboard(releasedDateEt, getActivity());
 				return false;
 			} else {
 				releasedDateLayout.setErrorEnabled(false);
@@ -480,8 +480,8 @@ public class LegalRepresentFragment extends Fragment implements View.OnClickList
 	public final boolean validateReleasedAddress() {
 		if (!isReadOnly) {
 			if (releasedAddressEt.getText().toString().trim().isEmpty()) {
-				releasedAddressLayout.setError(a(R.string.enter_represent_id_place_release));
-				AppUtils.focusField(releasedAddressEt, l());
+				releasedAddressLayout.setError(getString(R.string.enter_represent_id_place_release));
+				AppUtils.showKeyboard(releasedAddressEt, getActivity());
 				return false;
 			} else {
 				releasedAddressLayout.setErrorEnabled(false);
@@ -495,8 +495,8 @@ public class LegalRepresentFragment extends Fragment implements View.OnClickList
 	 */
 	public final void refreshIdNumError() {
 		String idNum = idNumEt.getText().toString().trim();
-		if (!idNum.isEmpty() && !AppUtils.isValidIdNumber(idNum)) {
-			idNumLayout.setError(a(R.string.requesent_id_error));
+		if (!idNum.isEmpty() && !AppUtils.isAlphanumeric(idNum)) {
+			idNumLayout.setError(getString(R.string.requesent_id_error));
 		} else {
 			idNumLayout.setErrorEnabled(false);
 		}
@@ -516,7 +516,7 @@ public class LegalRepresentFragment extends Fragment implements View.OnClickList
 		} catch (Exception e) {
 			Log.i("mBCCS_CME", "Ex: " + e);
 			try {
-				AppUtils.showMessage(context, R.string.there_is_error_retry);
+				AppUtils.showShortToast(context, R.string.there_is_error_retry);
 			} catch (Exception e1) {
 				Log.i("mBCCS_CME", "Ex: " + e1);
 			}

@@ -33,12 +33,12 @@ public class ManageEinvoiceFragment extends Fragment implements View.OnClickList
         Bundle args = new Bundle();
         args.putSerializable("user_info", userInformationResp);
         args.putSerializable("user_token", userToken);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_manage_einvoice, container, false);
@@ -47,9 +47,9 @@ public class ManageEinvoiceFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        Bundle bundle = q();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         if (bundle != null) {
             userInfo = (ResultsData) bundle.getSerializable("user_info");
             // This is the same key newInstance writes. It is read with get rather than
@@ -68,7 +68,7 @@ public class ManageEinvoiceFragment extends Fragment implements View.OnClickList
         RelativeLayout rlConnectEinvoice = (RelativeLayout) view.findViewById(R.id.connect_new_einvoice_account);
         RelativeLayout rlSearchRequest = (RelativeLayout) view.findViewById(R.id.search_request_hddt);
 
-        // initViews reads userToken and userInfo, so c() must have set them before this view is
+        // initViews reads userToken and userInfo, so onCreate() must have set them before this view is
         // built. Each entry becomes visible and clickable only with its permission code or an
         // approved account. Otherwise it keeps its layout visibility and gets no click listener.
         boolean isAccountStatusApproved = AppUtils.isStatusApproved(userToken);
@@ -97,15 +97,15 @@ public class ManageEinvoiceFragment extends Fragment implements View.OnClickList
         switch (view.getId()) {
             case R.id.back:
                 // Back
-                l().onBackPressed();
+                getActivity().onBackPressed();
                 break;
             case R.id.btn_manage_subscribers_hddt:
                 // Quản lý thuê bao
-                CustomerSearchDialog.newInstance(userToken, userInfo, false).a(x(), null);
+                CustomerSearchDialog.newInstance(userToken, userInfo, false).show(getFragmentManager(), null);
                 break;
             case R.id.connect_new_einvoice_account:
                 // Đấu nối thuê bao HĐDT mới
-                CustomerSearchDialog.newInstance(userToken, userInfo, true).a(x(), null);
+                CustomerSearchDialog.newInstance(userToken, userInfo, true).show(getFragmentManager(), null);
                 break;
             case R.id.search_request_hddt:
                 // Tìm kiếm yêu cầu
@@ -117,10 +117,11 @@ public class ManageEinvoiceFragment extends Fragment implements View.OnClickList
     public final void openRequestSearch() {
         // Reuses the instance found under SearchRequestFragment.TAG when there is one, so repeated
         // taps do not build a new fragment.
-        Fragment fragment = x().a(SearchRequestFragment.TAG);
-        if (fragment == null) {
+        Fragment fragment = getFragmentManager().findFragmentByTag(SearchRequestFragment.TAG);
+        // The CA search screen uses the same tag, so only an e-invoice one is reused.
+        if (!(fragment instanceof SearchRequestFragment)) {
             fragment = SearchRequestFragment.newInstance(userToken);
         }
-        AppUtils.showFragment(l(), fragment, SearchRequestFragment.TAG, true);
+        AppUtils.showFragment(getActivity(), fragment, SearchRequestFragment.TAG, true);
     }
 }

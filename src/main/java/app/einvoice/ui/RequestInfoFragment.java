@@ -25,16 +25,16 @@ public class RequestInfoFragment extends Fragment{
     public RequestEinvoiceRecord requestEinvoice;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_request_info_hddt_bhxh, container, false);
         initViews(view);
         return view;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        Bundle bundle = q();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // The key must match the one newInstance writes. Without it requestEinvoice stays null
             // and bindRequest only locks the fields.
@@ -46,7 +46,7 @@ public class RequestInfoFragment extends Fragment{
         RequestInfoFragment requestInfoFragment = new RequestInfoFragment();
         Bundle b = new Bundle();
         b.putSerializable("request_einvoice", request);
-        requestInfoFragment.m(b);
+        requestInfoFragment.setArguments(b);
         return requestInfoFragment;
     }
 
@@ -84,19 +84,19 @@ public class RequestInfoFragment extends Fragment{
                 int reqTypeInt = Integer.parseInt(requestEinvoice.getRequestType());
                 switch (reqTypeInt){
                     case 9:{
-                        requestTypeInput.setText(a(R.string.reset_pass));
+                        requestTypeInput.setText(getString(R.string.reset_pass));
                         break;
                     }
                     case 2:{
-                        requestTypeInput.setText(a(R.string.extend_einvoice));
+                        requestTypeInput.setText(getString(R.string.extend_einvoice));
                         break;
                     }
                     case 7:{
-                        requestTypeInput.setText(a(R.string.revoke));
+                        requestTypeInput.setText(getString(R.string.revoke));
                         break;
                     }
                     case 1:{
-                        requestTypeInput.setText(a(R.string.grant_new));
+                        requestTypeInput.setText(getString(R.string.grant_new));
                         break;
                     }
                     default:{
@@ -114,27 +114,27 @@ public class RequestInfoFragment extends Fragment{
                 int reqStatusInt = Integer.parseInt(requestEinvoice.getStatus());
                 switch (reqStatusInt){
                     case 9:{
-                        requestStatusInput.setText(a(R.string.error_invoice_profile));
+                        requestStatusInput.setText(getString(R.string.error_invoice_profile));
                         break;
                     }
                     case 8:{
-                        requestStatusInput.setText(a(R.string.error_profile));
+                        requestStatusInput.setText(getString(R.string.error_profile));
                         break;
                     }
                     case 7:{
-                        requestStatusInput.setText(a(R.string.error_invoice));
+                        requestStatusInput.setText(getString(R.string.error_invoice));
                         break;
                     }
                     case 4:{
-                        requestStatusInput.setText(a(R.string.processing));
+                        requestStatusInput.setText(getString(R.string.processing));
                         break;
                     }
                     case 5:{
-                        requestStatusInput.setText(a(R.string.cancel));
+                        requestStatusInput.setText(getString(R.string.cancel));
                         break;
                     }
                     case 6:{
-                        requestStatusInput.setText(a(R.string.close));
+                        requestStatusInput.setText(getString(R.string.close));
                         break;
                     }
                 }

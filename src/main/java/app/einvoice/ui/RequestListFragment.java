@@ -64,10 +64,10 @@ public class RequestListFragment extends Fragment implements SearchView.OnQueryT
     public static final String TAG = RequestListFragment.class.getSimpleName();
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        activity = l();
-        Bundle bundle = q();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             einvoiceRequests = bundle.getParcelableArrayList("list_request_einvoice");
             insuranceRequests = bundle.getParcelableArrayList("list_request_insurance");
@@ -84,7 +84,7 @@ public class RequestListFragment extends Fragment implements SearchView.OnQueryT
 
     /**
      * Builds the fragment with its arguments; the bundle keys here must match the ones read back
-     * in c(), or the fragment starts with null lists and comeFrom 0.
+     * in onCreate(), or the fragment starts with null lists and comeFrom 0.
      */
     public static RequestListFragment newInstance(ArrayList<EinvoiceRequestItem> einvoiceRequests,
                                                   ArrayList<RequestInsurrance> insuranceRequests,UserInfo userToken, int comeFrom) {
@@ -94,7 +94,7 @@ public class RequestListFragment extends Fragment implements SearchView.OnQueryT
         bundle.putParcelableArrayList("list_request_insurance", insuranceRequests);
         bundle.putSerializable("user_token", userToken);
         bundle.putInt("come_from", comeFrom);
-        fm.m(bundle);
+        fm.setArguments(bundle);
         return fm;
     }
 
@@ -107,12 +107,12 @@ public class RequestListFragment extends Fragment implements SearchView.OnQueryT
 
     public final void initViews(View view) {
         toolbar = (Toolbar) view.findViewById(R.id.toolbar_search);
-        toolbar.setTitle(l().getTitle());
+        toolbar.setTitle(getActivity().getTitle());
         ImageView back = (ImageView) view.findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                l().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
@@ -132,7 +132,7 @@ public class RequestListFragment extends Fragment implements SearchView.OnQueryT
         } else {
             // The e-invoice branch keeps the title from the layout; only the insurance branch
             // replaces it.
-            tvTitleRequest.setText(a(R.string.list_request_bhxh));
+            tvTitleRequest.setText(getString(R.string.list_request_bhxh));
             insuranceList = new ArrayList<>();
             if (insuranceRequests != null) {
                 insuranceList.addAll(insuranceRequests);
@@ -154,11 +154,11 @@ public class RequestListFragment extends Fragment implements SearchView.OnQueryT
                 // Position is used as an index into the same list instance that was handed to the
                 // adapter.
                 einvoiceSearchRequest.setRequestId(einvoiceList.get(position).getRequestId());
-                einvoiceSearchRequest.setToken(token);
+                einvoiceSearchRequest.setTokenId(token);
                 webServiceClient.viewDetailRequestEinvoice(einvoiceSearchRequest);
             } else {
                 RequestQueryRequest requestQueryRequest = new RequestQueryRequest();
-                requestQueryRequest.setToken(token);
+                requestQueryRequest.setTokenId(token);
                 requestQueryRequest.setRequestId(insuranceList.get(position).getRequestId());
                 webServiceClient.getDetailRequestInsurrance(requestQueryRequest);
             }
@@ -185,16 +185,16 @@ public class RequestListFragment extends Fragment implements SearchView.OnQueryT
 
     @Override
     public void onMessage(String requestCode, Object object) {
-        // Returns before hiding the progress bar when activity is null or M() is false, so no view
+        // Returns before hiding the progress bar when activity is null or isAdded() is false, so no view
         // is touched in that state.
         if (activity == null) return;
-        if (!M()) return;
+        if (!isAdded()) return;
         AppUtils.hideView(progressBar, activity);
         BaseResponse baseResponse = (BaseResponse) object;
         // The authentication error is checked before the requestCode dispatch, so an ended session
         // always shows the dialog whose confirm leads to onConfirm and back to login.
         if (baseResponse != null && "ERR_AUTHEN".equals(baseResponse.getErrorCode())) {
-            AppUtils.showDialog(x(), a(R.string.session_end), this);
+            AppUtils.showDialog(getFragmentManager(), getString(R.string.session_end), this);
             return;
         }
         // A requestCode other than these two literals is ignored after the progress bar has been
@@ -211,7 +211,7 @@ public class RequestListFragment extends Fragment implements SearchView.OnQueryT
                 // The flag is set to false before the replace, so it is already stored when the
                 // detail fragment opens in mode 2.
                 AppPreferences.getInstance().put("add_new_einvoice", false);
-                AppUtils.replaceFragment(l(), fm,
+                AppUtils.replaceFragment(getActivity(), fm,
                         AddNewEinvoiceFragment.TAG, true);
             } else {
                 AppUtils.showLongToast(activity, R.string.there_is_error_retry);
@@ -227,7 +227,7 @@ public class RequestListFragment extends Fragment implements SearchView.OnQueryT
                         userToken, customerInsurrance, subInsurrance, requestInsurrance, 3);
                 // Same as the e-invoice path, but for the insurance flag and mode 3.
                 AppPreferences.getInstance().put("add_new_insurance", false);
-                AppUtils.replaceFragment(l(), fm,
+                AppUtils.replaceFragment(getActivity(), fm,
                         AddNewInsuranceFragment.TAG, true);
             } else {
                 AppUtils.showLongToast(activity, R.string.there_is_error_retry);
@@ -238,9 +238,9 @@ public class RequestListFragment extends Fragment implements SearchView.OnQueryT
     @Override
     public void onError(Exception e) {
         // The UI work is posted through runOnUiThread, so this callback can be called from any
-        // thread; if l() is null the error is only logged.
-        if (l() != null) {
-            l().runOnUiThread(new Runnable() {
+        // thread; if getActivity() is null the error is only logged.
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     AppUtils.hideView(progressBar, activity);
@@ -252,15 +252,15 @@ public class RequestListFragment extends Fragment implements SearchView.OnQueryT
     }
 
     public final void setupSearchView() {
-        final SearchManager searchManager = (SearchManager) l().getSystemService(Context.SEARCH_SERVICE);
+        final SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         final SearchView searchView = (SearchView) toolbar.findViewById(R.id.action_search);
-        searchView.setSearchableInfo(searchManager.getSearchableInfo(l().getComponentName()));
+        searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
         // Integer.MAX_VALUE lifts the width cap, so the SearchView can fill the toolbar.
         searchView.setMaxWidth(Integer.MAX_VALUE);
         searchView.setIconified(false);
         searchView.setIconifiedByDefault(false);
-        searchView.a();
-        searchView.setQueryHint(a(R.string.search_hint));
+        searchView.onActionViewExpanded();
+        searchView.setQueryHint(getString(R.string.search_hint));
         // Focus is cleared after the view is expanded so the soft keyboard does not open when the
         // list appears.
         searchView.clearFocus();

@@ -27,7 +27,7 @@ import app.customer.search.NotifyMessageDialog;
 import app.customer.search.OptionSelectDialogFragment;
 import app.ui.fragment.BaseFragment;
 import app.net.response.BaseResponse;
-import app.net.einvoice.model.ActionRecord;
+import app.einvoice.model.ActionRecord;
 import app.einvoice.model.ActionRecordList;
 import app.einvoice.model.ActionRecordResult;
 import app.einvoice.model.UserInfo;
@@ -40,6 +40,10 @@ import app.ca.service.AsyncWebServiceClient;
 import app.ca.service.ResultCallback;
 import app.util.AppUtils;
 import app.util.FileUtils;
+import id.zelory.compressor.Compressor;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
@@ -111,11 +115,11 @@ public class RevokeAccountEinvoiceFragment extends BaseFragment
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                l().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         TextView title = (TextView) v.findViewById(R.id.title);
-        title.setText(a(R.string.revoke_account_hddt));
+        title.setText(getString(R.string.revoke_account_hddt));
     }
 
     @Override
@@ -169,7 +173,7 @@ public class RevokeAccountEinvoiceFragment extends BaseFragment
         Button revokeBtn = (Button) view.findViewById(R.id.btn_revoke);
         revokeBtn.setOnClickListener(this);
         ListView affectLv = (ListView) view.findViewById(R.id.list_affect);
-        AffectSubAdapter subListAdapter = new AffectSubAdapter(s(), null, affectedEinvoices);
+        AffectSubAdapter subListAdapter = new AffectSubAdapter(getContext(), null, affectedEinvoices);
         // With more than three items the list is limited to three and a half rows
         if (subListAdapter.getCount() > 3) {
             View listItem = subListAdapter.getView(0, null, affectLv);
@@ -196,7 +200,7 @@ public class RevokeAccountEinvoiceFragment extends BaseFragment
                     attachUris.add(i, null);
                     ActionRecord record = attachments.get(i);
                     uploadView = (LinearLayout) view.findViewById(R.id.upload_view);
-                    final View recordView = View.inflate(s(), R.layout.layout_attach_file, null);
+                    final View recordView = View.inflate(getContext(), R.layout.layout_attach_file, null);
                     TextView title = (TextView) recordView.findViewById(R.id.tv_title);
                     title.setText(record.getRecordName() + "*");
                     final int position = i;
@@ -211,7 +215,7 @@ public class RevokeAccountEinvoiceFragment extends BaseFragment
                                 // When any permission is still denied, only the permission request
                                 // is made and the chooser does not open on this tap.
                                 if (permissions.size() > 0) {
-                                    a((String[]) permissions.toArray(new String[permissions.size()]), 107);
+                                    requestPermissions((String[]) permissions.toArray(new String[permissions.size()]), 107);
                                 } else {
                                     photoUri = AppUtils.buildImageChooser(RevokeAccountEinvoiceFragment.this, activity, position);
                                 }
@@ -234,7 +238,7 @@ public class RevokeAccountEinvoiceFragment extends BaseFragment
         if (activity == null) {
             return;
         }
-        if (!M()) {
+        if (!isAdded()) {
             return;
         }
         AppUtils.hideView(progressBar, activity);
@@ -246,7 +250,7 @@ public class RevokeAccountEinvoiceFragment extends BaseFragment
             // errorCode is kept for onConfirm, which decides what closing the dialog does.
             errorCode = baseResponse.getErrorCode();
             if ("ERR_AUTHEN".equals(errorCode)) {
-                AppUtils.showDialog(x(), a(R.string.session_end), this);
+                AppUtils.showDialog(getFragmentManager(), getString(R.string.session_end), this);
                 return;
             }
         }
@@ -273,15 +277,15 @@ public class RevokeAccountEinvoiceFragment extends BaseFragment
                 if (errorCode != null) {
                     if ("00".equals(errorCode)) {
                         // On "00" the server description is replaced by the local success text.
-                        desc = a(R.string.revoke_ins_einv_success);
-                        AppUtils.showDialog(x(), desc, this);
+                        desc = getString(R.string.revoke_ins_einv_success);
+                        AppUtils.showDialog(getFragmentManager(), desc, this);
                     } else {
-                        AppUtils.showDialog(x(), desc, this);
+                        AppUtils.showDialog(getFragmentManager(), desc, this);
                     }
                 }
             } else {
-                AppUtils.showDialog(x(), a(R.string.there_is_error_retry), this);
-                AppUtils.showShortToast(s(), D().getString(R.string.there_is_error_retry));
+                AppUtils.showDialog(getFragmentManager(), getString(R.string.there_is_error_retry), this);
+                AppUtils.showShortToast(getContext(), getResources().getString(R.string.there_is_error_retry));
             }
             break;
         }
@@ -298,7 +302,7 @@ public class RevokeAccountEinvoiceFragment extends BaseFragment
             request.setTokenId(tokenValue);
             request.setActionType("854");
             request.setEquipmentType("8");
-            presenter.getListReason(request);
+            presenter.getListReasonByType(request);
         } catch (Exception e) {
             AppUtils.hideView(progressBar, activity);
             Log.i("mBCCS_CME", "Ex: " + e);
@@ -318,10 +322,10 @@ public class RevokeAccountEinvoiceFragment extends BaseFragment
             // Dialog type 5 is used when more than one subscription is affected, 21 when only the
             // primary one is.
             ConfirmRequestDialog dialog = ConfirmRequestDialog.newInstance(this, 5);
-            dialog.show(x(), null);
+            dialog.show(getFragmentManager(), null);
         } else {
             ConfirmRequestDialog dialog = ConfirmRequestDialog.newInstance(this, 21);
-            dialog.show(x(), null);
+            dialog.show(getFragmentManager(), null);
         }
     }
 
@@ -336,7 +340,7 @@ public class RevokeAccountEinvoiceFragment extends BaseFragment
                 String fileName = item.getFileName();
                 if (fileName == null || fileName.isEmpty()) {
                     textViewFileError.setVisibility(View.VISIBLE);
-                    textViewFileError.setText(a(R.string.request_attach, item.getRecordName()));
+                    textViewFileError.setText(getString(R.string.request_attach, item.getRecordName()));
                     // Stops at the first row missing a file; only that row shows the error, and
                     // rows before it have theirs cleared.
                     return false;
@@ -347,7 +351,7 @@ public class RevokeAccountEinvoiceFragment extends BaseFragment
             }
             return true;
         } else {
-            AppUtils.showLongToast(activity, a(R.string.validate_file_fail));
+            AppUtils.showLongToast(activity, getString(R.string.validate_file_fail));
             return false;
         }
     }
@@ -355,7 +359,7 @@ public class RevokeAccountEinvoiceFragment extends BaseFragment
     private boolean validateReason() {
         // A reason of only whitespace counts as empty.
         if (reasonEdit.getText().toString().trim().isEmpty()) {
-            inputReasonLayout.setError(a(R.string.enter_reason1));
+            inputReasonLayout.setError(getString(R.string.enter_reason1));
             return false;
         } else {
             inputReasonLayout.setErrorEnabled(false);
@@ -369,7 +373,7 @@ public class RevokeAccountEinvoiceFragment extends BaseFragment
         switch (v.getId()) {
         case R.id.reason:
             OptionSelectDialogFragment dialogFragment = OptionSelectDialogFragment.newInstance(reasonNames, this, 3);
-            dialogFragment.show(x(), null);
+            dialogFragment.show(getFragmentManager(), null);
             break;
         case R.id.btn_revoke:
             confirmRevoke();
@@ -390,7 +394,7 @@ public class RevokeAccountEinvoiceFragment extends BaseFragment
             // Only the primary subscription's id is sent, even when other subscriptions are listed
             // as affected.
             request.setSubId(this.subEinvoice.getSubId());
-            ActionRecordList list = new ActionRecordList(a(R.string.file_upload_annotation), ActionRecord.class);
+            ActionRecordList list = new ActionRecordList(getString(R.string.file_upload_annotation), ActionRecord.class);
             for (int i = 0; i < attachments.size(); i++) {
                 ActionRecord record = attachments.get(i);
                 // Files are encoded in attachment order, pairing each record with the URI at the
@@ -414,13 +418,13 @@ public class RevokeAccountEinvoiceFragment extends BaseFragment
 
     @Override
     public void onError(Exception e) {
-        if (l() != null) {
+        if (getActivity() != null) {
             // This may be called off the main thread, so UI changes are posted to it; the log call
             // is not.
-            l().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AppUtils.showShortToast(s(), D().getString(R.string.there_is_error_retry));
+                    AppUtils.showShortToast(getContext(), getResources().getString(R.string.there_is_error_retry));
                     AppUtils.hideView(progressBar, activity);
                     AppUtils.hideView(progressView, activity);
                 }
@@ -476,8 +480,8 @@ public class RevokeAccountEinvoiceFragment extends BaseFragment
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             try {
                 Uri photoUri = AppUtils.getPickedImageUri(data, activity);
@@ -487,14 +491,14 @@ public class RevokeAccountEinvoiceFragment extends BaseFragment
                     // just resolved.
                     if (data == null || data.getData() == null) {
                         if (this.photoUri != null) {
-                            File capturedFile = FileUtils.getFile(activity, this.photoUri);
+                            File capturedFile = FileUtils.getFileFromUri(activity, this.photoUri);
                             if (capturedFile != null) {
                                 compressAndAttach(capturedFile, requestCode, true);
                             }
                         }
                     } else {
                         if (AppUtils.isImageIntent(activity, data)) {
-                            File pickedFile = FileUtils.getFile(activity, data.getData());
+                            File pickedFile = FileUtils.getFileFromUri(activity, data.getData());
                             if (pickedFile != null) {
                                 compressAndAttach(pickedFile, requestCode, false);
                             }
@@ -518,15 +522,15 @@ public class RevokeAccountEinvoiceFragment extends BaseFragment
     }
 
     private void compressAndAttach(File capturedFile, int position, boolean fromCamera) {
-        d.a.a.a_2 compressor = new d.a.a.a_2(activity);
-        compressor.b(640);
-        compressor.a(480);
-        compressor.a(capturedFile)
-                .b(e.b.j.a_2.a())
-                .a(e.b.d.b.a_2.a())
-                .a(new e.b.g.c_2<File>() {
+        Compressor compressor = new Compressor(activity);
+        compressor.setMaxWidth(640);
+        compressor.setMaxHeight(480);
+        compressor.compressToFileAsFlowable(capturedFile)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<File>() {
                     @Override
-                    public void a(File file) {
+                    public void accept(File file) {
                         photoFile = file;
                         Uri uri;
                         // Camera shots are copied to the gallery and that URI is kept; picked
@@ -546,9 +550,9 @@ public class RevokeAccountEinvoiceFragment extends BaseFragment
                         // shown and the slot keeps its previous value.
                         attachUris.set(position, uri);
                     }
-                }, new e.b.g.c_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         throwable.printStackTrace();
                         AppUtils.showShortToast(activity, throwable.getMessage());
                     }
@@ -571,8 +575,8 @@ public class RevokeAccountEinvoiceFragment extends BaseFragment
         case "00":
         case "0000":
             Intent intent = new Intent("update_list_sub_einvoice");
-            LocalBroadcastManager.getInstance(s()).sendBroadcast(intent);
-            l().onBackPressed();
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
+            getActivity().onBackPressed();
             return;
         }
     }

@@ -182,7 +182,7 @@ public class SearchRequestFragment extends Fragment implements View.OnClickListe
                     EinvoiceSearchRequest requestSearch = new EinvoiceSearchRequest();
                     requestSearch.setTokenId(userToken.getTokenId());
                     requestSearch.setSearchReqEinvoice(request);
-                    asyncWSClient.activeEditRequestCa(requestSearch);
+                    asyncWSClient.getListRequestEinvoice(requestSearch);
                 }
                 catch (Exception e) {
                     Log.i("mBCCS_CME", "Ex: " + e);
@@ -436,13 +436,13 @@ public class SearchRequestFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onConfirm() {
-
+        // Confirming the session-end dialog sends the user back to login.
+        AppUtils.returnToLogin(activity);
     }
 
     @Override
     public void onComplete() {
-        // Finishing the dialog sends the user back to login.
-        AppUtils.returnToLogin(activity);
+
     }
 
     @Override

@@ -46,6 +46,9 @@ import soap.insurance.response.CustomerServiceRequest;
 import soap.insurance.response.EmptyResponse;
 import soap.insurance.response.SubParentRequest;
 
+import com.willowtreeapps.spruce.Spruce;
+import com.willowtreeapps.spruce.animation.DefaultAnimations;
+import com.willowtreeapps.spruce.sort.DefaultSort;
 import com.jalrolix.bccs.vbhxh_ca.R;
 import com.jalrolix.bccs.vbhxh_ca.model.hddt.addnew.SubEinvoice;
 
@@ -54,7 +57,7 @@ import java.util.ArrayList;
 /**
  * @Description: Màn hình danh sách thuê bao đấu nối HĐĐT
  */
-public class SubEinvoiceListFragment extends Fragment implements ResultCallback, SwipeRefreshLayout.j,
+public class SubEinvoiceListFragment extends Fragment implements ResultCallback, SwipeRefreshLayout.OnRefreshListener,
         ViewEventListener, NotifyMessageDialog.ConfirmListener {
 
     public static final String TAG = SubEinvoiceListFragment.class.getSimpleName();
@@ -98,34 +101,34 @@ public class SubEinvoiceListFragment extends Fragment implements ResultCallback,
      */
     public static SubEinvoiceListFragment newInstance(UserInfo userToken, ArrayList<SubEinvoice> subEinvoices,
             ResultsData userInformationResp) {
-        // The keys must match the ones c() reads back, or the fragment starts with null token,
+        // The keys must match the ones onCreate() reads back, or the fragment starts with null token,
         // list and permissions.
         SubEinvoiceListFragment fragment = new SubEinvoiceListFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("user_token", userToken);
         bundle.putParcelableArrayList("list_sub_einvoice", subEinvoices);
         bundle.putSerializable("user_info", userInformationResp);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onResume() {
+        super.onResume();
         if (animator != null) {
             animator.start();
         }
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        activity = l();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
         // -1 marks no selection yet. childSubEinvoices starts empty rather than null until the
         // child list arrives.
         selectedPosition = -1;
         childSubEinvoices = new ArrayList<>();
-        Bundle bundleArgs = q();
+        Bundle bundleArgs = getArguments();
         if (bundleArgs != null) {
             userToken = (UserInfo) bundleArgs.getSerializable("user_token");
             subEinvoices = bundleArgs.getParcelableArrayList("list_sub_einvoice");
@@ -144,7 +147,7 @@ public class SubEinvoiceListFragment extends Fragment implements ResultCallback,
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_list_sub_insurance, container, false);
         initViews(view);
         return view;
@@ -158,7 +161,7 @@ public class SubEinvoiceListFragment extends Fragment implements ResultCallback,
     public void onMessage(String code, Object object) {
         try {
             if (activity == null) return;
-            if (!M()) return;
+            if (!isAdded()) return;
 
             String title = "";
             // Every message is cast to BaseResponse first, so a payload of another type throws
@@ -168,7 +171,7 @@ public class SubEinvoiceListFragment extends Fragment implements ResultCallback,
             if (baseResponse != null) {
                 errorCode = baseResponse.getErrorCode();
                 if ("ERR_AUTHEN".equals(errorCode)) {
-                    AppUtils.showDialog(x(), a(R.string.session_end), this);
+                    AppUtils.showDialog(getFragmentManager(), getString(R.string.session_end), this);
                     return;
                 }
             }
@@ -209,7 +212,7 @@ public class SubEinvoiceListFragment extends Fragment implements ResultCallback,
                     selectedEinvoice = caResponse.getSubEinvoice();
                     if (viewingDetail) {
                         CustomerInfoDialog.newInstance(userToken, null, null, customerInfo, selectedEinvoice,
-                                "sub_einvoice").a(x(), null);
+                                "sub_einvoice").show(getFragmentManager(), null);
                         viewingDetail = false;
                     } else {
                         sendRevokeRequest();
@@ -229,7 +232,7 @@ public class SubEinvoiceListFragment extends Fragment implements ResultCallback,
 
                             ResetPasswordFragment resetPasswordFragment = ResetPasswordFragment.newInstance(userToken,
                                     null, null, subEinvoices.get(selectedPosition));
-                            AppUtils.replaceFragment(l(), resetPasswordFragment, TAG, true);
+                            AppUtils.replaceFragment(getActivity(), resetPasswordFragment, TAG, true);
                             AppUtils.hideView(progressView, activity);
                             backDrop.setVisibility(View.GONE);
                         } else {
@@ -240,7 +243,7 @@ public class SubEinvoiceListFragment extends Fragment implements ResultCallback,
                         resetPendingFlags();
                         AppUtils.hideView(progressView, activity);
                         backDrop.setVisibility(View.GONE);
-                        AppUtils.showDialog(x(), title, this);
+                        AppUtils.showDialog(getFragmentManager(), title, this);
                     }
                 }
             } else if (code.equals("getlistProfileUpload")) {
@@ -257,7 +260,7 @@ public class SubEinvoiceListFragment extends Fragment implements ResultCallback,
                         // Extend
                         ExtendAccountEinvFragment extendFragment = ExtendAccountEinvFragment.newInstance(
                                 userToken, selectedEinvoice, profileUpload);
-                        AppUtils.replaceFragment(l(), extendFragment, TAG, true);
+                        AppUtils.replaceFragment(getActivity(), extendFragment, TAG, true);
                         AppUtils.hideView(progressView, activity);
                         backDrop.setVisibility(View.GONE);
                         extendPending = false;
@@ -283,7 +286,7 @@ public class SubEinvoiceListFragment extends Fragment implements ResultCallback,
             if (responsesReceived == 2) {
                 RevokeAccountEinvoiceFragment extendFragment = RevokeAccountEinvoiceFragment.newInstance(
                         userToken, selectedEinvoice, profileUpload, childSubEinvoices);
-                AppUtils.replaceFragment(l(), extendFragment, TAG, true);
+                AppUtils.replaceFragment(getActivity(), extendFragment, TAG, true);
 
                 AppUtils.hideView(progressView, activity);
                 backDrop.setVisibility(View.GONE);
@@ -304,7 +307,7 @@ public class SubEinvoiceListFragment extends Fragment implements ResultCallback,
         // the log runs.
         responsesReceived = 0;
         resetPendingFlags();
-        Activity activity = l();
+        Activity activity = getActivity();
         if (activity != null) {
             // Error
             activity.runOnUiThread(new Runnable() {
@@ -349,7 +352,7 @@ public class SubEinvoiceListFragment extends Fragment implements ResultCallback,
             SubIdRequest request = new SubIdRequest();
             request.setTokenId(userName);
             request.setSubId(subEinvoices.get(selectedPosition).getSubId());
-            requestManager.cancelRequestCA(request);
+            requestManager.viewDetailSubEinvoice(request);
         } catch (Exception ex) {
             Log.i("mBCCS_CME", "Ex: " + ex);
         }
@@ -403,17 +406,17 @@ public class SubEinvoiceListFragment extends Fragment implements ResultCallback,
                 // Có quyền thực hiện gia hạn + có quyền Reset password
                 if (isRoot) {
                     if (permissions.contains("EINVOICE_EXTEND") || isAccountStatusApproved) {
-                        popup.getMenu().add(1, 1, 1, a(R.string.extend_einvoice));
+                        popup.getMenu().add(1, 1, 1, getString(R.string.extend_einvoice));
                     }
 
                     if (permissions.contains("EINVOICE_RESET_PASS") || isAccountStatusApproved) {
-                        popup.getMenu().add(1, 3, 3, a(R.string.reset_password));
+                        popup.getMenu().add(1, 3, 3, getString(R.string.reset_password));
                     }
                 }
 
                 // Có quyền thu hồi
                 if (permissions.contains("EINVOICE_REVOKE") || isAccountStatusApproved) {
-                    popup.getMenu().add(1, 2, 2, a(R.string.revoke_account_hddt));
+                    popup.getMenu().add(1, 2, 2, getString(R.string.revoke_account_hddt));
                 }
             }
 
@@ -461,11 +464,11 @@ public class SubEinvoiceListFragment extends Fragment implements ResultCallback,
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                l().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         TextView title = (TextView) view.findViewById(R.id.title);
-        title.setText(a(R.string.manage_subscribers_hddt));
+        title.setText(getString(R.string.manage_subscribers_hddt));
         TextView cusName = (TextView) view.findViewById(R.id.tv_cus_name);
         // The list must hold at least one subscriber, because the customer name comes from the
         // first row.
@@ -517,7 +520,7 @@ public class SubEinvoiceListFragment extends Fragment implements ResultCallback,
      * Kéo để làm mới danh sách thuê bao
      */
     @Override
-    public void d() {
+    public void onRefresh() {
         // Refresh builds the request from the stored tax code and admin email. It reads userToken
         // directly, so a missing token throws here and is only logged.
         String taxCode = PreferenceUtil.getString(activity, "tax_code");
@@ -539,14 +542,14 @@ public class SubEinvoiceListFragment extends Fragment implements ResultCallback,
      * Hiệu ứng trượt danh sách vào từ bên trái
      */
     public final void animateListIn() {
-        b.f.a.a_2.b_2 builder = new b.f.a.a_2.b_2(listView);
-        builder.a(new b.f.a.c.a_2(100));
-        builder.a(b.f.a.b.a_2.a(listView, 300),
+        Spruce.SpruceBuilder builder = new Spruce.SpruceBuilder(listView);
+        builder.sortWith(new DefaultSort(100));
+        builder.animateWith(DefaultAnimations.shrinkAnimator(listView, 300),
                 ObjectAnimator.ofFloat(listView, "translationX", -listView.getWidth(),
                         0).setDuration(800));
-        // Stored so Z() can start it again. onAnimationEnd clears shouldAnimateList so later
+        // Stored so onResume() can start it again. onAnimationEnd clears shouldAnimateList so later
         // layouts leave the list in place.
-        animator = builder.a();
+        animator = builder.start();
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {

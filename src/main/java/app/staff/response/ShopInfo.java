@@ -9,6 +9,10 @@ import org.simpleframework.xml.Root;
  */
 @Root(name = "shop", strict = false)
 public class ShopInfo {
+    /** Used by Simple XML when some elements are absent (the constructor below needs them all). */
+    public ShopInfo() {
+    }
+
     /**
      * Every field is a String, ids and createDate included, so parsing does no numeric or date
      * checks. Each field is optional and stays null when its element is missing.

@@ -19,6 +19,10 @@ public class StaffInfo {
     public String pricePolicy;
     @Element(name = "province", required = false)
     public String province;
+    /** Used by Simple XML when some elements are absent (the constructor below needs them all). */
+    public StaffInfo() {
+    }
+
     /**
      * Parsed as ShopInfo and null when absent. The shopId field is a separate element and is not
      * derived from this object.

@@ -1,11 +1,12 @@
 package app.ui.callback;
 
 /**
- * Receives start and stop notifications, neither carrying any arguments.
+ * Receives start and stop notifications around a request, neither carrying any arguments:
+ * showLoading before the request is sent, hideLoading after its answer arrives.
  */
 public interface LifecycleListener {
 
-  void onStart();
+  void hideLoading();
 
-  void onStop();
+  void showLoading();
 }

@@ -33,8 +33,8 @@ public abstract class BaseFragment extends Fragment implements ViewTreeObserver.
     public ArrayList<String> permissions;
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Removes the listener only if it was added, so an early exit before registration does not
         // try to remove one that was never there.
         if (listening) {
@@ -43,7 +43,7 @@ public abstract class BaseFragment extends Fragment implements ViewTreeObserver.
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(getLayoutId(), container, false);
         initData();
         initView(rootView);
@@ -53,14 +53,14 @@ public abstract class BaseFragment extends Fragment implements ViewTreeObserver.
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         requiredPermissions.add(Manifest.permission.CAMERA);
         requiredPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity = l();
+        activity = getActivity();
 
-        if (q() != null) {
-            handleArguments(q());
+        if (getArguments() != null) {
+            handleArguments(getArguments());
         }
     }
 
@@ -78,7 +78,7 @@ public abstract class BaseFragment extends Fragment implements ViewTreeObserver.
 
     @TargetApi(Build.VERSION_CODES.M)
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only results for request code 107 are handled. The check walks the permissions field,
         // not the array passed in, so that field must be non-null before this result arrives.
         if (requestCode == 107) {
@@ -91,14 +91,14 @@ public abstract class BaseFragment extends Fragment implements ViewTreeObserver.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Only the first denied permission decides whether the rationale dialog
                     // appears. If it says no, nothing more happens.
-                    boolean mustShowRationale = c(deniedPermissions.get(0));
+                    boolean mustShowRationale = shouldShowRequestPermissionRationale(deniedPermissions.get(0));
                     if (mustShowRationale) {
-                        AppUtils.showPermissionDialog(a(R.string.allow_permission), new DialogInterface.OnClickListener() {
+                        AppUtils.showPermissionDialog(getString(R.string.allow_permission), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     // Asks again for every denied permission with the same code
                                     // 107, so the answer comes back through this method.
-                                    a(deniedPermissions.toArray(new String[deniedPermissions.size()])
+                                    requestPermissions(deniedPermissions.toArray(new String[deniedPermissions.size()])
                                             , 107);
                                 }
                             }

@@ -1,7 +1,5 @@
 package app.ui.fragment;
 
-import a.j.a.k;
-
 import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -15,6 +13,7 @@ import android.webkit.WebView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.util.PreferenceUtil;
 
@@ -32,7 +31,7 @@ public class ChatBotFragment extends Fragment {
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_chat_bot, container, false);
         setupToolbar(rootView);
         setupWebView(rootView);
@@ -55,7 +54,7 @@ public class ChatBotFragment extends Fragment {
             {
                 // Reads the stored user name fresh on each call from the page. The result can be
                 // whatever the store returns for a missing key.
-                String data = PreferenceUtil.getString(s(), "user_name");
+                String data = PreferenceUtil.getString(getContext(), "user_name");
                 return data;
             }
         }, "android");
@@ -65,18 +64,18 @@ public class ChatBotFragment extends Fragment {
 
     public final void setupToolbar(View rootView) {
         Toolbar toolbar = rootView.findViewById(R.id.toolBar);
-        ((AppCompatActivity) Objects.requireNonNull(l())).a(toolbar);
-        Objects.requireNonNull(((AppCompatActivity) Objects.requireNonNull(l())).s()).d(true);
-        Objects.requireNonNull(((AppCompatActivity) Objects.requireNonNull(l())).s()).e(true);
-        toolbar.setTitle(D().getString(R.string.chatbot_title));
+        ((AppCompatActivity) Objects.requireNonNull(getActivity())).setSupportActionBar(toolbar);
+        Objects.requireNonNull(((AppCompatActivity) Objects.requireNonNull(getActivity())).getSupportActionBar()).setDisplayShowTitleEnabled(true);
+        Objects.requireNonNull(((AppCompatActivity) Objects.requireNonNull(getActivity())).getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        toolbar.setTitle(getResources().getString(R.string.chatbot_title));
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                k transition = Objects.requireNonNull(l()).l().a();
+                FragmentTransaction transition = Objects.requireNonNull(getActivity()).getSupportFragmentManager().beginTransaction();
                 // Uses the stored fragment reference, since "this" here is the click listener.
-                transition.c(fragment);
-                transition.a();
+                transition.remove(fragment);
+                transition.commit();
             }
         });
     }

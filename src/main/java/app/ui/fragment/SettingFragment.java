@@ -42,20 +42,20 @@ public class SettingFragment extends BaseFragment {
             public void onClick(View view) {
                 // The back icon hands off to onBackPressed rather than managing the back stack
                 // here.
-                l().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
         TextView title = view.findViewById(R.id.title);
-        title.setText(a(R.string.account_settings));
+        title.setText(getString(R.string.account_settings));
 
         RelativeLayout rlChangePassView = view.findViewById(R.id.rl_change_pass_view);
         rlChangePassView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                a(new Intent(l(), ChangePasswordActivity.class));
+                startActivity(new Intent(getActivity(), ChangePasswordActivity.class));
                 // Comes right after the launch so the slide animation applies to it. The activity
-                // field is set in BaseFragment.c.
+                // field is set in BaseFragment.onCreate.
                 activity.overridePendingTransition(R.anim.slide_left, R.anim.hold);
             }
         });

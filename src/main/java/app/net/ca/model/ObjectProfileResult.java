@@ -18,6 +18,10 @@ public class ObjectProfileResult {
         return lstObjectProfiles;
     }
 
+    /** Used by Simple XML when some elements are absent (the constructor below needs them all). */
+    public ObjectProfileResult() {
+    }
+
     public ObjectProfileResult(@ElementList(entry = "lstObjectProfiles", inline = true) ArrayList<ObjectProfile> lstObjectProfiles) {
         this.lstObjectProfiles = lstObjectProfiles;
     }

@@ -21,10 +21,10 @@ import app.ca.service.ResultCallback;
 import app.customer.search.NotifyMessageDialog;
 import app.net.response.model.ErrorCodeInfo;
 import app.net.response.model.ErrorCodeResponse;
-import app.model.password.ChangePasswordRequest;
+import app.net.response.model.ChangePassRequest;
 import app.soap.response.SubAuthResponse;
 import app.util.AppUtils;
-import app.util.FontLoader;
+import app.util.FontUtils;
 
 import com.jalrolix.bccs.vbhxh_ca.R;
 
@@ -119,14 +119,14 @@ public class ChangePasswordActivity extends BaseAppCompatActivity implements Vie
     }
 
     public final void setupFonts() {
-        nameLabel.setTypeface(FontLoader.loadTypeface(activity, "fonts/ionicons_0.ttf"));
-        passwordLabel.setTypeface(FontLoader.loadTypeface(activity, "fonts/ionicons_0.ttf"));
-        oldPassEyeOn.setTypeface(FontLoader.loadTypeface(activity, "fonts/ionicons_0.ttf"));
-        oldPassEyeOff.setTypeface(FontLoader.loadTypeface(activity, "fonts/ionicons_0.ttf"));
-        newPassEyeOn.setTypeface(FontLoader.loadTypeface(activity, "fonts/ionicons_0.ttf"));
-        newPassEyeOff.setTypeface(FontLoader.loadTypeface(activity, "fonts/ionicons_0.ttf"));
-        repeatPassEyeOn.setTypeface(FontLoader.loadTypeface(activity, "fonts/ionicons_0.ttf"));
-        repeatPassEyeOff.setTypeface(FontLoader.loadTypeface(activity, "fonts/ionicons_0.ttf"));
+        nameLabel.setTypeface(FontUtils.getTypeface(activity, "fonts/ionicons_0.ttf"));
+        passwordLabel.setTypeface(FontUtils.getTypeface(activity, "fonts/ionicons_0.ttf"));
+        oldPassEyeOn.setTypeface(FontUtils.getTypeface(activity, "fonts/ionicons_0.ttf"));
+        oldPassEyeOff.setTypeface(FontUtils.getTypeface(activity, "fonts/ionicons_0.ttf"));
+        newPassEyeOn.setTypeface(FontUtils.getTypeface(activity, "fonts/ionicons_0.ttf"));
+        newPassEyeOff.setTypeface(FontUtils.getTypeface(activity, "fonts/ionicons_0.ttf"));
+        repeatPassEyeOn.setTypeface(FontUtils.getTypeface(activity, "fonts/ionicons_0.ttf"));
+        repeatPassEyeOff.setTypeface(FontUtils.getTypeface(activity, "fonts/ionicons_0.ttf"));
 
         changePasswordButton.setOnClickListener(new SubmitClickListener());
         oldPassEyeOn.setOnClickListener(this);
@@ -271,7 +271,7 @@ public class ChangePasswordActivity extends BaseAppCompatActivity implements Vie
             final String confirmPassword = confirmPasswordField.getText().toString();
 
             try {
-                ChangePasswordRequest changePasswordRequest = new ChangePasswordRequest();
+                ChangePassRequest changePasswordRequest = new ChangePassRequest();
                 changePasswordRequest.setUsername(username);
                 changePasswordRequest.setOldPassword(oldPassword);
                 changePasswordRequest.setNewPassword(newPassword);
@@ -306,7 +306,7 @@ public class ChangePasswordActivity extends BaseAppCompatActivity implements Vie
         }
     }
 
-    public final void submitRequest(ChangePasswordRequest changePasswordRequest) throws Exception {
+    public final void submitRequest(ChangePassRequest changePasswordRequest) throws Exception {
         // A new client is made per submit. This activity receives its result through the
         // ResultCallback methods.
         AsyncWebServiceClient service = new AsyncWebServiceClient(activity, this);

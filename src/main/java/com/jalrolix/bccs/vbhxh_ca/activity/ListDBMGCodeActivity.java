@@ -115,7 +115,7 @@ public class ListDBMGCodeActivity extends BaseAppCompatActivity implements Searc
             shopStaffRequest.setTokenId(tokenId);
             shopStaffRequest.setShopId(shopId);
             shopStaffRequest.setStaffCode(s);
-            service.searchStaff(shopStaffRequest);
+            service.getListDevStaffCode(shopStaffRequest);
             // The progress bar is shown after the request is sent and hidden in onMessage or
             // onError.
             AppUtils.showView(progressBar, this);
@@ -145,7 +145,7 @@ public class ListDBMGCodeActivity extends BaseAppCompatActivity implements Searc
         searchView.setMaxWidth(Integer.MAX_VALUE);
         searchView.setIconified(false);
         searchView.setIconifiedByDefault(false);
-        searchView.a();
+        searchView.onActionViewExpanded();
         searchView.setQueryHint(getString(R.string.dbmg_query_hint));
         searchView.clearFocus();
         View searchPlate = searchView.findViewById(R.id.search_plate);

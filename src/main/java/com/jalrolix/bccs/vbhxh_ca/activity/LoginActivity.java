@@ -34,7 +34,7 @@ import app.net.response.model.Credentials;
 import app.net.response.model.ErrorCodeInfo;
 import app.net.response.model.ErrorCodeResponse;
 import app.net.response.model.ResultsData;
-import app.client.mobile.core.model.auth.UserInfo;
+import app.net.response.model.UserInfo;
 import app.staff.response.ShopInfo;
 import app.staff.response.StaffActionResponse;
 import app.staff.response.StaffInfo;
@@ -42,7 +42,7 @@ import app.ca.service.AsyncWebServiceClient;
 import app.ca.service.ResultCallback;
 import app.util.AppPreferences;
 import app.util.AppUtils;
-import app.client.mobile.core.util.FontUtils;
+import app.util.FontUtils;
 import app.util.PreferenceUtil;
 
 import com.google.gson.Gson;
@@ -80,7 +80,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     public AsyncWebServiceClient loginPresenter;
     public ResultsData certInfo;
     public UserInfo permissionInfo;
-    public app.client.mobile.core.model.einvoice.entity.UserInfo userToken;
+    public app.einvoice.model.UserInfo userToken;
     public AuthResponse appConfig;
 
     @Override
@@ -176,7 +176,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             request.setPassword(password);
             // The domain code is fixed for this app.
             request.setDomainCode("BCCS_CA");
-            loginPresenter.login(request);
+            loginPresenter.authenticate(request);
 
         } catch (Exception e) {
             Log.i("mBCCS_CME", "Ex: " + e);
@@ -374,7 +374,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         certInfo = persister.read(ResultsData.class, inputStream);
 
                         if (certInfo != null) {
-                            permissionInfo = certInfo.getUserData().getUserInfo();
+                            permissionInfo = certInfo.getUserData().getUserInfoResponse();
                             String userName = permissionInfo.getUserName();
                             // Second step. The progress dialog stays open until the getStaffByCode
                             // result arrives.
@@ -405,7 +405,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                     // This relies on permissionInfo and appConfig set in the "authentication"
                     // step, which always runs first.
-                    userToken = new app.client.mobile.core.model.einvoice.entity.UserInfo();
+                    userToken = new app.einvoice.model.UserInfo();
                     // The login name is passed on upper-cased.
                     userToken.setLoginName(permissionInfo.getUserName().toUpperCase());
                     userToken.setFullName(permissionInfo.getFullName());

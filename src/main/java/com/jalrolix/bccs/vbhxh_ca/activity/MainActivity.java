@@ -25,10 +25,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ui.callback.IndexListener;
@@ -39,11 +46,10 @@ import app.customer.search.SearchOldCustomerDialog;
 import app.ui.fragment.ChatBotFragment;
 import app.ui.fragment.SettingFragment;
 import app.ca.search.CaMenuFragment;
-import app.client.core.common.fragment.ca.SearchRequestFragment;
+import app.ca.search.SearchRequestFragment;
 import app.ca.search.SearchSubCustCaFragment;
 import app.einvoice.ui.AddNewEinvoiceFragment;
 import app.einvoice.ui.ManageEinvoiceFragment;
-import app.client.core.common.fragment.einvoice.SearchRequestEinvoiceFragment;
 import app.einvoice.ui.SubEinvoiceListFragment;
 import app.cytalor.AddNewInsuranceFragment;
 import app.cytalor.ManageInsuranceFragment;
@@ -115,7 +121,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
     public ViewPager viewPager;
     public Toolbar toolbar;
     public DrawerLayout drawerLayout;
-    public a.a.k.a_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public DrawerFragment drawerFragment;
     public UserInfo userToken;
     public String userCode, blockApp, notifyApp;
@@ -135,10 +141,10 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
         viewClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.j.a.k transaction = l().a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 Fragment newFragment = new ChatBotFragment();
-                transaction.a(R.id.drawer_layout, newFragment);
-                transaction.a();
+                transaction.add(R.id.drawer_layout, newFragment);
+                transaction.commit();
             }
         });
     }
@@ -170,25 +176,25 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
      */
     public final void setupDrawer() {
         progressBar = findViewById(R.id.progressBar_main_screen);
-        drawerFragment = (DrawerFragment) l().a(
+        drawerFragment = (DrawerFragment) getSupportFragmentManager().findFragmentById(
                 R.id.fragment_navigation_drawer);
         drawerLayout = findViewById(R.id.drawer_layout);
-        drawerToggle = new a.a.k.a_2(this, drawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(drawerToggle);
-        drawerFragment.setUp(drawerLayout, toolbar);
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerFragment.setupDrawerToggle(drawerLayout, toolbar);
         drawerFragment.setData(this, permissionInfo, userToken);
     }
 
     /**
-     * The catch covers a null getData(), getUser() or userToken. An exception midway leaves only
+     * The catch covers a null getUserData(), getUserInfoResponse() or userToken. An exception midway leaves only
      * the earlier fields set. The shop code is what goes into the email field.
      */
     public final void setupCrashlytics() {
         if (permissionInfo != null) {
             try {
-                Crashlytics.setUserIdentifier(permissionInfo.getData().getUser().getUserId());
+                Crashlytics.setUserIdentifier(permissionInfo.getUserData().getUserInfoResponse().getUserName());
                 Crashlytics.setUserEmail(userToken.getShopCode());
-                Crashlytics.setUserName(permissionInfo.getData().getUser().getUserName());
+                Crashlytics.setUserName(permissionInfo.getUserData().getUserInfoResponse().getFullName());
             } catch (NullPointerException ex) {
                 Log.i("mBCCS_CME", "Ex: " + ex);
             }
@@ -253,15 +259,15 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
     public final void registerReceivers() {
         insuranceReceiver = new InsuranceUpdateReceiver();
         einvoiceReceiver = new EinvoiceUpdateReceiver();
-        a.n.a.a_2.a(activity).a(insuranceReceiver,
+        LocalBroadcastManager.getInstance(activity).registerReceiver(insuranceReceiver,
                 new IntentFilter("update_list_sub_insurance"));
-        a.n.a.a_2.a(activity).a(einvoiceReceiver,
+        LocalBroadcastManager.getInstance(activity).registerReceiver(einvoiceReceiver,
                 new IntentFilter("update_list_sub_einvoice"));
     }
 
     public final void unregisterReceivers() {
-        a.n.a.a_2.a(activity).a(insuranceReceiver);
-        a.n.a.a_2.a(activity).a(einvoiceReceiver);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(insuranceReceiver);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(einvoiceReceiver);
     }
 
     /**
@@ -273,11 +279,11 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
         String emailAdmin = PreferenceUtil.getString(activity, "email_admin");
         try {
             TinRequest request = new TinRequest();
-            request.setUserCode(userCode);
-            request.setTaxCode(taxCode);
+            request.setTokenId(userCode);
+            request.setTin(taxCode);
             request.setEmailAdmin(emailAdmin);
 
-            presenter.sendRequest(request);
+            presenter.getListSubEinvoice(request);
             AppUtils.showView(progressBar, MainActivity.this);
         } catch (Exception ex) {
             AppUtils.hideView(progressBar, MainActivity.this);
@@ -295,11 +301,11 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
         try {
             AppUtils.showView(progressBar, MainActivity.this);
             AccountBudgetRequest requestInfo = new AccountBudgetRequest();
-            requestInfo.setUserCode(userCode);
+            requestInfo.setTokenId(userCode);
             requestInfo.setBudgetCode(budgetCode);
             requestInfo.setAccount(account);
 
-            presenter.sendRequest(requestInfo);
+            presenter.getListSubInsurrance(requestInfo);
         } catch (Exception ex) {
             AppUtils.hideView(progressBar, MainActivity.this);
             Log.i("mBCCS_CME", "Ex: " + ex);
@@ -324,9 +330,9 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
 
     @Override
     public void onBackPressed() {
-        // When l().c() is zero, the first press only shows a toast and arms the flag. A second
+        // When the back stack is empty, the first press only shows a toast and arms the flag. A second
         // press within 3000 ms exits.
-        if (l().c() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             if (backPressedOnce) {
                 super.onBackPressed();
                 return;
@@ -346,8 +352,8 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
 
         // Runs after either branch, so an open drawer is closed even when the press also popped or
         // exited.
-        if (drawerLayout.e(Gravity.START)) {
-            drawerLayout.a(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         }
     }
 
@@ -367,7 +373,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.a(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -382,16 +388,16 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
         toolbar = findViewById(R.id.toolbar);
         tabLayout = findViewById(R.id.tabLayout);
         viewPager = findViewById(R.id.viewPager);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         if (toolbar != null) {
             ImageButton button = findViewById(android.R.id.home);
             button.setOnClickListener(this);
         }
 
-        ActionBar ab = s();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.d(false);
-            ab.g(true);
+            ab.setDisplayShowTitleEnabled(false);
+            ab.setHomeButtonEnabled(true);
         }
 
         // Order matters: extras first, then the drawer and pager that consume them, then receivers
@@ -413,7 +419,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.b();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -424,12 +430,14 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
                 AppUtils.showShortToast(this, getString(R.string.grant_per_success));
                 // On Android O and later, a granted permission leads to the unknown-sources
                 // settings, and onActivityResult starts the download from there. When installs are
-                // already allowed, nothing starts here.
+                // already allowed, the download starts here.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (!getPackageManager().canRequestPackageInstalls()) {
                         startActivityForResult(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES).setData(
                                 Uri.parse(String.format("package:%s", getPackageName()))),
                                 333);
+                    } else {
+                        new DownloadApkTask().execute();
                     }
                 } else {
                     new DownloadApkTask().execute();
@@ -438,7 +446,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
                 // State 2 makes confirming the following dialog ask for the permission again.
                 permissionState = 2;
                 AppUtils.showShortToast(this, getString(R.string.deny_grant_per));
-                AppUtils.showDialog(l(), getString(R.string.enable_permission_for_update), this);
+                AppUtils.showDialog(getSupportFragmentManager(), getString(R.string.enable_permission_for_update), this);
             }
         }  else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -460,11 +468,11 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
         int appVersion = getVersionCode();
         if (appVersion < currentVersion) {
             permissionState = 1;
-            AppUtils.showDialog(l(), getString(R.string.update_app), this);
+            AppUtils.showDialog(getSupportFragmentManager(), getString(R.string.update_app), this);
         } else if (!notifyShown) {
             notifyShown = true;
             if (notifyApp != null && !notifyApp.isEmpty()) {
-                AppUtils.showDialog(l(), notifyApp, this);
+                AppUtils.showDialog(getSupportFragmentManager(), notifyApp, this);
                 // block_app_cache is true only when a non-empty notice came with block_app "2".
                 // Every other first-resume path resets it to false.
                 if (blockApp != null && blockApp.equals("2")) {
@@ -481,7 +489,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
         if (currentVersion == appVersion) {
             Boolean showWhatNewFirst = AppPreferences.getInstance().get("WHAT_NEW_FIRST_ONLY", Boolean.class);
             if (!showWhatNewFirst) {
-                AppUtils.showDialog(l(), getString(R.string.what_new_info), this);
+                AppUtils.showDialog(getSupportFragmentManager(), getString(R.string.what_new_info), this);
                 AppPreferences.getInstance().put("WHAT_NEW_FIRST_ONLY", true);
             }
         }
@@ -540,19 +548,19 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
 
         String[] titleStrings = getResources().getStringArray(R.array.main_fragment_title);
         final List<String> titles = Arrays.asList(titleStrings);
-        a.j.a.j adapter = new a.j.a.j(l()) {
+        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public int a() {
+            public int getCount() {
                 return fragments.size();
             }
 
             @Override
-            public Fragment c(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 
             @Override
-            public CharSequence a(int position) {
+            public CharSequence getPageTitle(int position) {
                 return titles.get(position);
             }
         };
@@ -562,26 +570,26 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
         tabLayout.setupWithViewPager(viewPager);
         // tabIconsBlack is indexed by i, so the tab count must not exceed its length.
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.g_2 tab = tabLayout.c(i);
-            tab.a(R.layout.simple_pager_title_layout);
-            tab.b(tabIconsBlack[i]);
-            ((TextView) tab.a().findViewById(android.R.id.title)).setText(titles.get(i));
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
+            tab.setCustomView(R.layout.simple_pager_title_layout);
+            tab.setIcon(tabIconsBlack[i]);
+            ((TextView) tab.getCustomView().findViewById(android.R.id.title)).setText(titles.get(i));
         }
         // Tab 0 is styled by hand because the listener reacts only to later selection changes.
-        setTabStyle(tabLayout.c(0), true);
-        tabLayout.a(new TabLayout.d_2() {
+        setTabStyle(tabLayout.getTabAt(0), true);
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 setTabStyle(tab, true);
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 setTabStyle(tab, false);
             }
 
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }
@@ -605,44 +613,44 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
     @Override
     public void onConfirm() {
         if (permissionState == 1) {
-            int permissionCheck = a.g.e.b_2.a(this,
+            int permissionCheck = ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                 new DownloadApkTask().execute();
             } else {
-                a.g.d.a_2.a(this,
+                ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         222);
             }
         } else if (permissionState == 2) {
-            a.g.d.a_2.a(this,
+            ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     222);
         }
     }
 
     // highlights the selected tab and resets the others
-    public final void setTabStyle(TabLayout.g_2 tab, boolean isActive) {
+    public final void setTabStyle(TabLayout.Tab tab, boolean isActive) {
         int blackColor = getResources().getColor(android.R.color.background_dark);
         int whiteColor = getResources().getColor(android.R.color.white);
         // The same index selects from both icon arrays, so the active and idle icons stay paired.
-        int index = tab.c();
+        int index = tab.getPosition();
         if (isActive) {
-            tab.b(tabIconsWhite[index]);
+            tab.setIcon(tabIconsWhite[index]);
             // The active icon is scaled to 1.23 and the idle one restored to 1, so switching back
             // undoes the enlargement.
-            tab.a().findViewById(android.R.id.icon)
+            tab.getCustomView().findViewById(android.R.id.icon)
                     .setScaleX(1.23f);
-            tab.a().findViewById(android.R.id.icon)
+            tab.getCustomView().findViewById(android.R.id.icon)
                     .setScaleY(1.23f);
         } else {
-            tab.b(tabIconsBlack[index]);
-            tab.a().findViewById(android.R.id.icon)
+            tab.setIcon(tabIconsBlack[index]);
+            tab.getCustomView().findViewById(android.R.id.icon)
                     .setScaleX(1f);
-            tab.a().findViewById(android.R.id.icon)
+            tab.getCustomView().findViewById(android.R.id.icon)
                     .setScaleY(1f);
         }
-        ((TextView) tabLayout.c(tab.c()).a().findViewById(android.R.id.title))
+        ((TextView) tabLayout.getTabAt(tab.getPosition()).getCustomView().findViewById(android.R.id.title))
                 .setTextColor(isActive ? whiteColor : blackColor);
     }
 
@@ -651,10 +659,10 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
         // Items are matched by their displayed title, so these must stay the same resource strings
         // the drawer shows.
         if (title.equals(getString(R.string.log_out))) {
-            drawerLayout.b();
-            ConfirmRequestDialog.newInstance(this, 23).a(l(), null);
+            drawerLayout.closeDrawers();
+            ConfirmRequestDialog.newInstance(this, 23).show(getSupportFragmentManager(), null);
         } else if (title.equals(getString(R.string.settings))) {
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
             if (!isTopFragment(SettingFragment.TAG)) {
                 AppUtils.replaceFragment(this, SettingFragment.newInstance(), SettingFragment.TAG, true);
             }
@@ -663,10 +671,10 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
 
     @Override
     public void onChildSelected(int groupIndex, int childIndex, String title) {
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
         String currentScreen = AppPreferences.getInstance().get("CURRENT_SCREEN", String.class);
         if (title.equals(getString(R.string.manage_subscribers_hddt))) {
-            CustomerSearchDialog.newInstance(userToken, permissionInfo, false).a(l(), null);
+            CustomerSearchDialog.newInstance(userToken, permissionInfo, false).show(getSupportFragmentManager(), null);
         } else if (title.equals(getString(R.string.search_request_hddt))) {
             currentType = 1;
             showSearchResults((ArrayList) null, (ArrayList) null);
@@ -675,37 +683,37 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
             // The add-new dialog is skipped only when the add-new screen is on top and its flag is
             // set.
             if (!isTopFragment(AddNewEinvoiceFragment.TAG) || !addNew) {
-                CustomerSearchDialog.newInstance(userToken, permissionInfo, true).a(l(), null);
+                CustomerSearchDialog.newInstance(userToken, permissionInfo, true).show(getSupportFragmentManager(), null);
             }
         } else if (title.equals(getString(R.string.manage_subscribers_bhxh))) {
-            SearchOldCustomerDialog.newInstance(userToken, permissionInfo, false).a(l(), null);
+            SearchOldCustomerDialog.newInstance(userToken, permissionInfo, false).show(getSupportFragmentManager(), null);
         } else if (title.equals(getString(R.string.add_new_bhxh_account))) {
             boolean addNew = AppPreferences.getInstance().get("add_new_insurance", Boolean.class);
             if (!isTopFragment(AddNewInsuranceFragment.TAG) || !addNew) {
-                SearchOldCustomerDialog.newInstance(userToken, null, true).a(l(), null);
+                SearchOldCustomerDialog.newInstance(userToken, null, true).show(getSupportFragmentManager(), null);
             }
         } else if (title.equals(getString(R.string.search_request_bhxh))) {
             currentType = 2;
             showSearchResults((ArrayList) null, (ArrayList) null);
         } else if (title.equals(getString(R.string.add_new_ca_account))) {
-            // "tnyc" and "qltb" share SearchSubCustCaFragment.logTag. Passing true when the other
+            // "tnyc" and "qltb" share SearchSubCustCaFragment's tag. Passing true when the other
             // one is current forces a rebuild even though the tag is on top.
             currentType = 3;
-            showFragment("tnyc", SearchSubCustCaFragment.logTag,
+            showFragment("tnyc", SearchSubCustCaFragment.class.getSimpleName(),
                     "qltb".equals(currentScreen));
         } else if (title.equals(getString(R.string.search_request_gdv_ca))) {
             // "gdv" and "khdn" share SearchRequestFragment.TAG, so the same rebuild rule applies
-            // between them.
+            // between them (and against the e-invoice search, which has the same tag).
             currentType = 4;
             showFragment("gdv", SearchRequestFragment.TAG,
-                    "khdn".equals(currentScreen));
+                    "khdn".equals(currentScreen) || !isTopFragment(SearchRequestFragment.TAG, SearchRequestFragment.class));
         } else if (title.equals(getString(R.string.search_request_khdn_ca))) {
             currentType = 5;
             showFragment("khdn", SearchRequestFragment.TAG,
-                    "gdv".equals(currentScreen));
+                    "gdv".equals(currentScreen) || !isTopFragment(SearchRequestFragment.TAG, SearchRequestFragment.class));
         } else if (title.equals(getString(R.string.manage_subscribers_ca))) {
             currentType = 6;
-            showFragment("qltb", SearchSubCustCaFragment.logTag,
+            showFragment("qltb", SearchSubCustCaFragment.class.getSimpleName(),
                     "tnyc".equals(currentScreen));
         }
     }
@@ -716,14 +724,14 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
      */
     public final void showFragment(String currentScreen, String tag, boolean disableTop) {
         if (!isTopFragment(tag) || disableTop) {
-            Fragment fragment = l().a(tag);
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
             if (fragment != null) {
-                a.j.a.f_2 fragmentManager = l();
-                a.j.a.k transaction = fragmentManager.a();
-                transaction.c(fragment);
-                transaction.a();
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.remove(fragment);
+                transaction.commit();
                 // 1: pop inclusive of the tagged entry
-                fragmentManager.a(tag, 1);
+                fragmentManager.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
             Fragment newFragment = null;
             // currentType outside 3 to 6 builds nothing, so only the removal above takes effect.
@@ -752,31 +760,32 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
     public final void showSearchResults(ArrayList<SubInsurrance> subInsurrances, ArrayList<SubEinvoice> subEinvoices) {
         String tag;
         if (currentType == 1) {
-            tag = SearchRequestEinvoiceFragment.TAG;
+            tag = app.einvoice.ui.SearchRequestFragment.TAG;
         } else if (currentType == 2) {
             tag = SearchRequestInsuranceFragment.TAG;
         } else if (currentType == 3) {
-            tag = SubInsuranceListFragment.TAG;
+            tag = SubInsuranceListFragment.class.getSimpleName();
         } else {
             tag = SubEinvoiceListFragment.TAG;
         }
         try {
             if (!isTopFragment(tag) ||
+                    (currentType == 1 && !isTopFragment(tag, app.einvoice.ui.SearchRequestFragment.class)) ||
                     currentType == 3 || currentType == 4) {
-                Fragment fragment = l().a(tag);
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
                 if (fragment != null) {
-                    a.j.a.f_2 fragmentManager = l();
-                    a.j.a.k transaction = fragmentManager.a();
-                    transaction.c(fragment);
-                    transaction.b();
+                    FragmentManager fragmentManager = getSupportFragmentManager();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.remove(fragment);
+                    transaction.commitAllowingStateLoss();
                     // 1: pop inclusive of the tagged entry
-                    fragmentManager.a(tag, 1);
+                    fragmentManager.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
 
                 Fragment newFragment = null;
                 switch (currentType) {
                     case 1:
-                        newFragment = SearchRequestEinvoiceFragment.newInstance(userToken);
+                        newFragment = app.einvoice.ui.SearchRequestFragment.newInstance(userToken);
                         break;
                     case 2:
                         newFragment = SearchRequestInsuranceFragment.newInstance(userToken);
@@ -799,18 +808,26 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
 
     /**
      * Compares the fragments found by the given tag and by the name of the last entry. This is
-     * false whenever l().c() is zero.
+     * false whenever the back stack is empty.
      */
     public final boolean isTopFragment(String tag) {
         boolean result = false;
-        if (l().c() != 0) {
-            a.j.a.f_2 fragmentManager = l();
-            int count = fragmentManager.c();
-            String topName = fragmentManager.b(count - 1).getName();
-            result = (fragmentManager.a(tag) ==
-                    fragmentManager.a(topName));
+        if (getSupportFragmentManager().getBackStackEntryCount() != 0) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            int count = fragmentManager.getBackStackEntryCount();
+            String topName = fragmentManager.getBackStackEntryAt(count - 1).getName();
+            result = (fragmentManager.findFragmentByTag(tag) ==
+                    fragmentManager.findFragmentByTag(topName));
         }
         return result;
+    }
+
+    /**
+     * As isTopFragment(tag), and the fragment under the tag is of the given type: the CA and the
+     * e-invoice request searches share the tag "SearchRequestFragment".
+     */
+    public final boolean isTopFragment(String tag, Class<? extends Fragment> type) {
+        return isTopFragment(tag) && type.isInstance(getSupportFragmentManager().findFragmentByTag(tag));
     }
 
     @Override
@@ -822,7 +839,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
                 case "getlistSubEinvoice":
                     SubEinvoiceListResult result1 = (SubEinvoiceListResult) object;
                     if (result1 != null) {
-                        ArrayList<SubEinvoice> subEinvoices = result1.getSubEinvoices();
+                        ArrayList<SubEinvoice> subEinvoices = result1.getListSubEinvoice();
                         // An empty or null list leaves the current screen as it is.
                         if (subEinvoices != null && subEinvoices.size() > 0) {
                             // Must be set before showSearchResults, which picks the tag and
@@ -835,7 +852,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
                 case "getlistSubInsurrance":
                     SubInsurranceEntryListResponse result2 = (SubInsurranceEntryListResponse) object;
                     if (result2 != null) {
-                        ArrayList<SubInsurrance> subs = result2.getSubInsurrances();
+                        ArrayList<SubInsurrance> subs = result2.getListRequestIns();
                         if (subs != null && subs.size() > 0) {
                             currentType = 3;
                             showSearchResults(subs, (ArrayList) null);
@@ -878,7 +895,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
             progressDialog.setIndeterminate(false);
             progressDialog.setMax(100);
             progressDialog.setProgress(values[0]);
-            // Any value above 99 counts as finished, including values past 100 from a larger file.
+            // Any value above 99 counts as finished.
             String message = values[0] > 99 ? "Hoàn tất..."
                     : "Đang tải xuống... " + values[0] + "%";
             progressDialog.setMessage(message);
@@ -912,11 +929,14 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
         public Boolean doInBackground(String... filePath) {
             boolean result = false;
             try {
-                URL url = new URL("http://update.example/downloads/APP_CA/app_mbccs_cme.apk");
+                // "update_url" points the download elsewhere (e.g. a local server); unset, the
+                // company's address is used.
+                String updateUrl = AppPreferences.getInstance().get("update_url", String.class);
+                URL url = new URL(updateUrl != null ? updateUrl : "http://update.example/downloads/APP_CA/app_mbccs_cme.apk");
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("GET");
-                connection.setDoOutput(true);
                 connection.connect();
+                int contentLength = connection.getContentLength();
                 apkFile = AppUtils.createApkTempFile(activity);
                 try (FileOutputStream fos = new FileOutputStream(apkFile)) {
                     InputStream inputStream = connection.getInputStream();
@@ -926,8 +946,9 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
                     while ((length = inputStream.read(buffer)) != -1) {
                         fos.write(buffer, 0, length);
                         total += length;
-                        // progress is measured against a fixed package size in bytes
-                        int percent = total * 100 / 1431692;
+                        // progress is measured against the content length (or the former fixed
+                        // package size when the server sends none)
+                        int percent = (int) ((long) total * 100 / (contentLength > 0 ? contentLength : 1431692));
                         publishProgress(percent);
                     }
                     fos.close();

@@ -19,10 +19,9 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import app.adapter.NavigationExpandableAdapter;
-import app.client.core.base.data.einvoice.model.Request;
+import app.einvoice.model.UserInfo;
 import app.net.response.model.ResultsData;
 import app.net.response.model.UserDataResponse;
-import app.client.core.base.data.response.UserInfo;
 import app.util.AppUtils;
 
 import com.jalrolix.bccs.vbhxh_ca.R;
@@ -33,7 +32,7 @@ import java.util.List;
 
 /**
  * Navigation drawer whose menu groups are filtered by the user's roles. setData must run before
- * b(...), which reads userProvider and permissions, and onCreateView must run first because
+ * onActivityCreated, which reads userProvider and permissions, and onCreateView must run first because
  * updateHeader uses headerView.
  */
 public class DrawerFragment extends Fragment {
@@ -45,12 +44,12 @@ public class DrawerFragment extends Fragment {
     public HashMap<String, List<String>> groups;
     public View headerView;
     public ResultsData userProvider;
-    public Request permissions;
+    public UserInfo permissions;
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        context = s();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
         titles = new ArrayList<>();
         groups = new HashMap<>();
     }
@@ -60,7 +59,7 @@ public class DrawerFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_drawer, container, false);
         ExpandableListView listView = (ExpandableListView) rootView.findViewById(R.id.listview);
         headerView = inflater.inflate(R.layout.list_item_drawer_header, container, false);
-        // The adapter gets titles and groups while they are still empty; b(...) fills them
+        // The adapter gets titles and groups while they are still empty; onActivityCreated fills them
         // afterwards.
         NavigationExpandableAdapter adapter = new NavigationExpandableAdapter(context, titles, groups);
         TextView tvVersion = (TextView) rootView.findViewById(R.id.version_app);
@@ -120,8 +119,8 @@ public class DrawerFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         updateHeader();
         // menu items are shown by role; admins see every item
         boolean isAdmin = AppUtils.isStatusApproved(permissions);
@@ -196,7 +195,7 @@ public class DrawerFragment extends Fragment {
         if (userProvider != null) {
             UserDataResponse userDataResponse = userProvider.getUserData();
             if (userDataResponse != null) {
-                UserInfo userInfo = userDataResponse.getUserInfoResponse();
+                app.net.response.model.UserInfo userInfo = userDataResponse.getUserInfoResponse();
                 if (userInfo != null) {
                     tvName.setText(userInfo.getFullName());
                     tvId.setText(userInfo.getUserName());
@@ -211,7 +210,7 @@ public class DrawerFragment extends Fragment {
     public final String getVersionName() {
         String version = "";
         try {
-            version = l().getPackageManager().getPackageInfo(l().getPackageName(), 0).versionName;
+            version = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e1) {
             Log.i("mBCCS_CME", "Ex: " + e1);
         }
@@ -222,10 +221,10 @@ public class DrawerFragment extends Fragment {
     public void toggleDrawer() {
         // Unlocks first, so toggling still works if the drawer was locked earlier.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-        if (drawerLayout.e(Gravity.START)) {
-            drawerLayout.a(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
-            drawerLayout.g(Gravity.START);
+            drawerLayout.openDrawer(Gravity.START);
         }
 
     }
@@ -236,18 +235,18 @@ public class DrawerFragment extends Fragment {
      */
     public void setupDrawerToggle(final DrawerLayout drawerLayout, final Toolbar toolbar) {
         this.drawerLayout = drawerLayout;
-        drawerToggle = new ActionBarDrawerToggle(l(), drawerLayout, R.string.drawer_open, R.string.drawer_close) {
+        drawerToggle = new ActionBarDrawerToggle(getActivity(), drawerLayout, R.string.drawer_open, R.string.drawer_close) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 // Both drawer callbacks rebuild the options menu so it matches the drawer state.
-                l().invalidateOptionsMenu();
+                getActivity().invalidateOptionsMenu();
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
-                l().invalidateOptionsMenu();
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
+                getActivity().invalidateOptionsMenu();
             }
 
             @Override
@@ -258,13 +257,13 @@ public class DrawerFragment extends Fragment {
                 toolbar.setAlpha(1 - slideOffset / 2);
             }
         };
-        this.drawerLayout.a(drawerToggle);
+        this.drawerLayout.addDrawerListener(drawerToggle);
 
         // Posted so the call runs after the current call returns, once the layout is attached.
         this.drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                drawerToggle.b();
+                drawerToggle.syncState();
             }
         });
     }
@@ -278,7 +277,7 @@ public class DrawerFragment extends Fragment {
     /**
      * Only stores references; the menu is built later from userProvider and permissions.
      */
-    public void setData(DrawerItemListener listener, ResultsData userProvider, Request permissions) {
+    public void setData(DrawerItemListener listener, ResultsData userProvider, UserInfo permissions) {
         this.listener = listener;
         this.userProvider = userProvider;
         this.permissions = permissions;

@@ -47,6 +47,8 @@ public class SubEinvoice implements KvmSerializable, Parcelable {
     public String saleTransId;
     @Element(name = "staDateTime", required = false)
     public String staDateTime;
+    @Element(name = "endDateTime", required = false)
+    public String endDateTime;
     @Element(name = "status", required = false)
     public String status;
     @Element(name = "subId", required = false)
@@ -183,6 +185,10 @@ public class SubEinvoice implements KvmSerializable, Parcelable {
 
     public String getStaDateTime() {
         return staDateTime;
+    }
+
+    public String getEndDate() {
+        return endDateTime;
     }
 
     public String getAccount() {
