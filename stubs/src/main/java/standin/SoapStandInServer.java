@@ -46,6 +46,7 @@ public class SoapStandInServer {
     private final Map<String, String[]> users = new LinkedHashMap<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Properties settings = new Properties();
+    private final List<Area> areas = new ArrayList<>();
 
     public SoapStandInServer(int port, File dataDir) throws IOException {
         for (String line : Files.readAllLines(new File(dataDir, "users.tsv").toPath(), StandardCharsets.UTF_8)) {
@@ -58,6 +59,10 @@ public class SoapStandInServer {
                 StandardCharsets.UTF_8)) {
             settings.load(reader);
         }
+        areas.add(new CommonArea(dataDir));
+        areas.add(new CaArea(dataDir));
+        areas.add(new EinvoiceArea(dataDir));
+        areas.add(new InsuranceArea(dataDir));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
     }
@@ -138,6 +143,12 @@ public class SoapStandInServer {
             case "getStaffByCode":
                 return getStaffByCode(user);
             default:
+                for (Area area : areas) {
+                    String answer = area.answer(method, req, user);
+                    if (answer != null) {
+                        return ret(answer);
+                    }
+                }
                 return ret(el("errorCode", "01") + el("description", "Phương thức chưa hỗ trợ: " + method));
         }
     }
@@ -197,16 +208,16 @@ public class SoapStandInServer {
     }
 
     /** An element holding escaped text; none when the text is null. */
-    static String el(String name, String text) {
+    public static String el(String name, String text) {
         return text == null ? "" : tag(name, esc(text));
     }
 
     /** An element holding already built child elements. */
-    static String tag(String name, String children) {
+    public static String tag(String name, String children) {
         return "<" + name + ">" + children + "</" + name + ">";
     }
 
-    static String esc(String text) {
+    public static String esc(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
@@ -223,7 +234,7 @@ public class SoapStandInServer {
     public static final class Req {
         private final Element element;
 
-        Req(Element element) {
+        public Req(Element element) {
             this.element = element;
         }
 
