@@ -1,4 +1,4 @@
-// Part of the SOAP service stand-in (see SoapStandInServer): the CA (digital certificate) methods.
+// Part of the SOAP service stand-in (see SoapStandInServer): the CA (digital certificate) methods of new requests (customer search, add new, request search, request detail and its actions).
 package standin;
 
 import java.io.File;

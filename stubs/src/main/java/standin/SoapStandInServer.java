@@ -60,7 +60,9 @@ public class SoapStandInServer {
             settings.load(reader);
         }
         areas.add(new CommonArea(dataDir));
-        areas.add(new CaArea(dataDir));
+        CaArea caArea = new CaArea(dataDir);
+        areas.add(caArea);
+        areas.add(new CaManageArea(dataDir, caArea));
         areas.add(new EinvoiceArea(dataDir));
         areas.add(new InsuranceArea(dataDir));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
