@@ -8,4 +8,5 @@ mvn -B -q test-compile
 java -cp target/classes standin.SoapStandInServer "$PORT" stubs/data &
 SERVER=$!
 trap 'kill $SERVER' EXIT
-mvn -B -q surefire:test -Dtest=StartApp -Dservice.url="http://127.0.0.1:$PORT/CA_Service/CmCaServiceForMobileMain"
+mvn -B -q surefire:test -Dtest=StartApp \
+    -Dservice.url="http://127.0.0.1:$PORT/CA_Service/CmCaServiceForMobileMain" -Dupdate.url="http://127.0.0.1:$PORT/update/app.apk"

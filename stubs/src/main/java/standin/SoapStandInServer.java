@@ -67,6 +67,14 @@ public class SoapStandInServer {
         areas.add(new InsuranceArea(dataDir));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
+        // The app update download (the app's "update_url" setting): stubs/data/update/app.apk when the seed has one.
+        http.createContext("/update/app.apk", exchange -> {
+            File apk = new File(dataDir, "update/app.apk");
+            byte[] bytes = apk.isFile() ? Files.readAllBytes(apk.toPath()) : new byte[0];
+            exchange.sendResponseHeaders(bytes.length > 0 ? 200 : 404, bytes.length > 0 ? bytes.length : -1);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
     }
 
     public static void main(String[] args) throws IOException {

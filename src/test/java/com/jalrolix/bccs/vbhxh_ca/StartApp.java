@@ -24,8 +24,8 @@ import app.util.AppPreferences;
 
 /**
  * The start command (README): launches the manifest's launcher activity in Robolectric, follows it to the
- * login screen, prints each screen that shows and saves target/login.png. The service address comes from
- * -Dservice.url (scripts/start.sh points it at the stand-in server it runs).
+ * login screen, prints each screen that shows and saves target/login.png. The service and update addresses come
+ * from -Dservice.url and -Dupdate.url (scripts/start.sh points them at the stand-in server it runs).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +36,9 @@ public class StartApp {
         Context context = RuntimeEnvironment.getApplication();
         if (System.getProperty("service.url") != null) {
             AppPreferences.getInstance().put("service_url", System.getProperty("service.url"));
+        }
+        if (System.getProperty("update.url") != null) {
+            AppPreferences.getInstance().put("update_url", System.getProperty("update.url"));
         }
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity screen = null;
