@@ -1129,7 +1129,7 @@ public class AppUtils {
         try {
             List<String> fileTypes = Arrays.asList("rar", "doc", "pdf", "png", "jpg", "bmp", "gif", "jpe", "jpeg", "docx");
             String uriStr = uri.toString();
-            File newfile = new File(uriStr);
+            File newfile = new File(uri.getPath());
             if (uriStr.startsWith("content://")) {
                 Cursor cursor = null;
                 try {

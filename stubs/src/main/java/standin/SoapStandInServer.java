@@ -145,8 +145,11 @@ public class SoapStandInServer {
             // Reachable from the login screen, before any token: checked by the old password.
             return changePass(req);
         }
-        String[] user = userOf(req.get("tokenId"));
-        if (user == null) {
+        // Most requests carry the token as tokenId; some only inside their userToken.
+        String token = req.get("tokenId") != null ? req.get("tokenId") : req.get("userToken/tokenId");
+        String[] user = userOf(token);
+        // The app asks for an attached file by its name alone (FileNameRequest carries no token).
+        if (user == null && !"downloadAttachDocument".equals(method)) {
             return ret(el("errorCode", "ERR_AUTHEN") + el("description", "Phiên làm việc đã hết hạn"));
         }
         switch (method) {

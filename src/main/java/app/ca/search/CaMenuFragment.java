@@ -105,7 +105,8 @@ public class CaMenuFragment extends BaseFragment implements View.OnClickListener
 
     public final void openSearchFragment(String fromScreen) {
         Fragment fragment = getFragmentManager().findFragmentByTag(SearchRequestFragment.TAG);
-        if (fragment == null) {
+        // The e-invoice search screen uses the same tag, so only a CA one is reused.
+        if (!(fragment instanceof SearchRequestFragment)) {
             fragment = SearchRequestFragment.newInstance(userToken, userInfo, fromScreen);
         }
         AppUtils.showFragment(getActivity(), fragment, SearchRequestFragment.TAG, true);

@@ -255,7 +255,8 @@ public class GenerateCaFragment extends BaseFragment implements AdapterView.OnIt
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //handle file pick result
-        if (requestCode == 222 && resultCode == Activity.RESULT_OK && data != null) {
+        // A camera shot (the chooser offers it too) comes back without a document Uri: no CSR file.
+        if (requestCode == 222 && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
             List<String> fileFormats = Arrays.asList("reg", "csr");
             Uri uri = data.getData();
             File file = new File(uri.toString());

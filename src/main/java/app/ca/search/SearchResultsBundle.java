@@ -29,6 +29,7 @@ import app.ui.fragment.BaseFragment;
 import app.util.AppUtils;
 
 import com.jalrolix.bccs.vbhxh_ca.R;
+import com.jalrolix.bccs.vbhxh_ca.model.ca.addnew.SubCa;
 import com.jalrolix.bccs.vbhxh_ca.model.ca.request.VRequestCustSubCa;
 
 import java.util.ArrayList;
@@ -179,6 +180,21 @@ public class SearchResultsBundle extends BaseFragment implements ResultCallback,
 
     @Override
     public void onViewEvent(View view, int position) {
+        // Approved rows show the options button only for HSM and iPad vOffice (RequestCaAdapter): such a
+        // request waits for its certificate, which the options button generates. Other rows open their detail.
+        VRequestCustSubCa request = position >= 0 && position < requests.size() ? requests.get(position) : null;
+        if (request != null && "4".equals(request.getStatus())
+                && ("4".equals(request.getEquipmentType()) || "5".equals(request.getEquipmentType()))) {
+            SubCa subCa = new SubCa();
+            subCa.setSubId(request.getSubId());
+            subCa.setProductCode(request.getProductCode());
+            subCa.setCerDualTime(request.getCerDualTime());
+            subCa.setEquipmentType(request.getEquipmentType());
+            GenerateCaFragment fragment = GenerateCaFragment.newInstance(userToken.getTokenId(), request.getName(),
+                    request.getRequestCaId(), subCa, Integer.parseInt(request.getRequestType()));
+            AppUtils.showFragment(getActivity(), fragment, GenerateCaFragment.TAG, true);
+            return;
+        }
         openRequestDetail(position);
     }
 

@@ -846,9 +846,11 @@ public class SubCaInfoFragment extends BaseFragment implements ResultCallback, V
                         }
                     }
                     // A new product invalidates the month and reason, so both are cleared before
-                    // the month list is fetched again.
+                    // the month list is fetched again; the next month pick fetches the new
+                    // product's reasons even when the month number is the same.
                     cerDualTimeInput.setText("");
                     regReasonIdInput.setText("");
+                    lastReasonId = "";
                     try {
                         CaTokenRequest caProfileCaTokenRequest = new CaTokenRequest();
                         caProfileCaTokenRequest.setTokenId(token);

@@ -122,7 +122,7 @@ public class CustomerSearchDialog extends DialogFragment implements ResultCallba
             title.setText(getString(R.string.search_customer_info));
         } else {
             title.setText(getString(R.string.search_subscribers));
-            accountInput.setVisibility(View.VISIBLE);
+            accountLayout.setVisibility(View.VISIBLE);
             btnCancel.setText(getString(R.string.close));
         }
 

@@ -100,16 +100,14 @@ public class AppUpdateTest {
         PackageInfo archive = new PackageInfo();
         archive.packageName = main.getPackageName();
         archive.signatures = new Signature[]{signature};
-        File downloads = main.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         apkServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         apkServer.createContext("/app.apk", exchange -> {
             exchange.sendResponseHeaders(200, apk.length);
-            File[] files;
             long end = System.currentTimeMillis() + 10000;
-            while (((files = downloads.listFiles()) == null || files.length == 0) && System.currentTimeMillis() < end) {
+            while ((main.apkFile == null || !main.apkFile.exists()) && System.currentTimeMillis() < end) {
                 Thread.yield();
             }
-            packages.setPackageArchiveInfo(files[0].getAbsolutePath(), archive);
+            packages.setPackageArchiveInfo(main.apkFile.getAbsolutePath(), archive);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(apk);
             }

@@ -28,6 +28,10 @@ public final class StandIn {
         server = new SoapStandInServer(0, new File("stubs/data"));
         server.start();
         AppPreferences.getInstance().put("service_url", server.url());
+        // FileProvider keeps the folders of the first test's app in a static cache; each test has its own.
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Runs the main looper until the condition holds (the app's AsyncTasks answer on real threads). */

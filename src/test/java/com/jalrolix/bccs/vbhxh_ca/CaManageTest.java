@@ -1,0 +1,466 @@
+package com.jalrolix.bccs.vbhxh_ca;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.jalrolix.bccs.vbhxh_ca.activity.LoginActivity;
+import com.jalrolix.bccs.vbhxh_ca.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.zip.ZipInputStream;
+
+import app.ca.search.AddNewCaFragment;
+import app.ca.search.ChangeInfoCaFragment;
+import app.ca.search.ExtendCaFragment;
+import app.ca.search.GenerateCaFragment;
+import app.ca.search.RevokeCaFragment;
+import app.ca.search.SearchResultsBundle;
+import app.ca.search.SubCaListFragment;
+import app.ca.search.UnchangeInfoCaFragment;
+import app.customer.search.NotifyMessageDialog;
+import standin.CaArea;
+import standin.SoapStandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CaManageTest {
+
+    private StandIn standIn;
+
+    @Before
+    public void setUp() throws Exception {
+        standIn = new StandIn();
+        // the user has allowed the camera and storage, which a document row asks for before its picker
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        standIn.stop();
+    }
+
+    static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static <T extends Fragment> T top(MainActivity main, Class<T> type) throws Exception {
+        StandIn.waitFor(() -> type.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.rootView)));
+        return type.cast(main.getSupportFragmentManager().findFragmentById(R.id.rootView));
+    }
+
+    /** The CA tab's "manage subscribers" search, run with a tax code: the list screen it opens. */
+    static SubCaListFragment searchByTin(MainActivity main, String tin) throws Exception {
+        click(main.getWindow().getDecorView(), R.id.btn_manage_subscribers_ca);
+        Fragment search = main.getSupportFragmentManager().findFragmentById(R.id.rootView);
+        ((EditText) search.getView().findViewById(R.id.tin)).setText(tin);
+        click(search.getView(), R.id.btn_search);
+        return top(main, SubCaListFragment.class);
+    }
+
+    /** The list's row at position, laid out. */
+    static View row(SubCaListFragment list, int position) {
+        RecyclerView rows = list.getView().findViewById(R.id.list_sub_ca);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 3000);
+        return rows.getChildAt(position);
+    }
+
+    /** Opens a picker field (again, until its options have arrived) and taps the option at position. */
+    static void pick(View field, int position) throws Exception {
+        ListView[] list = new ListView[1];
+        StandIn.waitFor(() -> {
+            field.performClick();
+            ShadowLooper.idleMainLooper();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            list[0] = dialog.findViewById(R.id.list_province);
+            if (list[0].getAdapter().getCount() > position) {
+                return true;
+            }
+            dialog.dismiss();
+            return false;
+        });
+        list[0].performItemClick(list[0].getAdapter().getView(position, null, list[0]), position, position);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Attaches a PDF to every document row through the row's upload button and the system file picker. */
+    static void attachFiles(MainActivity main, LinearLayout rows, int from) throws Exception {
+        for (int i = from; i < rows.getChildCount(); i++) {
+            File pdf = new File(main.getCacheDir(), "hoso" + i + ".pdf");
+            Files.write(pdf.toPath(), ("%PDF-1.4 hồ sơ " + i).getBytes("UTF-8"));
+            click(rows.getChildAt(i), R.id.btn_upload_lisence);
+            click(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.select_file);
+            ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+            assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+            shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** Attaches a picture to a document row through the row's upload button and the image picker (Matisse). */
+    static void attachImage(MainActivity main, View row) throws Exception {
+        File jpg = new File(main.getCacheDir(), "anh.jpg");
+        try (FileOutputStream out = new FileOutputStream(jpg)) {
+            Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        click(row, R.id.btn_upload_lisence);
+        click(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.select_image);
+        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpg)));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the action, then waits for the message dialog it leads to: its text. */
+    static String answerTo(MainActivity main, Runnable action) throws Exception {
+        List<Fragment> before = new ArrayList<>(main.getSupportFragmentManager().getFragments());
+        action.run();
+        ShadowLooper.idleMainLooper();
+        NotifyMessageDialog[] shown = new NotifyMessageDialog[1];
+        StandIn.waitFor(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                shown[0] = f instanceof NotifyMessageDialog && !before.contains(f) ? (NotifyMessageDialog) f : shown[0];
+            }
+            return shown[0] != null;
+        });
+        return ((TextView) shown[0].getDialog().findViewById(R.id.confirm_message)).getText().toString();
+    }
+
+    /** Taps OK on the latest confirm dialog: the message dialog of the server's answer. */
+    static String confirmAndAnswer(MainActivity main) throws Exception {
+        return answerTo(main, () -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick());
+    }
+
+    /** The stand-in's CA store. */
+    CaArea ca() throws Exception {
+        java.lang.reflect.Field areas = SoapStandInServer.class.getDeclaredField("areas");
+        areas.setAccessible(true);
+        return (CaArea) ((List<?>) areas.get(standIn.server)).stream().filter(a -> a instanceof CaArea).findFirst().get();
+    }
+
+    /** The stored request of a subscriber made last, or null. */
+    CaArea.Request lastRequest(String subId) throws Exception {
+        CaArea.Request last = null;
+        for (CaArea.Request request : ca().requests.values()) {
+            last = subId.equals(request.request.get("subId")) ? request : last;
+        }
+        return last;
+    }
+
+    /** The uploaded content of a stored request's document. */
+    byte[] content(CaArea.Request request, int document) throws Exception {
+        return Base64.getMimeDecoder().decode(ca().fileContents.get(request.documents.get(document).get("id")));
+    }
+
+    @Test
+    public void searchListsTheCustomersSubscribersWithTheirState() throws Exception {
+        MainActivity main = standIn.logIn("admin", "Admin@123");
+        SubCaListFragment list = searchByTin(main, "0102223334");
+        assertEquals(3, list.adapter.getItemCount());
+        View first = row(list, 0);
+        assertEquals("UT-0051-2234", ((TextView) first.findViewById(R.id.txtSerialUsbIdValue)).getText().toString());
+        assertEquals("Hết hạn", ((TextView) first.findViewById(R.id.txtStatusValue)).getText().toString());
+    }
+
+    @Test
+    public void tappingARowShowsTheSubscribersDetail() throws Exception {
+        MainActivity main = standIn.logIn("admin", "Admin@123");
+        SubCaListFragment list = searchByTin(main, "0102223334");
+        click(row(list, 0), R.id.itemSubCa);
+        AddNewCaFragment detail = top(main, AddNewCaFragment.class);
+        assertEquals("Công ty CP Xây dựng Sông Hồng", detail.customerInfo.getName());
+        assertEquals("540306E5A1", detail.subCa.getSerialCts());
+    }
+
+    @Test
+    public void extendSubmitsTheChosenPeriodWithTheDocuments() throws Exception {
+        MainActivity main = standIn.logIn("admin", "Admin@123");
+        SubCaListFragment list = searchByTin(main, "0102223334");
+        click(row(list, 0), R.id.btnExtend);
+        ExtendCaFragment extend = top(main, ExtendCaFragment.class);
+        View form = extend.getView();
+        LinearLayout documents = form.findViewById(R.id.upload_view);
+        StandIn.waitFor(() -> documents.getChildCount() == 3);
+        pick(form.findViewById(R.id.cerDualTime_new), 1);
+        pick(form.findViewById(R.id.regReasonId_new), 1);
+        attachFiles(main, documents, 0);
+        ((EditText) form.findViewById(R.id.name_einvoice)).setText("Công ty CP Xây dựng Sông Hồng");
+        ((EditText) form.findViewById(R.id.address_einvoice)).setText("Số 45 Nguyễn Chí Thanh");
+        ((EditText) form.findViewById(R.id.email_einvoice)).setText("vanphong@songhong.vn");
+        click(form, R.id.btn_submit);
+        assertEquals(main.getString(R.string.extend_ca_success), confirmAndAnswer(main));
+        CaArea.Request stored = lastRequest("9011");
+        assertEquals("2", stored.request.get("requestType"));
+        assertEquals("2", stored.request.get("status"));
+        assertEquals("24", stored.changeSub.get("cerDualTime"));
+        assertEquals("712", stored.changeSub.get("reasonId"));
+        assertEquals(3, stored.documents.size());
+        assertEquals("%PDF-1.4 hồ sơ 0", new String(content(stored, 0), "UTF-8"));
+    }
+
+    @Test
+    public void revokeSendsTheReasonWithPictureAndFile() throws Exception {
+        MainActivity main = standIn.logIn("admin", "Admin@123");
+        SubCaListFragment list = searchByTin(main, "0102223334");
+        View row = row(list, 2);
+        click(row, R.id.btnOption);
+        click(row, R.id.btnRevoke);
+        RevokeCaFragment revoke = top(main, RevokeCaFragment.class);
+        View form = revoke.getView();
+        assertEquals("Công ty CP Xây dựng Sông Hồng", ((EditText) form.findViewById(R.id.cus_name)).getText().toString());
+        LinearLayout documents = form.findViewById(R.id.upload_view);
+        StandIn.waitFor(() -> documents.getChildCount() == 2);
+        pick(form.findViewById(R.id.regReasonId_new), 0);
+        attachImage(main, documents.getChildAt(0));
+        // the picture is compressed in the background before it can be sent
+        StandIn.waitFor(() -> revoke.uploadFiles.get(0).getScanList().size() == 1);
+        attachFiles(main, documents, 1);
+        assertEquals(main.getString(R.string.revoke_ca_success),
+                answerTo(main, () -> form.findViewById(R.id.btn_revoke_submit).performClick()));
+        CaArea.Request stored = lastRequest("9015");
+        assertEquals("7", stored.request.get("requestType"));
+        assertEquals("521", stored.changeSub.get("reasonId"));
+        assertEquals(2, stored.documents.size());
+        // the picked picture goes as a zip of its compressed copy
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(content(stored, 0)))) {
+            assertTrue(zip.getNextEntry().getName().endsWith(".jpg"));
+        }
+    }
+
+    @Test
+    public void changeInfoWithANewCertificateSendsTheEditedCustomer() throws Exception {
+        MainActivity main = standIn.logIn("admin", "Admin@123");
+        SubCaListFragment list = searchByTin(main, "0102223334");
+        click(row(list, 2), R.id.btnChangeInfo);
+        View form = top(main, ChangeInfoCaFragment.class).getView();
+        LinearLayout documents = form.findViewById(R.id.changeInfoUploadFile);
+        StandIn.waitFor(() -> documents.getChildCount() == 3);
+        ((EditText) form.findViewById(R.id.edtNameCus)).setText("Công ty CP Xây dựng Sông Hồng Việt Nam");
+        pick(form.findViewById(R.id.edtReason), 0);
+        attachFiles(main, documents, 0);
+        assertEquals(main.getString(R.string.change_ca_success),
+                answerTo(main, () -> form.findViewById(R.id.btnSaveAndSend).performClick()));
+        CaArea.Request stored = lastRequest("9015");
+        assertEquals("3", stored.request.get("requestType"));
+        assertEquals("Công ty CP Xây dựng Sông Hồng Việt Nam", stored.changeCustomer.get("name"));
+        assertEquals("501", stored.changeCustomer.get("reasonId"));
+    }
+
+    @Test
+    public void changeInfoWithoutACertificateSendsTheContactAndLegalDetails() throws Exception {
+        MainActivity main = standIn.logIn("admin", "Admin@123");
+        SubCaListFragment list = searchByTin(main, "0102223334");
+        View row = row(list, 0);
+        click(row, R.id.btnOption);
+        click(row, R.id.btnUnChangeInfo);
+        View form = top(main, UnchangeInfoCaFragment.class).getView();
+        LinearLayout documents = form.findViewById(R.id.changeInfoUploadFile);
+        StandIn.waitFor(() -> documents.getChildCount() == 2);
+        ((EditText) form.findViewById(R.id.edtPhoneNumber)).setText("0936999888");
+        pick(form.findViewById(R.id.edtReason), 1);
+        attachFiles(main, documents, 0);
+        assertEquals(main.getString(R.string.not_change_success),
+                answerTo(main, () -> form.findViewById(R.id.bottomButton).performClick()));
+        CaArea.Request stored = lastRequest("9011");
+        assertEquals("4", stored.request.get("requestType"));
+        assertEquals("0936999888", stored.changeCustomer.get("contactPhone"));
+        assertEquals("Bùi Văn Sơn", stored.changeCustomer.get("requestChangeCustomerLegal/contactName"));
+    }
+
+    /** The CA request search for the seed customer's extensions: the result list (YC9051 draft, YC9052 approved). */
+    static ListView extensionRequests(MainActivity main) throws Exception {
+        click(main.getWindow().getDecorView(), R.id.search_request_gdv);
+        Fragment search = main.getSupportFragmentManager().findFragmentById(R.id.rootView);
+        ((EditText) search.getView().findViewById(R.id.tin)).setText("0102223334");
+        pick(search.getView().findViewById(R.id.request_type), 3);
+        click(search.getView(), R.id.btn_search);
+        return top(main, SearchResultsBundle.class).getView().findViewById(R.id.list_request_ca);
+    }
+
+    /** The draft extension YC9051 opened for repair from the CA request search: its extension screen. */
+    static ExtendCaFragment repairDraftExtension(MainActivity main) throws Exception {
+        ListView results = extensionRequests(main);
+        results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
+        ShadowLooper.idleMainLooper();
+        View detail = top(main, AddNewCaFragment.class).getView();
+        click(detail, R.id.fab_add);
+        click(detail, R.id.lyt_repair);
+        ExtendCaFragment repair = top(main, ExtendCaFragment.class);
+        LinearLayout documents = repair.getView().findViewById(R.id.upload_view);
+        StandIn.waitFor(() -> documents.getChildCount() == 3);
+        return repair;
+    }
+
+    @Test
+    public void downloadingAnAttachedDocumentSavesItAndNotifies() throws Exception {
+        MainActivity main = standIn.logIn("admin", "Admin@123");
+        LinearLayout documents = repairDraftExtension(main).getView().findViewById(R.id.upload_view);
+        View gpkd = documents.getChildAt(0);
+        assertEquals("9051_gpkd_songhong.txt", ((TextView) gpkd.findViewById(R.id.tv_file_name)).getText().toString());
+        click(gpkd, R.id.btn_download_attach);
+        NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        StandIn.waitFor(() -> shadowOf(notifications).size() == 1);
+        File saved = new File(Environment.getExternalStorageDirectory(), "mbccs_cme/9051_gpkd_songhong.txt");
+        assertEquals("Bản scan giấy chứng nhận đăng ký doanh nghiệp 0102223334",
+                new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
+        assertEquals("9051_gpkd_songhong.txt",
+                shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText().toString());
+    }
+
+    @Test
+    public void deletingAnAttachedDocumentEmptiesItsRow() throws Exception {
+        MainActivity main = standIn.logIn("admin", "Admin@123");
+        LinearLayout documents = repairDraftExtension(main).getView().findViewById(R.id.upload_view);
+        View cmnd = documents.getChildAt(1);
+        click(cmnd, R.id.btn_close_attach);
+        click(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.btn_ok);
+        StandIn.waitFor(() -> cmnd.findViewById(R.id.btn_upload_lisence).getVisibility() == View.VISIBLE);
+        assertEquals("", ((TextView) cmnd.findViewById(R.id.tv_file_name)).getText().toString());
+        assertEquals(2, lastRequest("9014").documents.size());
+    }
+
+    /** The options button of the approved HSM extension YC9052: its certificate screen, once loaded. */
+    static View generateScreen(MainActivity main) throws Exception {
+        ListView results = extensionRequests(main);
+        click(results.getAdapter().getView(1, null, results), R.id.btn_options);
+        View form = top(main, GenerateCaFragment.class).getView();
+        StandIn.waitFor(() -> ((TextView) form.findViewById(R.id.regReasonId)).getText().length() > 0);
+        return form;
+    }
+
+    @Test
+    public void generatingTheCertificateOfAnApprovedExtensionClosesIt() throws Exception {
+        MainActivity main = standIn.logIn("admin", "Admin@123");
+        View form = generateScreen(main);
+        assertEquals("GH01 - Gia hạn theo giá niêm yết", ((TextView) form.findViewById(R.id.regReasonId)).getText().toString());
+        assertEquals("12", ((TextView) form.findViewById(R.id.cerDualTime)).getText().toString());
+        File csr = new File(main.getCacheDir(), "songhong.csr");
+        Files.write(csr.toPath(), "-----BEGIN CERTIFICATE REQUEST-----".getBytes("UTF-8"));
+        click(form, R.id.btn_upload_csr);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(csr)));
+        assertEquals("songhong.csr", ((TextView) form.findViewById(R.id.file_csr_name)).getText().toString());
+        String answer = answerTo(main, () -> form.findViewById(R.id.btn_generate_ca).performClick());
+        assertTrue(answer, answer.startsWith("Sinh chứng thư số thành công"));
+        assertEquals("6", lastRequest("9015").request.get("status"));
+    }
+
+    @Test
+    public void anHsmCertificateNeedsACsrFile() throws Exception {
+        MainActivity main = standIn.logIn("admin", "Admin@123");
+        View form = generateScreen(main);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.grant_cts_hsm_view).getVisibility());
+        click(form, R.id.btn_generate_ca);
+        TextView warning = form.findViewById(R.id.file_csr_warning);
+        assertEquals(main.getString(R.string.request_attach_csr), warning.getText().toString());
+        assertEquals(View.GONE, form.findViewById(R.id.progress1).getVisibility());
+        assertEquals("4", lastRequest("9015").request.get("status"));
+    }
+
+    @Test
+    public void searchNeedsAConditionAndReportsWhenNothingMatches() throws Exception {
+        MainActivity main = standIn.logIn("admin", "Admin@123");
+        click(main.getWindow().getDecorView(), R.id.btn_manage_subscribers_ca);
+        Fragment search = main.getSupportFragmentManager().findFragmentById(R.id.rootView);
+        click(search.getView(), R.id.btn_search);
+        assertEquals(main.getString(R.string.enter_condition_find), ShadowToast.getTextOfLatestToast());
+        ((EditText) search.getView().findViewById(R.id.tin)).setText("0199999999");
+        click(search.getView(), R.id.btn_search);
+        StandIn.waitFor(() -> "Không tìm thấy thuê bao phù hợp".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(top(main, Fragment.class) == search);
+    }
+
+    @Test
+    public void onlySubscribersInUseOrExpiredOfferTheirActions() throws Exception {
+        MainActivity main = standIn.logIn("admin", "Admin@123");
+        click(main.getWindow().getDecorView(), R.id.btn_manage_subscribers_ca);
+        Fragment search = main.getSupportFragmentManager().findFragmentById(R.id.rootView);
+        ((EditText) search.getView().findViewById(R.id.id_no)).setText("001190012345");
+        click(search.getView(), R.id.btn_search);
+        SubCaListFragment list = top(main, SubCaListFragment.class);
+        for (int i = 0; i < 2; i++) {
+            View row = row(list, i);
+            assertEquals(View.GONE, row.findViewById(R.id.btnOption).getVisibility());
+            assertEquals(View.GONE, row.findViewById(R.id.btnExtend).getVisibility());
+            assertEquals(View.GONE, row.findViewById(R.id.btnChangeInfo).getVisibility());
+        }
+        assertEquals("Tạm ngưng", ((TextView) row(list, 0).findViewById(R.id.txtStatusValue)).getText().toString());
+        assertEquals("Thu hồi", ((TextView) row(list, 1).findViewById(R.id.txtStatusValue)).getText().toString());
+    }
+
+    @Test
+    public void anOpenRequestBlocksAnotherAction() throws Exception {
+        MainActivity main = standIn.logIn("admin", "Admin@123");
+        SubCaListFragment list = searchByTin(main, "0102223334");
+        assertEquals(main.getString(R.string.have_request_not_close),
+                answerTo(main, () -> row(list, 1).findViewById(R.id.btnChangeInfo).performClick()));
+        assertTrue(top(main, Fragment.class) == list);
+    }
+
+    @Test
+    public void extendWithoutAReasonIsRefusedByTheScreen() throws Exception {
+        MainActivity main = standIn.logIn("admin", "Admin@123");
+        SubCaListFragment list = searchByTin(main, "0102223334");
+        click(row(list, 0), R.id.btnExtend);
+        View form = top(main, ExtendCaFragment.class).getView();
+        pick(form.findViewById(R.id.cerDualTime_new), 0);
+        click(form, R.id.btn_submit);
+        click(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.btn_ok);
+        TextInputLayout reason = form.findViewById(R.id.input_regReasonId_new);
+        assertEquals(main.getString(R.string.enter_reg_reasion_id), String.valueOf(reason.getError()));
+        assertEquals(View.GONE, form.findViewById(R.id.progress_view_ca).getVisibility());
+        assertNull(lastRequest("9011"));
+    }
+
+    @Test
+    public void anExpiredSessionOnTheListReturnsToLogin() throws Exception {
+        MainActivity main = standIn.logIn("admin", "Admin@123");
+        SubCaListFragment list = searchByTin(main, "0102223334");
+        standIn.stop();
+        standIn = new StandIn();
+        assertEquals(main.getString(R.string.session_end),
+                answerTo(main, () -> row(list, 0).findViewById(R.id.btnExtend).performClick()));
+        click(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.btn_ok);
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
+    }
+}
