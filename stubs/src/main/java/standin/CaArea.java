@@ -7,10 +7,7 @@ import static standin.SoapStandInServer.el;
 import static standin.SoapStandInServer.tag;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -175,27 +172,16 @@ public class CaArea implements Area {
 
     static List<Row> readTsv(File file) {
         List<Row> rows = new ArrayList<>();
-        String[] header = null;
-        try {
-            for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
-                if (line.isEmpty() || line.startsWith("#")) {
-                    continue;
+        List<String[]> lines = CommonArea.rows(file);
+        String[] header = lines.get(0);
+        for (String[] cells : lines.subList(1, lines.size())) {
+            Row row = new Row();
+            for (int i = 0; i < header.length && i < cells.length; i++) {
+                if (!cells[i].isEmpty()) {
+                    row.put(header[i], cells[i]);
                 }
-                String[] cells = line.split("\t", -1);
-                if (header == null) {
-                    header = cells;
-                    continue;
-                }
-                Row row = new Row();
-                for (int i = 0; i < header.length && i < cells.length; i++) {
-                    if (!cells[i].isEmpty()) {
-                        row.put(header[i], cells[i]);
-                    }
-                }
-                rows.add(row);
             }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+            rows.add(row);
         }
         return rows;
     }

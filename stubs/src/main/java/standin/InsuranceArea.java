@@ -8,10 +8,6 @@ import static standin.SoapStandInServer.el;
 import static standin.SoapStandInServer.tag;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -582,25 +578,14 @@ public class InsuranceArea implements Area {
     /** A TSV of stubs/data/insurance: the first line that is not a comment names the columns. */
     private static List<Map<String, String>> load(File dir, String name) {
         List<Map<String, String>> rows = new ArrayList<>();
-        String[] header = null;
-        try {
-            for (String line : Files.readAllLines(new File(dir, name).toPath(), StandardCharsets.UTF_8)) {
-                if (line.isEmpty() || line.startsWith("#")) {
-                    continue;
-                }
-                String[] cells = line.split("\t", -1);
-                if (header == null) {
-                    header = cells;
-                    continue;
-                }
-                Map<String, String> row = new LinkedHashMap<>();
-                for (int i = 0; i < header.length; i++) {
-                    row.put(header[i], i < cells.length ? cells[i] : "");
-                }
-                rows.add(row);
+        List<String[]> lines = CommonArea.rows(new File(dir, name));
+        String[] header = lines.get(0);
+        for (String[] cells : lines.subList(1, lines.size())) {
+            Map<String, String> row = new LinkedHashMap<>();
+            for (int i = 0; i < header.length; i++) {
+                row.put(header[i], i < cells.length ? cells[i] : "");
             }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+            rows.add(row);
         }
         return rows;
     }
