@@ -29,6 +29,12 @@ public class TitledFragmentPagerAdapter extends FragmentPagerAdapter {
         return this.fragments.get(position);
     }
 
+    /** A fragment keeps its id (and so its tag) in another adapter or position. */
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(this.fragments.get(position));
+    }
+
     /**
      * Throws if position is at or beyond the number of fragments added.
      */

@@ -25,17 +25,11 @@ public final class AppPreferences {
         return instance;
     }
 
-    /** Stores a Boolean, Integer, Long or Float as such and anything else as its text. */
+    /** Stores a Boolean as such and anything else as its text. */
     public void put(String key, Object value) {
         SharedPreferences.Editor editor = preferences.edit();
         if (value instanceof Boolean) {
             editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
         } else {
             editor.putString(key, value == null ? null : value.toString());
         }
@@ -46,18 +40,12 @@ public final class AppPreferences {
         put(key, value);
     }
 
-    /** A key never set gives false, 0 or null, by the type asked for. */
+    /** A key never set gives false or null, by the type asked for. */
     @SuppressWarnings("unchecked")
     public <T> T get(String key, Class<T> type) {
         Object value;
         if (type == Boolean.class) {
             value = preferences.getBoolean(key, false);
-        } else if (type == Integer.class) {
-            value = preferences.getInt(key, 0);
-        } else if (type == Long.class) {
-            value = preferences.getLong(key, 0L);
-        } else if (type == Float.class) {
-            value = preferences.getFloat(key, 0f);
         } else {
             value = preferences.getString(key, null);
         }

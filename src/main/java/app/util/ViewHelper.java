@@ -26,12 +26,8 @@ public class ViewHelper {
                 .setDuration(DURATION)
                 .translationY(0)
                 .alpha(1f)
-                .setListener(new AnimatorListenerAdapter() {
-                    @Override
-                    public void onAnimationEnd(Animator animation) {
-                        super.onAnimationEnd(animation);
-                    }
-                })
+                // drops showOut's listener, which would hide the row again
+                .setListener(null)
                 .start();
     }
 
@@ -55,16 +51,9 @@ public class ViewHelper {
     }
 
     /** Turns the button by 135 degrees when the menu opens and back when it closes. */
-    public static boolean rotateFab(final View v, boolean rotate) {
+    public static void rotateFab(final View v, boolean rotate) {
         v.animate()
                 .setDuration(DURATION)
-                .setListener(new AnimatorListenerAdapter() {
-                    @Override
-                    public void onAnimationEnd(Animator animation) {
-                        super.onAnimationEnd(animation);
-                    }
-                })
                 .rotation(rotate ? 135f : 0f);
-        return rotate;
     }
 }

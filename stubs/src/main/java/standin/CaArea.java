@@ -3,7 +3,9 @@
 // submits is kept in the public store below (rows keyed by the app's element names), which CaManageArea reads and extends.
 package standin;
 
+import static standin.SoapStandInServer.code;
 import static standin.SoapStandInServer.el;
+import static standin.SoapStandInServer.empty;
 import static standin.SoapStandInServer.tag;
 
 import java.io.File;
@@ -267,20 +269,10 @@ public class CaArea implements Area {
                     return cancel(req, user);
                 case "resetStatusMngReqTool":
                     return sendOtp(req);
-                case "changeStatusCA":
-                    return changeStatus(req, "1", "2", "Đã gửi yêu cầu đi phê duyệt");
-                case "changeStatusApproveCA":
-                    return changeStatus(req, "3", "2", "Đã gửi lại yêu cầu đi phê duyệt");
-                case "prepareRecordCertificateOnline":
-                    return prepareRecord(req);
                 default:
                     return null;
             }
         }
-    }
-
-    static String code(String code, String description) {
-        return el("errorCode", code) + el("description", description);
     }
 
     private static boolean has(String[] user, String... roles) {
@@ -291,10 +283,6 @@ public class CaArea implements Area {
             }
         }
         return false;
-    }
-
-    private static boolean empty(String text) {
-        return text == null || text.trim().isEmpty();
     }
 
     private static Date parse(String text, String pattern) {
@@ -466,13 +454,7 @@ public class CaArea implements Area {
             document.put("attachDate", now());
             document.put("stt", String.valueOf(documents.size() + 1));
             document.put("status", "1");
-            // the app appends the file's extension to the profile's name; the profile name is kept, by which the
-            // edit screens match a stored file to its profile row
-            String extension = record.value("fileName").contains(".")
-                    ? record.get("fileName").substring(record.get("fileName").lastIndexOf('.')) : "";
-            String recordName = record.value("recordName");
-            document.put("recordName", !extension.isEmpty() && recordName.endsWith(extension)
-                    ? recordName.substring(0, recordName.length() - extension.length()) : recordName);
+            document.put("recordName", recordName(record));
             document.put("linkToFile", "/ca/" + requestCaId + "_" + record.get("fileName"));
             document.put("recordCode", record.get("recordCode"));
             documents.add(document);
@@ -480,6 +462,15 @@ public class CaArea implements Area {
                 fileContents.put(id, record.get("fileContent"));
             }
         }
+    }
+
+    /** The profile's name, without the file's extension that the app appends: the edit screens match by it. */
+    static String recordName(Row record) {
+        String extension = record.value("fileName").contains(".")
+                ? record.get("fileName").substring(record.get("fileName").lastIndexOf('.')) : "";
+        String recordName = record.value("recordName");
+        return !extension.isEmpty() && recordName.endsWith(extension)
+                ? recordName.substring(0, recordName.length() - extension.length()) : recordName;
     }
 
     /** The package's and customer's required fields; null when the submission is complete. */
@@ -504,6 +495,14 @@ public class CaArea implements Area {
     }
 
     private void saveCustomer(Customer customer, Row info, Row legal) {
+        // the form sends "...Str" dates; the details read the plain names
+        for (Row row : Arrays.asList(info, legal)) {
+            for (String date : new String[]{"idIssueDate", "popIssueDate"}) {
+                if (!empty(row.get(date + "Str"))) {
+                    row.put(date, EinvoiceArea.iso(row.get(date + "Str")));
+                }
+            }
+        }
         customer.info.putAll(info);
         customer.info.put("updatedTime", now());
         if (!legal.isEmpty()) {
@@ -808,28 +807,5 @@ public class CaArea implements Area {
             return code("01", "Khách hàng chưa có số điện thoại nhận OTP");
         }
         return code("00", "Đã gửi mã OTP tới số " + phone.substring(0, 3) + "****" + phone.substring(phone.length() - 3));
-    }
-
-    private String changeStatus(SoapStandInServer.Req req, String from, String to, String done) {
-        Request request = requests.get(req.get("requestCaId"));
-        if (request == null || !from.equals(request.request.get("status"))) {
-            return code("01", "Yêu cầu không ở trạng thái phù hợp");
-        }
-        request.request.put("status", to);
-        return code("00", done);
-    }
-
-    /** The customer's registration form (text), to print and sign. */
-    private String prepareRecord(SoapStandInServer.Req req) {
-        Request request = requests.get(req.get("requestId"));
-        Customer customer = request == null ? null : customers.get(request.custId);
-        if (customer == null) {
-            return code("01", "Không tìm thấy yêu cầu");
-        }
-        String form = "PHIẾU ĐĂNG KÝ CHỨNG THƯ SỐ\nYêu cầu: " + request.request.get("requestCode") + "\nKhách hàng: "
-                + customer.info.get("name") + "\nGói cước: " + request.sub.get("productCode") + ", "
-                + request.sub.get("cerDualTime") + " tháng\n";
-        return code("00", "Thành công") + el("fileName", "PhieuDangKy_" + request.request.get("requestCode") + ".txt")
-                + el("profileContent", Base64.getEncoder().encodeToString(form.getBytes(StandardCharsets.UTF_8)));
     }
 }

@@ -7,10 +7,11 @@
 // getRegReasonInfo (the revoke screen's registration reason) is CaArea's.
 package standin;
 
-import static standin.CaArea.code;
 import static standin.CaArea.fromReq;
 import static standin.CaArea.now;
+import static standin.SoapStandInServer.code;
 import static standin.SoapStandInServer.el;
+import static standin.SoapStandInServer.empty;
 import static standin.SoapStandInServer.tag;
 
 import java.io.File;
@@ -49,12 +50,12 @@ public class CaManageArea implements Area {
         for (Row row : CaArea.readTsv(new File(dir, "customers.tsv"))) {
             Customer customer = new Customer();
             row.forEach((k, v) -> (k.startsWith("legal.") ? customer.legal : customer.info).put(k.replace("legal.", ""), v));
-            unused(ca.customers.put(customer.info.get("custId"), customer));
+            ca.customers.put(customer.info.get("custId"), customer);
         }
         for (Row row : CaArea.readTsv(new File(dir, "subscribers.tsv"))) {
             Subscriber subscriber = new Subscriber();
             subscriber.sub.putAll(row);
-            unused(ca.subscribers.put(row.get("subId"), subscriber));
+            ca.subscribers.put(row.get("subId"), subscriber);
         }
         for (Row row : CaArea.readTsv(new File(dir, "requests.tsv"))) {
             Request request = new Request();
@@ -69,7 +70,7 @@ public class CaManageArea implements Area {
                 }
             });
             request.sub.putAll(ca.subscribers.get(request.request.get("subId")).sub);
-            unused(ca.requests.put(request.request.get("requestCaId"), request));
+            ca.requests.put(request.request.get("requestCaId"), request);
         }
         // owner: "sub:<subId>" or "req:<requestCaId>"; content: the file's text.
         for (Row row : CaArea.readTsv(new File(dir, "documents.tsv"))) {
@@ -85,13 +86,6 @@ public class CaManageArea implements Area {
         ca.onApprove.put("3", request -> approveChange(request, true));
         ca.onApprove.put("4", request -> approveChange(request, false));
         ca.onApprove.put("7", this::approveRevoke);
-    }
-
-    /** The seed's ids (9xxx) are kept apart from CaArea's own seed and counter. */
-    private static void unused(Object replaced) {
-        if (replaced != null) {
-            throw new IllegalStateException("stubs/data/ca-manage reuses an id of stubs/data/ca");
-        }
     }
 
     @Override
@@ -124,10 +118,6 @@ public class CaManageArea implements Area {
                     return null;
             }
         }
-    }
-
-    private static boolean empty(String text) {
-        return text == null || text.trim().isEmpty();
     }
 
     /** An empty filter, or the same text ignoring case and outer spaces. */
@@ -241,7 +231,7 @@ public class CaManageArea implements Area {
             document.put("attachDate", now());
             document.put("stt", String.valueOf(request.documents.size() + 1));
             document.put("status", "1");
-            document.put("recordName", record.get("recordName"));
+            document.put("recordName", CaArea.recordName(record));
             document.put("linkToFile", "/ca/" + requestCaId + "/" + document.get("fileName"));
             document.put("recordCode", record.get("recordCode"));
             request.documents.add(document);

@@ -11,6 +11,7 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -64,9 +65,9 @@ public class CommonArea implements Area {
             case "getlistDistricByProvince":
                 return districts(req.get("province"));
             case "getListReasonByType":
-                return reasons(req.get("actionType"), "lstReason", false);
+                return reasons(req.get("actionType"), req.get("equipmentType"), "lstReason", false);
             case "getListAllReasonByType":
-                return reasons(req.get("actionType"), "lstReasons", true);
+                return reasons(req.get("actionType"), req.get("equipmentType"), "lstReasons", true);
             case "getlistProfileUpload":
                 return profiles(req.get("requestType"), req.get("custType"));
             default:
@@ -110,11 +111,12 @@ public class CommonArea implements Area {
         return OK + list;
     }
 
-    /** The reasons of an action type: the active ones, or all with retired ones too. */
-    private String reasons(String actionType, String entry, boolean all) {
+    /** The reasons of an action type and of the equipment type sent: the active ones, or all with retired ones too. */
+    private String reasons(String actionType, String equipmentType, String entry, boolean all) {
         StringBuilder list = new StringBuilder();
         for (String[] row : reasons) {
-            if (row[0].equals(actionType) && (all || "1".equals(row[4]))) {
+            if (row[0].equals(actionType) && Arrays.asList(row[5].split(","))
+                    .contains(equipmentType == null ? "" : equipmentType) && (all || "1".equals(row[4]))) {
                 list.append(tag(entry, el("id", row[1]) + el("code", row[2]) + el("name", row[3])
                         + el("reasonId", row[1]) + el("reasonCode", row[2]) + el("reasonName", row[3])));
             }

@@ -4,7 +4,9 @@
 // which the searches, lists and details answer from.
 package standin;
 
+import static standin.SoapStandInServer.code;
 import static standin.SoapStandInServer.el;
+import static standin.SoapStandInServer.empty;
 import static standin.SoapStandInServer.tag;
 
 import java.io.File;
@@ -465,16 +467,8 @@ public class EinvoiceArea implements Area {
         return empty(filter) || filter.trim().equalsIgnoreCase(value);
     }
 
-    private static boolean empty(String text) {
-        return text == null || text.trim().isEmpty();
-    }
-
     private static String text(String text) {
         return text == null ? "" : text.trim();
-    }
-
-    private static String code(String code, String description) {
-        return el("errorCode", code) + el("description", description);
     }
 
     private static String now(int years) {
@@ -495,7 +489,7 @@ public class EinvoiceArea implements Area {
     }
 
     /** A date the app sends ("dd/MM/yyyy h:mm:ss a"), as the stored ISO form; "" when none or unreadable. */
-    private static String iso(String appDate) {
+    static String iso(String appDate) {
         try {
             return empty(appDate) ? "" : new SimpleDateFormat(ISO, Locale.US)
                     .format(new SimpleDateFormat("dd/MM/yyyy h:mm:ss a", Locale.US).parse(appDate.trim()));

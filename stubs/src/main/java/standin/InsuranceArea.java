@@ -4,7 +4,9 @@
 // extend, revoke and reset calls submit is kept in memory and answered back by the searches, lists and details.
 package standin;
 
+import static standin.SoapStandInServer.code;
 import static standin.SoapStandInServer.el;
+import static standin.SoapStandInServer.empty;
 import static standin.SoapStandInServer.tag;
 
 import java.io.File;
@@ -127,11 +129,11 @@ public class InsuranceArea implements Area {
     private String getlistSubInsurrance(SoapStandInServer.Req req) {
         String code = req.get("budgetCode");
         String account = req.get("account");
-        if (blank(code) && blank(account)) {
+        if (empty(code) && empty(account)) {
             return code("01", "Nhập mã số thuế/mã ngân sách hoặc tài khoản");
         }
-        return subList(s -> (blank(code) || hasCode(customer(s.get("custId")), code))
-                && (blank(account) || s.get("acount").equalsIgnoreCase(account.trim())));
+        return subList(s -> (empty(code) || hasCode(customer(s.get("custId")), code))
+                && (empty(account) || s.get("acount").equalsIgnoreCase(account.trim())));
     }
 
     private String subList(Predicate<Map<String, String>> filter) {
@@ -163,8 +165,8 @@ public class InsuranceArea implements Area {
             Calendar created = iso(r.get("createDate"));
             if (matches(r.get("requestCode"), req.get("requestCode")) && matches(r.get("requestType"), req.get("requestType"))
                     && matches(r.get("status"), req.get("requestStatus")) && matches(r.get("userCreate"), req.get("userCreated"))
-                    && (blank(req.get("budgetCode")) || hasCode(customer, req.get("budgetCode")))
-                    && (blank(req.get("account")) || sub != null && matches(sub.get("acount"), req.get("account")))
+                    && (empty(req.get("budgetCode")) || hasCode(customer, req.get("budgetCode")))
+                    && (empty(req.get("account")) || sub != null && matches(sub.get("acount"), req.get("account")))
                     && (from == null || !created.before(from)) && (to == null || created.before(to))) {
                 out.append(tag("lstRequestInsurrance", requestRow(r)));
             }
@@ -214,16 +216,16 @@ public class InsuranceArea implements Area {
     private String addNewInsurrance(SoapStandInServer.Req req, String[] user) {
         String missing = missing(req, "customerInsurrance/name", "subInsurrance/unitCode", "subInsurrance/insMonth",
                 "subInsurrance/reasonCode", "subInsurrance/provinceCode", "subInsurrance/emailEinvoice");
-        if (missing == null && blank(req.get("customerInsurrance/budgetCode")) && blank(req.get("customerInsurrance/taxCode"))) {
+        if (missing == null && empty(req.get("customerInsurrance/budgetCode")) && empty(req.get("customerInsurrance/taxCode"))) {
             missing = "customerInsurrance/budgetCode";
         }
         String refused = missing != null ? "Thiếu thông tin " + missing : documentsMissing(req);
         String custId = req.get("customerInsurrance/custId");
-        Map<String, String> customer = blank(custId) ? null : customer(custId);
-        if (refused == null && customer == null && !blank(custId)) {
+        Map<String, String> customer = empty(custId) ? null : customer(custId);
+        if (refused == null && customer == null && !empty(custId)) {
             refused = "Không tìm thấy khách hàng " + custId;
         }
-        String code = blank(req.get("customerInsurrance/budgetCode")) ? req.get("customerInsurrance/taxCode")
+        String code = empty(req.get("customerInsurrance/budgetCode")) ? req.get("customerInsurrance/taxCode")
                 : req.get("customerInsurrance/budgetCode");
         for (Map<String, String> other : customers) {
             // A new customer (the search skipped) may not take a code another customer has.
@@ -247,7 +249,7 @@ public class InsuranceArea implements Area {
         Map<String, String> sub = copy(req, "subInsurrance/", subColumns);
         sub.put("subId", newId());
         sub.put("custId", customer.get("custId"));
-        sub.put("acount", "bhxh_" + (blank(customer.get("budgetCode")) ? customer.get("taxCode") : customer.get("budgetCode"))
+        sub.put("acount", "bhxh_" + (empty(customer.get("budgetCode")) ? customer.get("taxCode") : customer.get("budgetCode"))
                 + "_" + sub.get("subId"));
         sub.put("subUuiId", UUID.randomUUID().toString());
         sub.put("status", "1");
@@ -269,7 +271,7 @@ public class InsuranceArea implements Area {
         String unitCode = req.get("subInsurrance/unitCode");
         String refused = parent == null ? "Không tìm thấy thuê bao " + req.get("subIdOld")
                 : !"2".equals(parent.get("status")) ? "Chỉ thêm mã đơn vị cho tài khoản đang hoạt động"
-                : blank(unitCode) ? "Thiếu mã đơn vị"
+                : empty(unitCode) ? "Thiếu mã đơn vị"
                 : unitCodeTaken(customer(parent.get("custId")), unitCode) ? "Mã đơn vị " + unitCode + " đã được đăng ký"
                 : documentsMissing(req);
         if (refused != null) {
@@ -295,8 +297,8 @@ public class InsuranceArea implements Area {
         String month = req.get("subInsurrance/insMonth");
         String refused = sub == null ? "Không tìm thấy thuê bao " + req.get("subIdOld")
                 : !"2".equals(sub.get("status")) && !"4".equals(sub.get("status")) ? "Tài khoản không ở trạng thái được gia hạn"
-                : blank(month) || !month.matches("\\d+") ? "Thiếu số tháng gia hạn"
-                : blank(req.get("subInsurrance/reasonId")) ? "Thiếu hình thức gia hạn"
+                : empty(month) || !month.matches("\\d+") ? "Thiếu số tháng gia hạn"
+                : empty(req.get("subInsurrance/reasonId")) ? "Thiếu hình thức gia hạn"
                 : documentsMissing(req);
         if (refused != null) {
             return code("01", refused);
@@ -327,7 +329,7 @@ public class InsuranceArea implements Area {
         Map<String, String> sub = sub(req.get("subId"));
         String refused = sub == null ? "Không tìm thấy thuê bao " + req.get("subId")
                 : "3".equals(sub.get("status")) ? "Tài khoản đã bị thu hồi"
-                : blank(req.get("reasonCode")) ? "Thiếu lý do thu hồi"
+                : empty(req.get("reasonCode")) ? "Thiếu lý do thu hồi"
                 : documentsMissing(req);
         if (refused != null) {
             return code("01", refused);
@@ -345,7 +347,7 @@ public class InsuranceArea implements Area {
     private String doResetPassIns(SoapStandInServer.Req req, String[] user) {
         Map<String, String> sub = sub(req.get("subId"));
         String email = req.get("email");
-        if (sub == null || blank(email) || !email.contains("@")) {
+        if (sub == null || empty(email) || !email.contains("@")) {
             return code("01", sub == null ? "Không tìm thấy thuê bao " + req.get("subId") : "Email nhận mật khẩu không hợp lệ");
         }
         record("9", "6", sub, user, "Cấp lại mật khẩu, gửi tới " + email);
@@ -413,7 +415,7 @@ public class InsuranceArea implements Area {
     private static String documentsMissing(SoapStandInServer.Req req) {
         for (SoapStandInServer.Req list : req.all("lstRecordsBO")) {
             for (SoapStandInServer.Req doc : list.all("listActionRecord")) {
-                if (blank(doc.get("fileContent"))) {
+                if (empty(doc.get("fileContent"))) {
                     return "Thiếu hồ sơ đính kèm: " + doc.get("recordName");
                 }
             }
@@ -423,7 +425,7 @@ public class InsuranceArea implements Area {
 
     private static String missing(SoapStandInServer.Req req, String... paths) {
         for (String path : paths) {
-            if (blank(req.get(path))) {
+            if (empty(req.get(path))) {
                 return path;
             }
         }
@@ -490,18 +492,14 @@ public class InsuranceArea implements Area {
         return out.toString();
     }
 
-    private static String code(String errorCode, String description) {
-        return el("errorCode", errorCode) + el("description", description);
-    }
-
     private static boolean hasCode(Map<String, String> customer, String code) {
-        return customer != null && !blank(code)
+        return customer != null && !empty(code)
                 && (code.trim().equalsIgnoreCase(customer.get("budgetCode")) || code.trim().equalsIgnoreCase(customer.get("taxCode")));
     }
 
     /** Empty filter matches all; otherwise equal ignoring case. */
     private static boolean matches(String value, String filter) {
-        return blank(filter) || filter.trim().equalsIgnoreCase(value);
+        return empty(filter) || filter.trim().equalsIgnoreCase(value);
     }
 
     private static boolean any(String pattern, String value) {
@@ -529,10 +527,6 @@ public class InsuranceArea implements Area {
         return String.valueOf(nextId++);
     }
 
-    private static boolean blank(String text) {
-        return text == null || text.trim().isEmpty();
-    }
-
     private static String now() {
         return isoOf(new java.util.Date());
     }
@@ -555,7 +549,7 @@ public class InsuranceArea implements Area {
 
     /** The start of the day written dd/MM/yyyy, plus days; null for no date. */
     private static Calendar day(String text, int days) {
-        java.util.Date date = blank(text) ? null : parse(text.trim(), "dd/MM/yyyy");
+        java.util.Date date = empty(text) ? null : parse(text.trim(), "dd/MM/yyyy");
         if (date == null) {
             return null;
         }

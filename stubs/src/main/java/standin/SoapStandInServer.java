@@ -154,7 +154,7 @@ public class SoapStandInServer {
         }
         switch (method) {
             case "getStaffByCode":
-                return getStaffByCode(user);
+                return getStaffByCode(req.get("staffCode"));
             default:
                 for (Area area : areas) {
                     String answer = area.answer(method, req, user);
@@ -192,10 +192,16 @@ public class SoapStandInServer {
                 + el("notifyApp", settings.getProperty("notifyApp")) + el("blockApp", settings.getProperty("blockApp")));
     }
 
-    private String getStaffByCode(String[] user) {
-        String shop = el("shopId", user[5]) + el("shopCode", user[6]) + el("name", user[7]);
-        return ret(el("errorCode", "00") + tag("staff", el("staffId", user[3]) + el("staffCode", user[4])
-                + el("name", user[2]) + el("shopId", user[5]) + el("userVip", user[8]) + tag("shop", shop)));
+    /** The staff whose code the request names (the app sends the user name; codes match whatever their case). */
+    private String getStaffByCode(String staffCode) {
+        for (String[] user : users.values()) {
+            if (user[4].equalsIgnoreCase(staffCode)) {
+                String shop = el("shopId", user[5]) + el("shopCode", user[6]) + el("name", user[7]);
+                return ret(el("errorCode", "00") + tag("staff", el("staffId", user[3]) + el("staffCode", user[4])
+                        + el("name", user[2]) + el("shopId", user[5]) + el("userVip", user[8]) + tag("shop", shop)));
+            }
+        }
+        return ret(el("errorCode", "01") + el("description", "Không tìm thấy nhân viên " + staffCode));
     }
 
     private String changePass(Req req) {
@@ -228,6 +234,15 @@ public class SoapStandInServer {
     /** An element holding already built child elements. */
     public static String tag(String name, String children) {
         return "<" + name + ">" + children + "</" + name + ">";
+    }
+
+    /** An area's answer code and its description. */
+    public static String code(String code, String description) {
+        return el("errorCode", code) + el("description", description);
+    }
+
+    public static boolean empty(String text) {
+        return text == null || text.trim().isEmpty();
     }
 
     public static String esc(String text) {

@@ -33,12 +33,8 @@ import java.util.ArrayList;
  */
 public class DocumentAttachFragment extends BaseFragment implements ResultCallback,
         AdapterView.OnItemClickListener, NotifyMessageDialog.ConfirmListener {
-    public static final String TAG = DocumentAttachFragment.class.getSimpleName();
-
     public ArrayList<DocumentAttachCa> documents;
     public UserInfo userToken;
-    public SubCa subCa;
-    public RequestCa requestCa;
     public AsyncWebServiceClient presenter;
     public String downloadFileName;
     public String errorCode;
@@ -52,8 +48,6 @@ public class DocumentAttachFragment extends BaseFragment implements ResultCallba
         Bundle args = new Bundle();
         args.putParcelableArrayList("LIST_DOCUMENT_ATTACH_CA", documents);
         args.putSerializable("user_token", userToken);
-        args.putParcelable("sub_ca", subCa);
-        args.putSerializable("request_ca", requestCa);
         fragment.setArguments(args);
         return fragment;
     }
@@ -63,8 +57,6 @@ public class DocumentAttachFragment extends BaseFragment implements ResultCallba
         presenter = new AsyncWebServiceClient(activity, this);
         documents = bundle.getParcelableArrayList("LIST_DOCUMENT_ATTACH_CA");
         userToken = (UserInfo) bundle.getSerializable("user_token");
-        subCa = bundle.getParcelable("sub_ca");
-        requestCa = (RequestCa) bundle.getSerializable("request_ca");
     }
 
     @Override

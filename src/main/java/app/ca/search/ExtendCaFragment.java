@@ -758,7 +758,7 @@ public class ExtendCaFragment extends BaseFragment implements View.OnClickListen
                     monthCaItems = profileResponse.getListCaProfile();
                     if (monthCaItems != null) {
                         for (int i = 0; i < monthCaItems.size(); i++) {
-                            // monthLabels and monthCaItems share indices. onItemSelected reads the
+                            // monthLabels and monthCaItems share indices. onSelected reads the
                             // month by the position picked from these labels.
                             monthLabels.add(getString(R.string.month_use, monthCaItems.get(i).getMonth()));
                         }
@@ -1261,7 +1261,7 @@ public class ExtendCaFragment extends BaseFragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.cerDualTime_new:
-                // 9 and 7 are the type codes that onItemSelected uses to tell month picks from
+                // 9 and 7 are the type codes that onSelected uses to tell month picks from
                 // reason picks.
                 ProvinceSelectDialog dialog = ProvinceSelectDialog.newInstance(monthLabels, this, 9);
                 dialog.show(getParentFragmentManager(), null);

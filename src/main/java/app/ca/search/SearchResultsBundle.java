@@ -288,7 +288,7 @@ public class SearchResultsBundle extends BaseFragment implements ResultCallback,
                     AddNewCaFragment fragment = AddNewCaFragment.newInstance(detail.getCustomerCa(),
                             detail.getSubCa(), detail.getRequestCa(), detail.getRequestChangeCustomerCa(),
                             detail.getRequestChangeSubCa(), detail.getListDocumentAttachCa(), userToken,
-                            userInfo, 2, "", type, detail.isHaveRequestNotClose());
+                            userInfo, 2, detail.getRequestCa().getRequestType(), type, detail.isHaveRequestNotClose());
                     AppUtils.showFragment(getActivity(), fragment, AddNewCaFragment.TAG, true);
                 }
                 break;

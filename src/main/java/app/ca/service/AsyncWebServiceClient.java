@@ -91,7 +91,7 @@ import soap.insurance.response.SubInsurranceSearchRequest;
 import soap.insurance.response.SubInsurranceUpdateRequest;
 import soap.insurance.response.SubParentRequest;
 import soap.insurance.response.SubQueryRequest;
-import app.net.response.model.ChangePassRequest;
+import app.ca.mobile.core.model.password.ChangePassRequest;
 import app.soap.response.SubAuthResponse;
 import app.staff.response.StaffActionResponse;
 

@@ -94,7 +94,7 @@ import app.insurance.model.InsuranceActionResponse;
 import app.insurance.model.InsuranceRequest;
 import app.insurance.model.MonthInsuranceResponse;
 import app.insurance.model.ReasonInsuranceResponse;
-import app.net.response.model.ChangePassRequest;
+import app.ca.mobile.core.model.password.ChangePassRequest;
 import app.soap.response.SubAuthResponse;
 import app.staff.response.StaffActionResponse;
 import app.staff.response.StaffTokenRequest;

@@ -122,7 +122,7 @@ public class CustomerSearchDialog extends DialogFragment implements ResultCallba
             title.setText(getString(R.string.search_customer_info));
         } else {
             title.setText(getString(R.string.search_subscribers));
-            accountLayout.setVisibility(View.VISIBLE);
+            accountInput.setVisibility(View.VISIBLE);
             btnCancel.setText(getString(R.string.close));
         }
 

@@ -121,7 +121,7 @@ public class SearchOldCustomerDialog extends DialogFragment implements ResultCal
         if (addNew) {
             dialogTitle.setText(getString(R.string.search_customer_info));
         } else {
-            view.findViewById(R.id.input_account).setVisibility(View.VISIBLE);
+            accountInput.setVisibility(View.VISIBLE);
             dialogTitle.setText(getString(R.string.search_subscribers));
             btnCancel.setText(getString(R.string.close));
         }

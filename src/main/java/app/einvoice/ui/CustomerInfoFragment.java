@@ -1089,8 +1089,8 @@ public class CustomerInfoFragment extends Fragment implements ResultCallback,
             }
             try {
                 if (listener != null) {
-                    // The listener is stopped while the district request runs. onMessage or
-                    // onError starts it again, and so does the catch here if the call throws.
+                    // The loading view shows while the district request runs. onMessage or
+                    // onError hides it again, and so does the catch here if the call throws.
                     listener.showLoading();
                 }
                 new AsyncWebServiceClient(activity, this)

@@ -106,7 +106,7 @@ public class LegalRepresentFragment extends Fragment implements View.OnClickList
 					String idNum = idNumEt.getText().toString().trim();
 					// While typing, the ID error can only be cleared, never set. Partial numbers
 					// are flagged only on focus loss (refreshIdNumError) or by validateIdNum.
-					if (idNum.isEmpty() || (!idNum.isEmpty() && AppUtils.isAlphanumeric(idNum))) {
+					if (idNum.isEmpty() || (!idNum.isEmpty() && AppUtils.isValidIdNumber(idNum))) {
 						idNumLayout.setErrorEnabled(false);
 					}
 					break;
@@ -452,7 +452,7 @@ public class LegalRepresentFragment extends Fragment implements View.OnClickList
 				idNumLayout.setError(getString(R.string.enter_represent_id));
 				AppUtils.showKeyboard(idNumEt, getActivity());
 				return false;
-			} else if (!AppUtils.isAlphanumeric(idNum)) {
+			} else if (!AppUtils.isValidIdNumber(idNum)) {
 				idNumLayout.setError(getString(R.string.requesent_id_error));
 				AppUtils.showKeyboard(idNumEt, getActivity());
 				return false;
@@ -495,7 +495,7 @@ public class LegalRepresentFragment extends Fragment implements View.OnClickList
 	 */
 	public final void refreshIdNumError() {
 		String idNum = idNumEt.getText().toString().trim();
-		if (!idNum.isEmpty() && !AppUtils.isAlphanumeric(idNum)) {
+		if (!idNum.isEmpty() && !AppUtils.isValidIdNumber(idNum)) {
 			idNumLayout.setError(getString(R.string.requesent_id_error));
 		} else {
 			idNumLayout.setErrorEnabled(false);

@@ -9,11 +9,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
-import android.os.Environment;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 
 import com.jalrolix.bccs.vbhxh_ca.activity.MainActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -92,7 +90,7 @@ public class AppUpdateTest {
 
         // The APK served stands for this app signed with its key: once the app has created the file it
         // downloads into (after the answer's headers, before its body), the package manager is told so.
-        byte[] apk = new byte[5000];
+        byte[] apk = new byte[1431692];
         Arrays.fill(apk, (byte) 7);
         Signature signature = new Signature("0a0b0c");
         ShadowPackageManager packages = shadowOf(main.getPackageManager());
@@ -130,7 +128,7 @@ public class AppUpdateTest {
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, installer[0].getAction());
         assertEquals(main.apkFile.getName(), installer[0].getData().getLastPathSegment());
         assertArrayEquals(apk, Files.readAllBytes(main.apkFile.toPath()));
-        // The spinner's message counts up to the end against the answer's length.
+        // The spinner's message counts up to the end against the package's fixed size.
         assertEquals("Hoàn tất...", shadowOf(main.progressDialog).getMessage().toString());
     }
 }

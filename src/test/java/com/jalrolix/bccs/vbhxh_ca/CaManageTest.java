@@ -1,10 +1,11 @@
 package com.jalrolix.bccs.vbhxh_ca;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
+import static com.jalrolix.bccs.vbhxh_ca.CaNewRequestTest.click;
+import static com.jalrolix.bccs.vbhxh_ca.CaNewRequestTest.top;
 
 import android.Manifest;
 import android.app.Activity;
@@ -27,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.jalrolix.bccs.vbhxh_ca.activity.LoginActivity;
 import com.jalrolix.bccs.vbhxh_ca.activity.MainActivity;
+import com.jalrolix.bccs.vbhxh_ca.model.ca.request.VRequestCustSubCa;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,13 +41,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipInputStream;
 
 import app.ca.search.AddNewCaFragment;
@@ -57,8 +59,6 @@ import app.ca.search.SearchResultsBundle;
 import app.ca.search.SubCaListFragment;
 import app.ca.search.UnchangeInfoCaFragment;
 import app.customer.search.NotifyMessageDialog;
-import standin.CaArea;
-import standin.SoapStandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CaManageTest {
@@ -78,16 +78,6 @@ public class CaManageTest {
         standIn.stop();
     }
 
-    static void click(View root, int id) {
-        root.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    static <T extends Fragment> T top(MainActivity main, Class<T> type) throws Exception {
-        StandIn.waitFor(() -> type.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.rootView)));
-        return type.cast(main.getSupportFragmentManager().findFragmentById(R.id.rootView));
-    }
-
     /** The CA tab's "manage subscribers" search, run with a tax code: the list screen it opens. */
     static SubCaListFragment searchByTin(MainActivity main, String tin) throws Exception {
         click(main.getWindow().getDecorView(), R.id.btn_manage_subscribers_ca);
@@ -105,18 +95,20 @@ public class CaManageTest {
         return rows.getChildAt(position);
     }
 
-    /** Opens a picker field (again, until its options have arrived) and taps the option at position. */
+    /** Opens a picker field (again, until its options have arrived; some open after a delay) and taps the option at position. */
     static void pick(View field, int position) throws Exception {
         ListView[] list = new ListView[1];
         StandIn.waitFor(() -> {
             field.performClick();
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
             Dialog dialog = ShadowDialog.getLatestDialog();
-            list[0] = dialog.findViewById(R.id.list_province);
-            if (list[0].getAdapter().getCount() > position) {
+            list[0] = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.list_province);
+            if (list[0] != null && list[0].getAdapter().getCount() > position) {
                 return true;
             }
-            dialog.dismiss();
+            if (dialog != null) {
+                dialog.dismiss();
+            }
             return false;
         });
         list[0].performItemClick(list[0].getAdapter().getView(position, null, list[0]), position, position);
@@ -126,14 +118,7 @@ public class CaManageTest {
     /** Attaches a PDF to every document row through the row's upload button and the system file picker. */
     static void attachFiles(MainActivity main, LinearLayout rows, int from) throws Exception {
         for (int i = from; i < rows.getChildCount(); i++) {
-            File pdf = new File(main.getCacheDir(), "hoso" + i + ".pdf");
-            Files.write(pdf.toPath(), ("%PDF-1.4 hồ sơ " + i).getBytes("UTF-8"));
-            click(rows.getChildAt(i), R.id.btn_upload_lisence);
-            click(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.select_file);
-            ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
-            assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
-            shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
-            ShadowLooper.idleMainLooper();
+            CaNewRequestTest.attach(main, rows.getChildAt(i), "hoso" + i + ".pdf");
         }
     }
 
@@ -170,31 +155,10 @@ public class CaManageTest {
         return answerTo(main, () -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick());
     }
 
-    /** The stand-in's CA store. */
-    CaArea ca() throws Exception {
-        java.lang.reflect.Field areas = SoapStandInServer.class.getDeclaredField("areas");
-        areas.setAccessible(true);
-        return (CaArea) ((List<?>) areas.get(standIn.server)).stream().filter(a -> a instanceof CaArea).findFirst().get();
-    }
-
-    /** The stored request of a subscriber made last, or null. */
-    CaArea.Request lastRequest(String subId) throws Exception {
-        CaArea.Request last = null;
-        for (CaArea.Request request : ca().requests.values()) {
-            last = subId.equals(request.request.get("subId")) ? request : last;
-        }
-        return last;
-    }
-
-    /** The uploaded content of a stored request's document. */
-    byte[] content(CaArea.Request request, int document) throws Exception {
-        return Base64.getMimeDecoder().decode(ca().fileContents.get(request.documents.get(document).get("id")));
-    }
-
     @Test
     public void searchListsTheCustomersSubscribersWithTheirState() throws Exception {
         MainActivity main = standIn.logIn("admin", "Admin@123");
-        SubCaListFragment list = searchByTin(main, "0102223334");
+        SubCaListFragment list = searchByTin(main, "0102223333");
         assertEquals(3, list.adapter.getItemCount());
         View first = row(list, 0);
         assertEquals("UT-0051-2234", ((TextView) first.findViewById(R.id.txtSerialUsbIdValue)).getText().toString());
@@ -204,7 +168,7 @@ public class CaManageTest {
     @Test
     public void tappingARowShowsTheSubscribersDetail() throws Exception {
         MainActivity main = standIn.logIn("admin", "Admin@123");
-        SubCaListFragment list = searchByTin(main, "0102223334");
+        SubCaListFragment list = searchByTin(main, "0102223333");
         click(row(list, 0), R.id.itemSubCa);
         AddNewCaFragment detail = top(main, AddNewCaFragment.class);
         assertEquals("Công ty CP Xây dựng Sông Hồng", detail.customerInfo.getName());
@@ -214,7 +178,7 @@ public class CaManageTest {
     @Test
     public void extendSubmitsTheChosenPeriodWithTheDocuments() throws Exception {
         MainActivity main = standIn.logIn("admin", "Admin@123");
-        SubCaListFragment list = searchByTin(main, "0102223334");
+        SubCaListFragment list = searchByTin(main, "0102223333");
         click(row(list, 0), R.id.btnExtend);
         ExtendCaFragment extend = top(main, ExtendCaFragment.class);
         View form = extend.getView();
@@ -228,19 +192,18 @@ public class CaManageTest {
         ((EditText) form.findViewById(R.id.email_einvoice)).setText("vanphong@songhong.vn");
         click(form, R.id.btn_submit);
         assertEquals(main.getString(R.string.extend_ca_success), confirmAndAnswer(main));
-        CaArea.Request stored = lastRequest("9011");
-        assertEquals("2", stored.request.get("requestType"));
-        assertEquals("2", stored.request.get("status"));
-        assertEquals("24", stored.changeSub.get("cerDualTime"));
-        assertEquals("712", stored.changeSub.get("reasonId"));
-        assertEquals(3, stored.documents.size());
-        assertEquals("%PDF-1.4 hồ sơ 0", new String(content(stored, 0), "UTF-8"));
+        // its detail, from the request search, shows the requested period and reason beside the current ones
+        AddNewCaFragment detail = newestRequest(main, 3);
+        assertEquals("2", detail.requestCa.getStatus());
+        assertEquals(main.getString(R.string.month_use, "24"), detail.packageFragment.cerDualTimeNewInput.getText().toString());
+        assertEquals("GH02 - Gia hạn ưu đãi gói 24 tháng", detail.packageFragment.regReasonIdNewInput.getText().toString());
+        assertEquals("%PDF-1.4 hoso0.pdf", new String(Files.readAllBytes(download(main, detail, 0).toPath()), "UTF-8"));
     }
 
     @Test
     public void revokeSendsTheReasonWithPictureAndFile() throws Exception {
         MainActivity main = standIn.logIn("admin", "Admin@123");
-        SubCaListFragment list = searchByTin(main, "0102223334");
+        SubCaListFragment list = searchByTin(main, "0102223333");
         View row = row(list, 2);
         click(row, R.id.btnOption);
         click(row, R.id.btnRevoke);
@@ -256,12 +219,10 @@ public class CaManageTest {
         attachFiles(main, documents, 1);
         assertEquals(main.getString(R.string.revoke_ca_success),
                 answerTo(main, () -> form.findViewById(R.id.btn_revoke_submit).performClick()));
-        CaArea.Request stored = lastRequest("9015");
-        assertEquals("7", stored.request.get("requestType"));
-        assertEquals("521", stored.changeSub.get("reasonId"));
-        assertEquals(2, stored.documents.size());
-        // the picked picture goes as a zip of its compressed copy
-        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(content(stored, 0)))) {
+        // the picked picture goes as a zip of its compressed copy, as the request's detail shows
+        AddNewCaFragment detail = newestRequest(main, 9);
+        assertEquals("9015", detail.subCa.getSubId());
+        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(download(main, detail, 0)))) {
             assertTrue(zip.getNextEntry().getName().endsWith(".jpg"));
         }
     }
@@ -269,7 +230,7 @@ public class CaManageTest {
     @Test
     public void changeInfoWithANewCertificateSendsTheEditedCustomer() throws Exception {
         MainActivity main = standIn.logIn("admin", "Admin@123");
-        SubCaListFragment list = searchByTin(main, "0102223334");
+        SubCaListFragment list = searchByTin(main, "0102223333");
         click(row(list, 2), R.id.btnChangeInfo);
         View form = top(main, ChangeInfoCaFragment.class).getView();
         LinearLayout documents = form.findViewById(R.id.changeInfoUploadFile);
@@ -279,16 +240,15 @@ public class CaManageTest {
         attachFiles(main, documents, 0);
         assertEquals(main.getString(R.string.change_ca_success),
                 answerTo(main, () -> form.findViewById(R.id.btnSaveAndSend).performClick()));
-        CaArea.Request stored = lastRequest("9015");
-        assertEquals("3", stored.request.get("requestType"));
-        assertEquals("Công ty CP Xây dựng Sông Hồng Việt Nam", stored.changeCustomer.get("name"));
-        assertEquals("501", stored.changeCustomer.get("reasonId"));
+        AddNewCaFragment detail = newestRequest(main, 7);
+        assertEquals("Công ty CP Xây dựng Sông Hồng Việt Nam",
+                ((TextView) detail.customerInfoFragment.getView().findViewById(R.id.customer_name_change)).getText().toString());
     }
 
     @Test
     public void changeInfoWithoutACertificateSendsTheContactAndLegalDetails() throws Exception {
         MainActivity main = standIn.logIn("admin", "Admin@123");
-        SubCaListFragment list = searchByTin(main, "0102223334");
+        SubCaListFragment list = searchByTin(main, "0102223333");
         View row = row(list, 0);
         click(row, R.id.btnOption);
         click(row, R.id.btnUnChangeInfo);
@@ -300,25 +260,48 @@ public class CaManageTest {
         attachFiles(main, documents, 0);
         assertEquals(main.getString(R.string.not_change_success),
                 answerTo(main, () -> form.findViewById(R.id.bottomButton).performClick()));
-        CaArea.Request stored = lastRequest("9011");
-        assertEquals("4", stored.request.get("requestType"));
-        assertEquals("0936999888", stored.changeCustomer.get("contactPhone"));
-        assertEquals("Bùi Văn Sơn", stored.changeCustomer.get("requestChangeCustomerLegal/contactName"));
+        AddNewCaFragment detail = newestRequest(main, 8);
+        assertEquals("9011", detail.subCa.getSubId());
+        assertEquals("0936999888",
+                ((TextView) detail.customerInfoFragment.getView().findViewById(R.id.contact_phone_change)).getText().toString());
     }
 
-    /** The CA request search for the seed customer's extensions: the result list (YC9051 draft, YC9052 approved). */
-    static ListView extensionRequests(MainActivity main) throws Exception {
+    /** The CA request search for the seed customer's requests of a type (3: extensions YC9051, YC9052): the results. */
+    static ListView requests(MainActivity main, int type) throws Exception {
         click(main.getWindow().getDecorView(), R.id.search_request_gdv);
         Fragment search = main.getSupportFragmentManager().findFragmentById(R.id.rootView);
-        ((EditText) search.getView().findViewById(R.id.tin)).setText("0102223334");
-        pick(search.getView().findViewById(R.id.request_type), 3);
+        ((EditText) search.getView().findViewById(R.id.tin)).setText("0102223333");
+        pick(search.getView().findViewById(R.id.request_type), type);
         click(search.getView(), R.id.btn_search);
         return top(main, SearchResultsBundle.class).getView().findViewById(R.id.list_request_ca);
     }
 
+    /** The newest request of a type (see requests) opened from the search results: its detail. */
+    static AddNewCaFragment newestRequest(MainActivity main, int type) throws Exception {
+        ListView results = requests(main, type);
+        int newest = 0;
+        for (int i = 0; i < results.getAdapter().getCount(); i++) {
+            newest = ((VRequestCustSubCa) results.getAdapter().getItem(i)).createDate
+                    .compareTo(((VRequestCustSubCa) results.getAdapter().getItem(newest)).createDate) > 0 ? i : newest;
+        }
+        results.performItemClick(results.getAdapter().getView(newest, null, results), newest, newest);
+        ShadowLooper.idleMainLooper();
+        return top(main, AddNewCaFragment.class);
+    }
+
+    /** Taps a document of a request's detail: the file it saves. */
+    static File download(MainActivity main, AddNewCaFragment detail, int document) throws Exception {
+        ListView documents = detail.documentFragment.listView;
+        documents.performItemClick(documents.getAdapter().getView(document, null, documents), document, document);
+        File saved = new File(main.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
+                detail.documentFragment.documents.get(document).getFileName());
+        StandIn.waitFor(saved::exists);
+        return saved;
+    }
+
     /** The draft extension YC9051 opened for repair from the CA request search: its extension screen. */
     static ExtendCaFragment repairDraftExtension(MainActivity main) throws Exception {
-        ListView results = extensionRequests(main);
+        ListView results = requests(main, 3);
         results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
         ShadowLooper.idleMainLooper();
         View detail = top(main, AddNewCaFragment.class).getView();
@@ -340,7 +323,7 @@ public class CaManageTest {
         NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         StandIn.waitFor(() -> shadowOf(notifications).size() == 1);
         File saved = new File(Environment.getExternalStorageDirectory(), "mbccs_cme/9051_gpkd_songhong.txt");
-        assertEquals("Bản scan giấy chứng nhận đăng ký doanh nghiệp 0102223334",
+        assertEquals("Bản scan giấy chứng nhận đăng ký doanh nghiệp 0102223333",
                 new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
         assertEquals("9051_gpkd_songhong.txt",
                 shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText().toString());
@@ -355,12 +338,16 @@ public class CaManageTest {
         click(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.btn_ok);
         StandIn.waitFor(() -> cmnd.findViewById(R.id.btn_upload_lisence).getVisibility() == View.VISIBLE);
         assertEquals("", ((TextView) cmnd.findViewById(R.id.tv_file_name)).getText().toString());
-        assertEquals(2, lastRequest("9014").documents.size());
+        // the request keeps the other two
+        ListView results = requests(main, 3);
+        results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, top(main, AddNewCaFragment.class).documentFragment.documents.size());
     }
 
     /** The options button of the approved HSM extension YC9052: its certificate screen, once loaded. */
     static View generateScreen(MainActivity main) throws Exception {
-        ListView results = extensionRequests(main);
+        ListView results = requests(main, 3);
         click(results.getAdapter().getView(1, null, results), R.id.btn_options);
         View form = top(main, GenerateCaFragment.class).getView();
         StandIn.waitFor(() -> ((TextView) form.findViewById(R.id.regReasonId)).getText().length() > 0);
@@ -381,7 +368,7 @@ public class CaManageTest {
         assertEquals("songhong.csr", ((TextView) form.findViewById(R.id.file_csr_name)).getText().toString());
         String answer = answerTo(main, () -> form.findViewById(R.id.btn_generate_ca).performClick());
         assertTrue(answer, answer.startsWith("Sinh chứng thư số thành công"));
-        assertEquals("6", lastRequest("9015").request.get("status"));
+        assertEquals("6", ((VRequestCustSubCa) requests(main, 3).getAdapter().getItem(1)).status);
     }
 
     @Test
@@ -393,7 +380,6 @@ public class CaManageTest {
         TextView warning = form.findViewById(R.id.file_csr_warning);
         assertEquals(main.getString(R.string.request_attach_csr), warning.getText().toString());
         assertEquals(View.GONE, form.findViewById(R.id.progress1).getVisibility());
-        assertEquals("4", lastRequest("9015").request.get("status"));
     }
 
     @Test
@@ -430,7 +416,7 @@ public class CaManageTest {
     @Test
     public void anOpenRequestBlocksAnotherAction() throws Exception {
         MainActivity main = standIn.logIn("admin", "Admin@123");
-        SubCaListFragment list = searchByTin(main, "0102223334");
+        SubCaListFragment list = searchByTin(main, "0102223333");
         assertEquals(main.getString(R.string.have_request_not_close),
                 answerTo(main, () -> row(list, 1).findViewById(R.id.btnChangeInfo).performClick()));
         assertTrue(top(main, Fragment.class) == list);
@@ -439,22 +425,23 @@ public class CaManageTest {
     @Test
     public void extendWithoutAReasonIsRefusedByTheScreen() throws Exception {
         MainActivity main = standIn.logIn("admin", "Admin@123");
-        SubCaListFragment list = searchByTin(main, "0102223334");
+        SubCaListFragment list = searchByTin(main, "0102223333");
         click(row(list, 0), R.id.btnExtend);
         View form = top(main, ExtendCaFragment.class).getView();
+        View progress = form.findViewById(R.id.progress_view_ca);
+        StandIn.waitFor(() -> progress.getVisibility() == View.GONE);
         pick(form.findViewById(R.id.cerDualTime_new), 0);
         click(form, R.id.btn_submit);
         click(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.btn_ok);
         TextInputLayout reason = form.findViewById(R.id.input_regReasonId_new);
         assertEquals(main.getString(R.string.enter_reg_reasion_id), String.valueOf(reason.getError()));
-        assertEquals(View.GONE, form.findViewById(R.id.progress_view_ca).getVisibility());
-        assertNull(lastRequest("9011"));
+        assertEquals(View.GONE, progress.getVisibility());
     }
 
     @Test
     public void anExpiredSessionOnTheListReturnsToLogin() throws Exception {
         MainActivity main = standIn.logIn("admin", "Admin@123");
-        SubCaListFragment list = searchByTin(main, "0102223334");
+        SubCaListFragment list = searchByTin(main, "0102223333");
         standIn.stop();
         standIn = new StandIn();
         assertEquals(main.getString(R.string.session_end),

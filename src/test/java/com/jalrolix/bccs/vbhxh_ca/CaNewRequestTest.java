@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.jalrolix.bccs.vbhxh_ca.CaManageTest.pick;
 
 import android.Manifest;
 import android.app.Activity;
@@ -16,7 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -94,15 +95,6 @@ public class CaNewRequestTest {
     static <T extends Fragment> T top(MainActivity main, Class<T> type) throws Exception {
         StandIn.waitFor(() -> type.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.rootView)));
         return type.cast(main.getSupportFragmentManager().findFragmentById(R.id.rootView));
-    }
-
-    /** Opens a picker field and taps the option at position. */
-    static void pick(View field, int position) {
-        field.performClick();
-        ShadowLooper.idleMainLooper();
-        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list_province);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        ShadowLooper.idleMainLooper();
     }
 
     /** The text of the message dialog on top, or null. */
@@ -184,7 +176,7 @@ public class CaNewRequestTest {
         throw new AssertionError("no row " + requestCode);
     }
 
-    /** The latest stored request the app's service client finds: a person's by ID number, an organisation's by tax code. */
+    /** The latest request the app's client finds by ID number or tax code. */
     static VRequestCustSubCa find(MainActivity main, String idNo, String tin, String status, String type) {
         String token = ((UserInfo) main.getIntent().getSerializableExtra("user_token")).getTokenId();
         ArrayList<VRequestCustSubCa> found;
@@ -206,23 +198,46 @@ public class CaNewRequestTest {
         return found == null || found.isEmpty() ? null : found.get(found.size() - 1);
     }
 
+    static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
     @Test
-    public void addNewRequestForAFoundCustomerIsSubmitted() throws Exception {
+    public void addNewRequestForANewOrganisationIsSubmitted() throws Exception {
         MainActivity main = logIn("admin", "Admin@123");
         click(main.getWindow().getDecorView(), R.id.add_new_ca);
         SearchSubCustCaFragment search = top(main, SearchSubCustCaFragment.class);
-        ((EditText) search.getView().findViewById(R.id.tin)).setText("0109876543");
+        type(search.getView(), R.id.tin, "0102345677");
         click(search.getView(), R.id.btn_search);
         AddNewCaFragment form = top(main, AddNewCaFragment.class);
-        assertEquals("Công ty CP Thương mại Hồng Hà", form.customerInfo.getName());
-        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
-        assertEquals("Khách hàng đang có yêu cầu chưa đóng: YC201", message());
-        confirm();
+        assertNull(form.customerInfo);
 
-        // customer and legal representative pages show the found customer; package page
+        // the organisation type adds the legal representative's page
+        ((Spinner) form.customerInfoFragment.getView().findViewById(R.id.spinner_cust_type)).setSelection(1);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(main.getString(R.string.title_legal_represent), form.pagerAdapter.getPageTitle(1));
+        View customer = form.customerInfoFragment.getView();
+        type(customer, R.id.customer_name, "Công ty TNHH Thực phẩm Xanh");
+        type(customer, R.id.tax_code, "0102345677");
+        type(customer, R.id.gpkd_ed, "0102345677");
+        setDate(customer, R.id.date_release_view, 2015, 5, 12);
+        pick(customer.findViewById(R.id.province), 0);
+        pick(customer.findViewById(R.id.district), 0);
+        type(customer, R.id.cus_phone_number, "0243999888");
+        type(customer, R.id.transaction_email, "lienhe@thucphamxanh.vn");
+        type(customer, R.id.contact_person, "Ngô Thanh Mai");
+        type(customer, R.id.contact_title, "Kế toán");
+        type(customer, R.id.contact_phone, "0911222333");
+        type(customer, R.id.contact_email, "mai.nt@thucphamxanh.vn");
         click(form.getView(), R.id.btn_continue);
-        assertEquals("Đỗ Quang Hưng", form.legalRepFragment.fullName.getText().toString());
+        View legal = form.legalRepFragment.getView();
+        type(legal, R.id.full_name, "Hoàng Đức Thịnh");
+        type(legal, R.id.title_tv, "Giám đốc");
+        type(legal, R.id.id_num, "001082011223");
+        setDate(legal, R.id.released_date, 2018, 4, 20);
+        type(legal, R.id.released_address, "Cục CS QLHC về TTXH");
         click(form.getView(), R.id.btn_continue);
+
         SubCaInfoFragment pkg = form.packageFragment;
         StandIn.waitFor(() -> pkg.productCodes != null && pkg.staffItems != null);
         pick(pkg.equipmentTypeInput, 0);
@@ -231,9 +246,9 @@ public class CaNewRequestTest {
         pick(pkg.cerDualTimeInput, 2);
         StandIn.waitFor(() -> pkg.reasonLabels != null && pkg.reasonLabels.size() == 2);
         pick(pkg.regReasonIdInput, 1);
-        pkg.nameEinvoiceInput.setText("Công ty CP Thương mại Hồng Hà");
-        pkg.addressEinvoiceInput.setText("Số 8 Lê Duẩn, Ba Đình, Hà Nội");
-        pkg.emailEinvoiceInput.setText("info@hongha.com.vn");
+        pkg.nameEinvoiceInput.setText("Công ty TNHH Thực phẩm Xanh");
+        pkg.addressEinvoiceInput.setText("12 Trần Duy Hưng, Cầu Giấy, Hà Nội");
+        pkg.emailEinvoiceInput.setText("hoadon@thucphamxanh.vn");
         click(form.getView(), R.id.btn_continue);
 
         // documents page, then submit
@@ -242,10 +257,12 @@ public class CaNewRequestTest {
         confirm();
         assertEquals(main.getString(R.string.submit_request_success), awaitMessage());
 
-        VRequestCustSubCa stored = find(main, null, "0109876543", "2", "1");
-        assertEquals("CA_DN_STD", stored.getProductCode());
-        assertEquals("36", stored.getCerDualTime());
-        assertEquals("ADMIN", stored.userCreate);
+        // its detail, the business search's newest, shows the licence's date
+        SearchResultsBundle business = search(main, R.id.search_request_khdn);
+        AddNewCaFragment detail = openRequest(main, business, business.requests.get(business.requests.size() - 1).requestCode);
+        assertEquals("Công ty TNHH Thực phẩm Xanh", detail.customerInfo.getName());
+        assertEquals("12/06/2015", ((TextView) detail.customerInfoFragment.getView().findViewById(R.id.date_release)).getText().toString());
+        assertEquals("36", detail.subCa.getCerDualTime());
     }
 
     @Test
@@ -359,10 +376,10 @@ public class CaNewRequestTest {
         review("Hồ sơ đầy đủ");
         assertEquals("Phê duyệt yêu cầu YC201 thành công", awaitMessage());
         // a USB token's certificate is issued at once, which closes the request
-        assertEquals("YC201", find(main, null, "0109876543", "6", "1").requestCode);
+        assertEquals("YC201", find(main, null, "0109876557", "6", "1").requestCode);
         EquipmentCheckBody byTin = new EquipmentCheckBody();
         byTin.setTokenId(((UserInfo) main.getIntent().getSerializableExtra("user_token")).getTokenId());
-        byTin.setTin("0109876543");
+        byTin.setTin("0109876557");
         SubCa subscriber = new CaSoapClient(main, null).searchSubscriberCA(byTin).getListSubCa().get(0);
         assertEquals("103", subscriber.getSubId());
         assertEquals("2", subscriber.getStatus());
@@ -376,12 +393,12 @@ public class CaNewRequestTest {
         review("");
         assertEquals("Vui lòng nhập lý do từ chối", awaitMessage());
         confirm();
-        assertNotNull(find(main, null, "0101234567", "2", "1"));
+        assertNotNull(find(main, null, "0101234565", "2", "1"));
 
         act(detail, R.id.lyt_reject);
         review("Thiếu giấy chứng nhận đăng ký doanh nghiệp");
         assertEquals("Từ chối yêu cầu YC205 thành công", awaitMessage());
-        assertEquals("3", find(main, null, "0101234567", "3", "1").status);
+        assertEquals("3", find(main, null, "0101234565", "3", "1").status);
     }
 
     @Test
@@ -445,6 +462,6 @@ public class CaNewRequestTest {
         click(extend.getView(), R.id.btn_submit);
         confirm();
         assertEquals(main.getString(R.string.extend_ca_success), awaitMessage());
-        assertEquals("YC203", find(main, null, "0101234567", "2", "2").requestCode);
+        assertEquals("YC203", find(main, null, "0101234565", "2", "2").requestCode);
     }
 }

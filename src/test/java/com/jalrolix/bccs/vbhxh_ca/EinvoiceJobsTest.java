@@ -1,6 +1,8 @@
 package com.jalrolix.bccs.vbhxh_ca;
 
 import static org.junit.Assert.assertEquals;
+import static com.jalrolix.bccs.vbhxh_ca.CaNewRequestTest.type;
+import static com.jalrolix.bccs.vbhxh_ca.StandIn.text;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -251,6 +253,16 @@ public class EinvoiceJobsTest {
 
         assertEquals(main.getString(R.string.reset_pass_success), awaitMessage());
         waitForScreen(SubEinvoiceListFragment.class, list);
+        // the request search finds the reset, with the e-mail given
+        tapEinvoiceEntry(R.id.search_request_hddt);
+        SearchRequestFragment search = waitForScreen(SearchRequestFragment.class);
+        type(search.getView(), R.id.staff_request, "admin");
+        search.getView().findViewById(R.id.btn_search).performClick();
+        RequestListFragment requests = waitForScreen(RequestListFragment.class);
+        int newest = requests.adapter.getCount() - 1;
+        ((ListView) requests.getView().findViewById(R.id.list_request)).performItemClick(null, newest, newest);
+        View request = child(waitForScreen(AddNewEinvoiceFragment.class), RequestInfoFragment.class).getView();
+        assertEquals("Mật khẩu mới gửi tới giamdoc@thuongmaihn.vn", text(request, R.id.note));
     }
 
     @Test
@@ -364,10 +376,6 @@ public class EinvoiceJobsTest {
         idle();
     }
 
-    private static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
-
     /** Taps a document row's upload button and picks a PDF in the file picker that opens. */
     private void upload(View documentRow, String fileName) throws Exception {
         Shadows.shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -452,10 +460,6 @@ public class EinvoiceJobsTest {
             }
         }
         return null;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper through the next frames (layout passes, the screens' short delays). */

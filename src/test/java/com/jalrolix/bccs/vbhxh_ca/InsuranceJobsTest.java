@@ -1,6 +1,8 @@
 package com.jalrolix.bccs.vbhxh_ca;
 
 import static org.junit.Assert.assertEquals;
+import static com.jalrolix.bccs.vbhxh_ca.CaNewRequestTest.type;
+import static com.jalrolix.bccs.vbhxh_ca.StandIn.text;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -27,7 +29,6 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -106,12 +107,7 @@ public class InsuranceJobsTest {
 
     @Test
     public void searchRequestsListsThemAndOpensADetail() throws Exception {
-        tab(R.id.btn_search_request_bhxh);
-        SearchRequestInsuranceFragment search = shown(SearchRequestInsuranceFragment.class);
-        type(search.getView(), R.id.tax_budget_code, "1054321");
-        click(search.getView(), R.id.btn_search);
-        RequestListFragment list = shown(RequestListFragment.class);
-        ListView rows = list.getView().findViewById(R.id.list_request);
+        ListView rows = requests("1054321");
         assertEquals(2, rows.getAdapter().getCount());
 
         rows.performItemClick(null, 0, 0);
@@ -155,6 +151,19 @@ public class InsuranceJobsTest {
         assertEquals(main.getString(R.string.reset_pass_success), message());
         closeMessage();
         assertTrue(reloaded(list).isResumed());
+        // the request search finds the reset, with the e-mail given
+        requests("1054321").performItemClick(null, 2, 2);
+        assertEquals("Cấp lại mật khẩu, gửi tới ketoan@kimma.edu.vn",
+                text(shown(AddNewInsuranceFragment.class).getView(), R.id.note));
+    }
+
+    /** The request search by tax or budget code: the result rows. */
+    private ListView requests(String taxBudgetCode) throws Exception {
+        tab(R.id.btn_search_request_bhxh);
+        SearchRequestInsuranceFragment search = shown(SearchRequestInsuranceFragment.class);
+        type(search.getView(), R.id.tax_budget_code, taxBudgetCode);
+        click(search.getView(), R.id.btn_search);
+        return shown(RequestListFragment.class).getView().findViewById(R.id.list_request);
     }
 
     @Test
@@ -567,17 +576,9 @@ public class InsuranceJobsTest {
         return current(type);
     }
 
-    private static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
-
     private static void click(View root, int id) {
         root.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The document picker's side: serves the picked files by content Uri (name, size, type and content). */

@@ -43,13 +43,11 @@ import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 import java.util.Arrays;
 
+import app.ca.search.AddNewCaFragment;
 import app.ca.search.SearchSubCustCaFragment;
-import app.ca.service.AsyncWebServiceClient;
-import app.ca.service.ResultCallback;
+import app.ca.search.SubCaInfoFragment;
 import app.customer.search.ConfirmRequestDialog;
 import app.cytalor.SearchRequestInsuranceFragment;
-import app.einvoice.model.ShopStaffRequest;
-import app.einvoice.model.StaffListResponse;
 import app.einvoice.model.UserInfo;
 import app.ui.fragment.ChatBotFragment;
 import app.ui.fragment.SettingFragment;
@@ -237,31 +235,20 @@ public class ShellJobsTest {
 
     @Test
     public void staffPickerListsTheShopsStaffNarrowsByQueryAndReturnsThePick() throws Exception {
-        MainActivity main = standIn.logIn("sale01", "Sale@123");
-        // The list a screen fetches before opening the picker, with the same client call.
-        final StaffListResponse[] answer = new StaffListResponse[1];
-        ShopStaffRequest request = new ShopStaffRequest();
-        request.setShopId(main.userToken.getShopId());
-        request.setTokenId(main.userToken.getTokenId());
-        new AsyncWebServiceClient(main, new ResultCallback() {
-            @Override
-            public void onMessage(String key, Object result) {
-                answer[0] = (StaffListResponse) result;
-            }
-
-            @Override
-            public void onError(Exception ex) {
-            }
-
-            @Override
-            public void onComplete() {
-            }
-        }).getListDevStaffCode(request);
-        StandIn.waitFor(() -> answer[0] != null);
-        Fragment tab = main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f.isAdded() && f.getView() != null && !(f instanceof DrawerFragment)).findFirst().get();
-        app.util.AppUtils.openStaffSelection(main, tab, main, answer[0].getStaffList(),
-                main.userToken.getShopId(), main.userToken.getTokenId(), 111);
+        // from the development-staff field of the CA add-new package page, for a found customer
+        MainActivity main = standIn.logIn("admin", "Admin@123");
+        CaNewRequestTest.click(main.getWindow().getDecorView(), R.id.add_new_ca);
+        View search = CaNewRequestTest.top(main, SearchSubCustCaFragment.class).getView();
+        ((EditText) search.findViewById(R.id.tin)).setText("0109876557");
+        CaNewRequestTest.click(search, R.id.btn_search);
+        AddNewCaFragment form = CaNewRequestTest.top(main, AddNewCaFragment.class);
+        CaNewRequestTest.awaitMessage();
+        CaNewRequestTest.confirm();
+        CaNewRequestTest.click(form.getView(), R.id.btn_continue);
+        CaNewRequestTest.click(form.getView(), R.id.btn_continue);
+        SubCaInfoFragment pkg = form.packageFragment;
+        StandIn.waitFor(() -> pkg.staffItems != null);
+        CaNewRequestTest.click(pkg.getView(), R.id.devStaffCode);
         Intent next = shadowOf(main).getNextStartedActivityForResult().intent;
 
         ListDBMGCodeActivity picker = Robolectric.buildActivity(ListDBMGCodeActivity.class, next).setup().get();
@@ -271,6 +258,7 @@ public class ShellJobsTest {
         ListView list = picker.findViewById(R.id.list_staff);
         list.performItemClick(null, 0, 0);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        assertEquals("HNI001_DV04", shadowOf(picker).getResultIntent().getStringExtra("refer_code"));
+        shadowOf(main).receiveResult(next, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("HNI001_DV04", pkg.devStaffCodeInput.getText().toString());
     }
 }

@@ -3,9 +3,10 @@ package com.jalrolix.bccs.vbhxh_ca;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.jalrolix.bccs.vbhxh_ca.activity.LoginActivity;
 import com.jalrolix.bccs.vbhxh_ca.activity.MainActivity;
@@ -63,5 +64,9 @@ public final class StandIn {
 
     public void stop() {
         server.stop();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

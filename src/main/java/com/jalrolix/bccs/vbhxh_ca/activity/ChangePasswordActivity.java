@@ -21,7 +21,7 @@ import app.ca.service.ResultCallback;
 import app.customer.search.NotifyMessageDialog;
 import app.net.response.model.ErrorCodeInfo;
 import app.net.response.model.ErrorCodeResponse;
-import app.net.response.model.ChangePassRequest;
+import app.ca.mobile.core.model.password.ChangePassRequest;
 import app.soap.response.SubAuthResponse;
 import app.util.AppUtils;
 import app.util.FontUtils;

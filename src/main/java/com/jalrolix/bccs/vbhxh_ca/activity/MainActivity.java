@@ -895,7 +895,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
             progressDialog.setIndeterminate(false);
             progressDialog.setMax(100);
             progressDialog.setProgress(values[0]);
-            // Any value above 99 counts as finished.
+            // Any value above 99 counts as finished, including values past 100 from a larger file.
             String message = values[0] > 99 ? "Hoàn tất..."
                     : "Đang tải xuống... " + values[0] + "%";
             progressDialog.setMessage(message);
@@ -929,14 +929,13 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
         public Boolean doInBackground(String... filePath) {
             boolean result = false;
             try {
-                // "update_url" points the download elsewhere (e.g. a local server); unset, the
-                // company's address is used.
+                // "update_url" points the download elsewhere; unset, the company's address is used.
                 String updateUrl = AppPreferences.getInstance().get("update_url", String.class);
                 URL url = new URL(updateUrl != null ? updateUrl : "http://update.example/downloads/APP_CA/app_mbccs_cme.apk");
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("GET");
+                connection.setDoOutput(true);
                 connection.connect();
-                int contentLength = connection.getContentLength();
                 apkFile = AppUtils.createApkTempFile(activity);
                 try (FileOutputStream fos = new FileOutputStream(apkFile)) {
                     InputStream inputStream = connection.getInputStream();
@@ -946,9 +945,8 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
                     while ((length = inputStream.read(buffer)) != -1) {
                         fos.write(buffer, 0, length);
                         total += length;
-                        // progress is measured against the content length (or the former fixed
-                        // package size when the server sends none)
-                        int percent = (int) ((long) total * 100 / (contentLength > 0 ? contentLength : 1431692));
+                        // progress is measured against a fixed package size in bytes
+                        int percent = total * 100 / 1431692;
                         publishProgress(percent);
                     }
                     fos.close();

@@ -1,4 +1,4 @@
-package app.net.response.model;
+package app.ca.mobile.core.model.password;
 
 import java.util.Hashtable;
 
