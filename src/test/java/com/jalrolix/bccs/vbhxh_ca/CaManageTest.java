@@ -429,8 +429,8 @@ public class CaManageTest {
         click(row(list, 0), R.id.btnExtend);
         View form = top(main, ExtendCaFragment.class).getView();
         View progress = form.findViewById(R.id.progress_view_ca);
-        StandIn.waitFor(() -> progress.getVisibility() == View.GONE);
         pick(form.findViewById(R.id.cerDualTime_new), 0);
+        StandIn.waitFor(() -> progress.getVisibility() == View.GONE);
         click(form, R.id.btn_submit);
         click(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.btn_ok);
         TextInputLayout reason = form.findViewById(R.id.input_regReasonId_new);
