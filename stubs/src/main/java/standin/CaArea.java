@@ -442,7 +442,8 @@ public class CaArea implements Area {
         return records;
     }
 
-    private void attach(List<Row> documents, List<Row> records, String requestCaId, String subId) {
+    /** Stores the sent records as documents of a request (CaManageArea's screens too), their contents apart. */
+    void attach(List<Row> documents, List<Row> records, String requestCaId, String subId) {
         for (Row record : records) {
             Row document = new Row();
             String id = nextId();
@@ -450,12 +451,12 @@ public class CaArea implements Area {
             document.put("subId", subId);
             document.put("requestCaId", requestCaId);
             // stored under a name of its own: the app sends back only the name to download a file
-            document.put("fileName", requestCaId + "_" + record.get("fileName"));
+            document.put("fileName", requestCaId + "_" + record.value("fileName").replaceAll("[/\\\\]", "_"));
             document.put("attachDate", now());
             document.put("stt", String.valueOf(documents.size() + 1));
             document.put("status", "1");
             document.put("recordName", recordName(record));
-            document.put("linkToFile", "/ca/" + requestCaId + "_" + record.get("fileName"));
+            document.put("linkToFile", "/ca/" + document.get("fileName"));
             document.put("recordCode", record.get("recordCode"));
             documents.add(document);
             if (record.get("fileContent") != null) {
@@ -465,7 +466,7 @@ public class CaArea implements Area {
     }
 
     /** The profile's name, without the file's extension that the app appends: the edit screens match by it. */
-    static String recordName(Row record) {
+    private static String recordName(Row record) {
         String extension = record.value("fileName").contains(".")
                 ? record.get("fileName").substring(record.get("fileName").lastIndexOf('.')) : "";
         String recordName = record.value("recordName");

@@ -215,28 +215,13 @@ public class CaManageArea implements Area {
         return digital || !records.isEmpty() ? records : null;
     }
 
-    /** A stored request of the subscriber with its documents (file names made unique by the request id). */
+    /** A stored request of the subscriber with its documents. */
     private Request store(String type, Subscriber subscriber, String requestStatus, List<Row> records, String[] user) {
         String subId = subscriber.sub.get("subId");
         Request request = ca.newRequest(type, subscriber.sub.get("custId"), subId, user);
         request.request.put("status", requestStatus);
         request.sub.putAll(subscriber.sub);
-        String requestCaId = request.request.get("requestCaId");
-        for (Row record : records) {
-            Row document = new Row();
-            document.put("id", ca.nextId());
-            document.put("subId", subId);
-            document.put("requestCaId", requestCaId);
-            document.put("fileName", requestCaId + "_" + record.value("fileName").replaceAll("[/\\\\]", "_"));
-            document.put("attachDate", now());
-            document.put("stt", String.valueOf(request.documents.size() + 1));
-            document.put("status", "1");
-            document.put("recordName", CaArea.recordName(record));
-            document.put("linkToFile", "/ca/" + requestCaId + "/" + document.get("fileName"));
-            document.put("recordCode", record.get("recordCode"));
-            request.documents.add(document);
-            ca.fileContents.put(document.get("id"), record.get("fileContent"));
-        }
+        ca.attach(request.documents, records, request.request.get("requestCaId"), subId);
         return request;
     }
 
