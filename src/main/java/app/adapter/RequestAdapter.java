@@ -63,6 +63,8 @@ public class RequestAdapter extends BaseAdapter {
                 invoiceItems.addAll(filteredInvoiceItems);
             } else {
                 for (EinvoiceRequestItem item : filteredInvoiceItems) {
+                    name = "";
+                    status = "";
                     if (item.getName() != null) {
                         name = AppUtils.removeAccents(item.getName().toLowerCase());
                     }
@@ -80,6 +82,8 @@ public class RequestAdapter extends BaseAdapter {
                 insurranceItems.addAll(filteredInsurranceItems);
             } else {
                 for (RequestInsurrance item : filteredInsurranceItems) {
+                    name = "";
+                    status = "";
                     if (item.getName() != null) {
                         name = AppUtils.removeAccents(item.getName().toLowerCase());
                     }
