@@ -131,9 +131,13 @@ public class RequestCaAdapter extends BaseAdapter {
                 }
             }
         });
-        // Parsed for every row, so a null or non-numeric equipment type throws
-        // NumberFormatException even on "khdn" rows, which never use it.
-        int equipmentType = Integer.parseInt(request.getEquipmentType());
+        // Parsed for every row. A null or non-numeric equipment type is treated as -1.
+        int equipmentType;
+        try {
+            equipmentType = Integer.parseInt(request.getEquipmentType());
+        } catch (NumberFormatException e) {
+            equipmentType = -1;
+        }
         if (!"khdn".equals(this.customerType)) {
             // 8 is View.GONE and 0 is View.VISIBLE. Status 1 or 3 shows the button, status 4
             // depends on equipment type, and any other status hides it. Every branch sets
