@@ -165,6 +165,7 @@ public class SubAdapter extends BaseAdapter {
                 // Extend and reset-password permissions count only when the parent id is null; an
                 // empty string does not count as null here. Revoke permission applies whatever the
                 // parent.
+                buttonOption.setVisibility(View.GONE);
                 if (sub.getSubParentId() == null) {
                     if (permissions.contains("EINVOICE_EXTEND") ||
                             permissions.contains("EINVOICE_RESET_PASS") || hasAllPermissions) {
@@ -194,6 +195,7 @@ public class SubAdapter extends BaseAdapter {
                 textStatus.setText(context.getString(R.string.not_activated));
                 break;
             case 2:
+                buttonOption.setVisibility(View.GONE);
                 if (sub.getSubParentId() == null) {
                     if (permissions.contains("INSURRANCE_AFTER_SALE")
                             || permissions.contains("INSURRANCE_EXTENDS_SUB")
@@ -218,6 +220,7 @@ public class SubAdapter extends BaseAdapter {
             // parent. The change-customer and change-sub check does not accept hasAllPermissions
             // alone.
             case 4:
+                buttonOption.setVisibility(View.GONE);
                 if (sub.getSubParentId() == null) {
                     if (permissions.contains("INSURRANCE_EXTENDS_SUB") || hasAllPermissions){
                         buttonOption.setVisibility(View.VISIBLE);
