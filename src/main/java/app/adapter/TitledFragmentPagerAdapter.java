@@ -29,10 +29,13 @@ public class TitledFragmentPagerAdapter extends FragmentPagerAdapter {
         return this.fragments.get(position);
     }
 
-    /** A fragment keeps its id (and so its tag) in another adapter or position. */
+    /**
+     * A page's id (and so its fragment's tag) follows its title, so it stays the same in another
+     * adapter or position and when the activity is recreated.
+     */
     @Override
     public long getItemId(int position) {
-        return System.identityHashCode(this.fragments.get(position));
+        return this.titles.get(position).hashCode();
     }
 
     /**
