@@ -98,7 +98,7 @@ public class ActiveEvalueBody implements KvmSerializable {
         return "ActiveEvalueBody{" +
                 "tokenId='" + tokenId + '\'' +
                 ", requestCaId='" + requestCaId + '\'' +
-                ", userToken=" + userToken.toString() +
+                ", userToken=" + userToken +
                 ", lstRecordsBO=" + lstRecordsBO +
                 ", comment='" + comment + '\'' +
                 '}';
