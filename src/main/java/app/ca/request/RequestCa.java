@@ -12,7 +12,7 @@ import org.simpleframework.xml.Root;
  * This class is both parsed from XML through the annotations and sent as a SOAP property, for
  * example at index 2 of ChangeCaRequest. Each element name matches its property name.
  */
-@Root(name = "<requestCa>", strict = false)
+@Root(name = "requestCa", strict = false)
 public class RequestCa implements KvmSerializable, Serializable {
 
     @Element(name = "requestCaId", required = false)
