@@ -186,7 +186,7 @@ public class AddNewCaFragment extends BaseFragment implements ResultCallback,
                             }
                         } else {
                             if (packageFragment.validateAll()) {
-                                viewPager.setCurrentItem(3);
+                                viewPager.setCurrentItem(2);
                             } else {
                                 hideNavButtons();
                             }
