@@ -873,8 +873,8 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
         if (resultCode == Activity.RESULT_OK) {
             if (reqCode != 222) {
                 try {
-                    List<String> pickedFiles = Matisse.obtainPathResult(data);
-                    List<Uri> pickedUris = Matisse.obtainResult(data);
+                    List<String> pickedFiles = data != null ? Matisse.obtainPathResult(data) : null;
+                    List<Uri> pickedUris = data != null ? Matisse.obtainResult(data) : null;
                     List<String> replaceFiles = attachList.get(reqCode).getReplaceList();
                     // Null lists are replaced so picked files can be appended.
                     replaceFiles = replaceFiles == null ? new ArrayList<String>() : replaceFiles;
@@ -902,11 +902,11 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
                         uploadUris.set(reqCode, Uri.parse("fakeUri"));
                     } else {
                         fromPicker = false;
-                        Uri uri = AppUtils.getPickedImageUri(data, activity);
+                        Uri uri = data == null ? cameraUri : AppUtils.getPickedImageUri(data, activity);
                         if (uri != null) {
                             // No data Uri means the image came from the camera and was written to
                             // cameraUri. That image is also saved to the gallery.
-                            if (data.getData() == null) {
+                            if (data == null || data.getData() == null) {
                                 File file = FileUtils.getFileFromUri(activity, cameraUri);
                                 if (file != null) {
                                     compressAndAttach(file, reqCode, true);
@@ -1158,6 +1158,7 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
                 break;
             case 5:
                 FileContentResponse contentResponse = (FileContentResponse) response;
+                downloadFailed = true;
                 if (contentResponse != null) {
                     String encodeData = contentResponse.getProfileContent();
                     String fileName = lastErrorMessage;
@@ -1215,12 +1216,12 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
                 customerInfo.status = this.customerInfo.getStatus();
                 requestParam.setCustomerCa(customerInfo);
                 ActionRecordList actionRecordList = new ActionRecordList(activity.getString(R.string.file_upload_annotation), ActionRecord.class);
-                // Here one flag, set by the most recent pick, chooses the encoding for every row.
+                // Each row's own Uri chooses its encoding.
                 for (int i = 0; i < attachList.size(); i++) {
                     String fileContent;
                     ActionRecord actionRecord = attachList.get(i);
                     // single picked file: encode it directly
-                    if (!fromPicker) {
+                    if (!"fakeUri".equals(String.valueOf(uploadUris.get(i)))) {
                         fileContent = AppUtils.encodeUriBase64(activity, uploadUris.get(i));
                     }
                     // several picked files: zip them into one file and encode that
@@ -1241,6 +1242,7 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
                     presenter.saveChangeableInfo(requestParam);
                 } catch (Exception exception) {
                     Log.i("ex: ", String.valueOf(exception));
+                    throw exception;
                 }
             } else {
                 ChangeCaRequest requestParam = new ChangeCaRequest();
@@ -1278,6 +1280,7 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
                     presenter.activeEditRequestCa(requestParam);
                 } catch (Exception exception) {
                     Log.i("ex: ", String.valueOf(exception));
+                    throw exception;
                 }
             }
             // Loading is shown only after the request has been handed off. Any exception while

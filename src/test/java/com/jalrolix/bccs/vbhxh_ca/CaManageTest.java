@@ -246,6 +246,33 @@ public class CaManageTest {
     }
 
     @Test
+    public void changeInfoForAnIndividualSendsEachDocumentInItsOwnForm() throws Exception {
+        MainActivity main = standIn.logIn("admin", "Admin@123");
+        click(main.getWindow().getDecorView(), R.id.btn_manage_subscribers_ca);
+        Fragment search = main.getSupportFragmentManager().findFragmentById(R.id.rootView);
+        ((EditText) search.getView().findViewById(R.id.id_no)).setText("001190012345");
+        click(search.getView(), R.id.btn_search);
+        click(row(top(main, SubCaListFragment.class), 2), R.id.btnChangeInfo);
+        View form = top(main, ChangeInfoCaFragment.class).getView();
+        LinearLayout documents = form.findViewById(R.id.changeInfoUploadFile);
+        StandIn.waitFor(() -> documents.getChildCount() > 1);
+        pick(form.findViewById(R.id.edtReason), 0);
+        attachImage(main, documents.getChildAt(0));
+        // the picture is compressed in the background before it can be sent
+        StandIn.waitFor(() -> new File(main.getCacheDir(), "images/anh.jpg").exists());
+        Thread.sleep(200);
+        attachFiles(main, documents, 1);
+        assertEquals(main.getString(R.string.change_ca_success),
+                answerTo(main, () -> form.findViewById(R.id.btnSaveAndSend).performClick()));
+        // the picture row goes as a zip and the file rows as they are, although a single file was picked last
+        AddNewCaFragment detail = newestRequest(main, R.id.id_no, "001190012345", 7);
+        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(download(main, detail, 0)))) {
+            assertTrue(zip.getNextEntry().getName().endsWith(".jpg"));
+        }
+        assertEquals("%PDF-1.4 hoso1.pdf", new String(Files.readAllBytes(download(main, detail, 1).toPath()), "UTF-8"));
+    }
+
+    @Test
     public void changeInfoWithoutACertificateSendsTheContactAndLegalDetails() throws Exception {
         MainActivity main = standIn.logIn("admin", "Admin@123");
         SubCaListFragment list = searchByTin(main, "0102223333");
@@ -268,9 +295,14 @@ public class CaManageTest {
 
     /** The CA request search for the seed customer's requests of a type (3: extensions YC9051, YC9052): the results. */
     static ListView requests(MainActivity main, int type) throws Exception {
+        return requests(main, R.id.tin, "0102223333", type);
+    }
+
+    /** The CA request search by a customer's TIN or ID number (field) for requests of a type: the results. */
+    static ListView requests(MainActivity main, int field, String value, int type) throws Exception {
         click(main.getWindow().getDecorView(), R.id.search_request_gdv);
         Fragment search = main.getSupportFragmentManager().findFragmentById(R.id.rootView);
-        ((EditText) search.getView().findViewById(R.id.tin)).setText("0102223333");
+        ((EditText) search.getView().findViewById(field)).setText(value);
         pick(search.getView().findViewById(R.id.request_type), type);
         click(search.getView(), R.id.btn_search);
         return top(main, SearchResultsBundle.class).getView().findViewById(R.id.list_request_ca);
@@ -278,7 +310,12 @@ public class CaManageTest {
 
     /** The newest request of a type (see requests) opened from the search results: its detail. */
     static AddNewCaFragment newestRequest(MainActivity main, int type) throws Exception {
-        ListView results = requests(main, type);
+        return newestRequest(main, R.id.tin, "0102223333", type);
+    }
+
+    /** The newest request of a type found by a customer's TIN or ID number (see requests): its detail. */
+    static AddNewCaFragment newestRequest(MainActivity main, int field, String value, int type) throws Exception {
+        ListView results = requests(main, field, value, type);
         int newest = 0;
         for (int i = 0; i < results.getAdapter().getCount(); i++) {
             newest = ((VRequestCustSubCa) results.getAdapter().getItem(i)).createDate
