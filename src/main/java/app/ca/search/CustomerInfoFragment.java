@@ -696,6 +696,7 @@ public class CustomerInfoFragment extends BaseFragment implements ResultCallback
                     // A new province clears the district and rebuilds the address as ward -
                     // province. For example, "W1" and "P1" give "W1 - P1".
                     this.district.setText("");
+                    selectedDistrictIndex = -1;
                     String fullAddress;
                     autoAddress += (autoAddress.isEmpty()) ? "" : " - ";
                     fullAddress = "";
@@ -1676,7 +1677,8 @@ public class CustomerInfoFragment extends BaseFragment implements ResultCallback
                             fullAddress.setText(completeAddress);
                         } else {
 
-                            completeAddress = tempDistrict + " - " + tempProvince;
+                            completeAddress = tempDistrict
+                                    + (tempDistrict.isEmpty() || tempProvince.isEmpty() ? "" : " - ") + tempProvince;
                             fullAddress.setText(completeAddress);
                         }
                     }
