@@ -240,9 +240,9 @@ public class CustomerLegalInfoFragment extends BaseFragment implements View.OnCl
         try {
             // A read-only form always validates.
             if (!viewOnly) {
-                // The || chain stops at the first failing check. Only the topmost empty field gets
+                // The || chain stops at the first failing check. Only the topmost failing field gets
                 // an error and the keyboard, and fields below it are not checked until it is
-                // filled.
+                // corrected.
                 boolean formNotOk = !checkFullName() || !checkTitle() || !checkIdNum() || !checkReleasedDate() || !checkReleasedAddress();
                 if (formNotOk) {
                     result = false;
@@ -322,6 +322,10 @@ public class CustomerLegalInfoFragment extends BaseFragment implements View.OnCl
         if (!viewOnly) {
             if (idNum.getText().toString().trim().isEmpty()) {
                 inputIdNum.setError(getString(R.string.enter_represent_id));
+                AppUtils.showKeyboard(idNum, getActivity());
+                result = false;
+            } else if (!AppUtils.isValidUsername(idNum.getText().toString().trim())) {
+                inputIdNum.setError(getString(R.string.requesent_id_error));
                 AppUtils.showKeyboard(idNum, getActivity());
                 result = false;
             } else {
@@ -613,9 +617,12 @@ public class CustomerLegalInfoFragment extends BaseFragment implements View.OnCl
                     customerLegalRegister.setIdIssueDateStr(idIssueDateStr);
                 }
             } else {
-                // Only a date accepted in the dialog reaches the new object here. A date that was
-                // just loaded into the field leaves releasedDateValue null.
+                // A date accepted in the dialog is used; otherwise the date part of the loaded
+                // issue date is kept.
                 customerLegalRegister.setIdIssueDateStr(releasedDateValue);
+                if ((releasedDateValue == null || releasedDateValue.isEmpty()) && customerLegal != null) {
+                    customerLegalRegister.setIdIssueDateStr(AppUtils.getDatePart(customerLegal.getIdIssueDate()));
+                }
             }
             // All text fields are trimmed before being stored.
             customerLegalRegister.setContactName(fullName.getText().toString().trim());
