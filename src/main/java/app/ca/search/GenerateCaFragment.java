@@ -392,6 +392,16 @@ public class GenerateCaFragment extends BaseFragment implements AdapterView.OnIt
     @Override
     public void onError(Exception e) {
         Log.i("mBCCS_CME", "Ex: " + e);
+        if (activity == null) return;
+        // Called off the UI thread, so the views are changed through runOnUiThread.
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!isAdded()) return;
+                AppUtils.hideView(progressBar, activity);
+                AppUtils.showShortToast(activity, R.string.there_is_error_retry);
+            }
+        });
     }
 
     @Override
