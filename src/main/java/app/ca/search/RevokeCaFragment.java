@@ -171,7 +171,7 @@ public  class RevokeCaFragment extends BaseFragment
                             // need the same length and order. A row marked "fakeUri" is zipped
                             // from its scan list into the documents folder, and the zip is then
                             // encoded.
-                            for (int i = 0; i < uploadFiles.size(); i++) {
+                            for (int i = 0; uploadFiles != null && i < uploadFiles.size(); i++) {
                                 String fileName = null;
                                 ActionRecord actionRecord = uploadFiles.get(i);
                                 if (!"fakeUri".equals(attachUris.get(i).toString())) {
@@ -210,6 +210,7 @@ public  class RevokeCaFragment extends BaseFragment
                     } catch (Exception ex) {
                         backDropView.setVisibility(View.GONE);
                         AppUtils.hideView(progressView, activity);
+                        AppUtils.showShortToast(activity, R.string.exception);
                         Log.i("mBCCS_CME", "Ex: " + ex);
                     }
                 }
@@ -247,16 +248,19 @@ public  class RevokeCaFragment extends BaseFragment
 
     /**
      * Assumes that child i of uploadView is the view for uploadFiles.get(i). The check stops at
-     * the first row with no content: that row shows its error and the view scrolls down. Earlier
-     * rows have their error hidden and later rows are left untouched.
+     * the first row with neither content nor, in edit mode, an existing server file: that row
+     * shows its error and the view scrolls down. Earlier rows have their error hidden and later
+     * rows are left untouched.
      */
     public final boolean validateAttachments() {
-        for (int i = 0; i < uploadFiles.size(); i++) {
+        for (int i = 0; uploadFiles != null && i < uploadFiles.size(); i++) {
             TextView textView = (TextView) uploadView.getChildAt(i)
                     .findViewById(R.id.tv_file_error);
             ActionRecord actionRecord = uploadFiles.get(i);
             String fileStr = actionRecord.getFileContent();
-            if (fileStr == null || fileStr.isEmpty()) {
+            boolean hasServerFile = comeFrom == 4 && actionRecord.getFileName() != null
+                    && !actionRecord.getFileName().isEmpty();
+            if (!hasServerFile && (fileStr == null || fileStr.isEmpty())) {
                 textView.setVisibility(View.VISIBLE);
                 textView.setText(getString(R.string.request_attach, actionRecord.getRecordName()));
                 scrollView.fullScroll(View.FOCUS_DOWN);
@@ -338,7 +342,8 @@ public  class RevokeCaFragment extends BaseFragment
         intent.setAction(Intent.ACTION_VIEW);
         intent.setType("*/*");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent pendingIntent = PendingIntent.getActivity(requireActivity(), 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(requireActivity(), 0, intent,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
         builder.setSmallIcon(R.drawable.ic_baseline_arrow_downward_24);
         builder.setColor(ContextCompat.getColor(activity, R.color.colorPrimary));
         builder.setContentTitle(activity.getString(R.string.notification_title_success));
@@ -704,8 +709,8 @@ public  class RevokeCaFragment extends BaseFragment
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             try {
-                List<String> replaceFiles = Matisse.obtainPathResult(data);
-                List<Uri> scannedImageFrom = Matisse.obtainResult(data);
+                List<String> replaceFiles = data != null ? Matisse.obtainPathResult(data) : null;
+                List<Uri> scannedImageFrom = data != null ? Matisse.obtainResult(data) : null;
                 // requestCode is used directly as the row index into uploadFiles and attachUris.
                 // The picker must be started with the row index as its request code, as
                 // AppUtils.showPickFileDialog is given index. Any other code, such as a permission
