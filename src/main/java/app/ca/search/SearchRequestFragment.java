@@ -106,8 +106,10 @@ public class SearchRequestFragment extends Fragment implements View.OnClickListe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (listenerRegistered)
+        if (listenerRegistered) {
             rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            listenerRegistered = false;
+        }
     }
 
     @Override
@@ -447,6 +449,8 @@ public class SearchRequestFragment extends Fragment implements View.OnClickListe
         selectedEquipmentType = "-1";
         dateStartText.setText("");
         dateEndText.setText("");
+        startDateMillis = 0;
+        endDateMillis = Long.MAX_VALUE;
         userAssignInput.setText("");
         userCreateInput.setText("");
     }
