@@ -534,12 +534,16 @@ public class SearchSubCustCaFragment extends BaseFragment implements View.OnClic
 			if ("2".equals(equipmentTypeCode)) {
 				caNumberView.setVisibility(View.VISIBLE);
 				serialView.setVisibility(View.GONE);
+				serialUsbInput.setText("");
 			} else if ("1".equals(equipmentTypeCode)) {
 				serialView.setVisibility(View.VISIBLE);
 				caNumberView.setVisibility(View.GONE);
+				caNumberInput.setText("");
 			} else {
 				caNumberView.setVisibility(View.GONE);
 				serialView.setVisibility(View.GONE);
+				caNumberInput.setText("");
+				serialUsbInput.setText("");
 			}
 		}
 	}
