@@ -191,9 +191,8 @@ public class SubCaInfoFragment extends BaseFragment implements ResultCallback, V
         try {
             // The && chain stops at the first failing field, so only that field shows an error and
             // takes the keyboard. The phone number is checked only while the market SIM box is
-            // ticked. The tax code is not part of this chain and is checked only by its
-            // FieldWatcher.
-            return validateEquipmentType() && validateProductCode() && validateCerDualTime() && validateRegReasonId() && (!marketSimCheckBox.isChecked() || validateIsDn()) && validateNameEinvoice() && validateAddress() && validateEmail();
+            // ticked. The tax code may stay empty, but a typed one must be valid.
+            return validateEquipmentType() && validateProductCode() && validateCerDualTime() && validateRegReasonId() && (!marketSimCheckBox.isChecked() || validateIsDn()) && (taxEinvoiceInput.getText().toString().trim().isEmpty() || validateTaxCode()) && validateNameEinvoice() && validateAddress() && validateEmail();
         } catch (Exception e) {
             Log.i("ex: ", String.valueOf(e));
             AppUtils.showLongToast(activity, R.string.there_is_error_retry);
@@ -444,9 +443,9 @@ public class SubCaInfoFragment extends BaseFragment implements ResultCallback, V
     }
 
     public final boolean validateIsDn() {
-        // The phone check applies only in mode 2. Every other mode returns true whatever the field
-        // holds.
-        if (comeFrom == 2) {
+        // The phone check applies in every editable mode. Read-only mode 2 returns true whatever
+        // the field holds.
+        if (comeFrom != 2) {
             String sub = isDnInput.getText().toString().trim();
             if (sub.isEmpty()) {
                 isDnLayout.setError(getString(R.string.enter_is_dn));
