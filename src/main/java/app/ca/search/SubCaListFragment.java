@@ -136,6 +136,30 @@ public class SubCaListFragment extends BaseFragment implements ResultCallback, N
     @Override
     public void onError(Exception e) {
         Log.i("mBCCS_CME", "Ex: " + e);
+        if (activity == null) {
+            return;
+        }
+        // Called off the UI thread, so the views are changed through runOnUiThread.
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!isAdded()) {
+                    return;
+                }
+                backDrop.setVisibility(View.GONE);
+                AppUtils.hideView(progressView, activity);
+                clearPendingActions();
+                AppUtils.showShortToast(activity, R.string.there_is_error_retry);
+            }
+        });
+    }
+
+    private void clearPendingActions() {
+        pendingExtend = false;
+        pendingRevoke = false;
+        pendingChangeInfo = false;
+        pendingUnChangeInfo = false;
+        pendingViewDetail = false;
     }
 
     @Override
@@ -268,6 +292,7 @@ public class SubCaListFragment extends BaseFragment implements ResultCallback, N
                     SubCa subCa = subCaResponse.getSubCa();
                     if (customerInfo == null || subCa == null) {
                         AppUtils.showLongToast(getContext(), R.string.sub_ca_info_not_found);
+                        clearPendingActions();
                         return;
                     }
 
@@ -290,6 +315,7 @@ public class SubCaListFragment extends BaseFragment implements ResultCallback, N
                         // An open request blocks all four actions, but not viewing detail.
                         if (subCaResponse.isHaveRequestNotClose()) {
                             AppUtils.showDialog(getFragmentManager(), getString(R.string.have_request_not_close), this);
+                            clearPendingActions();
                             return;
                         }
 
