@@ -900,6 +900,7 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
                         backDropView.setVisibility(View.GONE);
                         AppUtils.hideView(progressBar, activity);
                         android.util.Log.i("mBCCS_CME", "Ex: " + ex);
+                        AppUtils.showShortToast(activity, R.string.there_is_error_retry);
                     }
 
                 }
@@ -1486,21 +1487,25 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
 
                 // The same listener is installed on each loop pass. Only the last one installed
                 // stays on the checkbox.
+                final View secondRow = lnAttachView.getChildAt(1);
                 checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                         if (isChecked) {
                             // Checking the box removes the view at position 1 of the attachment
-                            // list, and unchecking inserts the row view captured by this listener
-                            // back at position 1. The listener is set again on each loop pass, so
-                            // the one from the last row is the one in effect.
-                            lnAttachView.removeViewAt(1);
+                            // list, and unchecking inserts that same second-row view back at
+                            // position 1. With only one row there is nothing to remove.
+                            if (secondRow != null && secondRow.getParent() == lnAttachView) {
+                                lnAttachView.removeView(secondRow);
+                            }
                             bottomButton.setText(getResources().getString(R.string.title_record_btn));
 
                         } else {
-                            lnAttachView.addView(attachView, 1,
-                                    new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+                            if (secondRow != null && secondRow.getParent() == null) {
+                                lnAttachView.addView(secondRow, 1,
+                                        new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+                            }
                             bottomButton.setText(getResources().getString(R.string.title_record_and_send_btn));
 
 
