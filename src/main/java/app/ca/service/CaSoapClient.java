@@ -183,6 +183,9 @@ public class CaSoapClient {
 
 			}
 		} catch (Exception ex) {
+			if (errorCallback != null) {
+				errorCallback.onError(ex);
+			}
 			Log.i("mBCCS_CME", "Ex: " + ex);
 		}
 		return result;
@@ -1405,6 +1408,7 @@ public class CaSoapClient {
 			result = serializer.read(resultClass, in);
 		} catch (Exception ex) {
 			Log.i("mBCCS_CME", "Ex: " + ex);
+			throw new RuntimeException(ex);
 		} finally {
 			if (in != null) {
 				try {
