@@ -21,6 +21,8 @@ public class ConfirmRequestDialog extends DialogFragment implements View.OnClick
 
     public static IndexListener callback;
 
+    private IndexListener ownListener;
+
     //view
     public TextView messageView;
 
@@ -32,6 +34,7 @@ public class ConfirmRequestDialog extends DialogFragment implements View.OnClick
         args.putInt("type", type);
         dialog.setArguments(args);
         callback = listener;
+        dialog.ownListener = listener;
         return dialog;
     }
 
@@ -42,6 +45,15 @@ public class ConfirmRequestDialog extends DialogFragment implements View.OnClick
         if (args != null) {
             type = getArguments().getInt("type");
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (callback == ownListener) {
+            callback = null;
+        }
+        ownListener = null;
+        super.onDestroy();
     }
 
     @Override
@@ -70,8 +82,9 @@ public class ConfirmRequestDialog extends DialogFragment implements View.OnClick
                 dismiss();
                 break;
             case R.id.btn_ok:
-                if (callback != null) {
-                    callback.onIndexChanged(type);
+                IndexListener listener = ownListener != null ? ownListener : callback;
+                if (listener != null) {
+                    listener.onIndexChanged(type);
                 } else {
                     AppUtils.showLongToast(getContext(), R.string.there_is_error_retry);
                 }
