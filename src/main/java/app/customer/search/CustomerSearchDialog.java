@@ -70,6 +70,7 @@ public class CustomerSearchDialog extends DialogFragment implements ResultCallba
     public boolean addNewEinvoice;
     public ResultsData userInfo;
     public CustomerListResult customerOrgResponse;
+    private ActionRecordResult profileRecordResult;
     /**
      * Counts replies in add-new mode while both requests of a full search are outstanding. The
      * detail screen opens only when it reaches 2, and it is then reset to 0.
@@ -100,7 +101,7 @@ public class CustomerSearchDialog extends DialogFragment implements ResultCallba
         taxCodeInput.setRawInputType(InputType.TYPE_CLASS_TEXT);
         accountInput.addTextChangedListener(new InputWatcher(accountInput));
         accountInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        accountInput.setRawInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        accountInput.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
         accountLayout.setHint(getString(R.string.email_admin));
         noDataView = (TextView) view.findViewById(R.id.no_data_found);
@@ -157,7 +158,7 @@ public class CustomerSearchDialog extends DialogFragment implements ResultCallba
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setTitle(getString(R.string.search_customer_info));
         progressDialog.setMessage(getString(R.string.processing));
-        // Not cancelable: only onMessage or onError dismisses it.
+        // Not cancelable: only onMessage, onError or a failed send dismisses it.
         progressDialog.setCancelable(false);
     }
 
@@ -207,6 +208,7 @@ public class CustomerSearchDialog extends DialogFragment implements ResultCallba
                 if (actionRecordResponse != null) {
                     actionRecordResult = actionRecordResponse.getActionRecordResult();
                 }
+                profileRecordResult = actionRecordResult;
             }
 
             // A token search sends a single request, so its reply is handled at once without
@@ -226,7 +228,7 @@ public class CustomerSearchDialog extends DialogFragment implements ResultCallba
                     AppUtils.showLongToast(activity, R.string.exist_account);
                     return;
                 }
-                showEinvoiceDetail(actionRecordResult);
+                showEinvoiceDetail(profileRecordResult);
             }
         } else {
             // Only a getlistSubEinvoice reply can yield a list. Any other reply name ends in the
@@ -262,6 +264,7 @@ public class CustomerSearchDialog extends DialogFragment implements ResultCallba
 
                 @Override
                 public void run() {
+                    AppUtils.hideView(progressBar, activity);
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -410,11 +413,15 @@ public class CustomerSearchDialog extends DialogFragment implements ResultCallba
                     break;
                 case R.id.btn_search:
                     if (validateInput()) {
-                        // Shown before sending. onMessage or onError dismisses it.
+                        // Shown before sending. onMessage or onError dismisses it, or below if the call throws.
+                        pendingRequests = 0;
                         progressDialog.show();
                         try {
                             searchAccount(taxCode);
                         } catch (Exception ex) {
+                            if (progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
                             Log.i("mBCCS_CME", "Ex: " + ex);
                         }
                     }
