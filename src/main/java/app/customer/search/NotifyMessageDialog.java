@@ -29,6 +29,8 @@ public class NotifyMessageDialog extends DialogFragment {
 
     public static ConfirmListener listener;
 
+    private ConfirmListener confirmListener;
+
     public NotifyMessageDialog() {
     }
 
@@ -38,6 +40,7 @@ public class NotifyMessageDialog extends DialogFragment {
         args.putString("message", message);
         dialog.setArguments(args);
         NotifyMessageDialog.listener = listener;
+        dialog.confirmListener = listener;
         return dialog;
     }
 
@@ -100,7 +103,8 @@ public class NotifyMessageDialog extends DialogFragment {
             @Override
             public void onClick(View view) {
                 try {
-                    getListener().onConfirm();
+                    ConfirmListener target = confirmListener != null ? confirmListener : getListener();
+                    target.onConfirm();
                     dismiss();
                 } catch (Exception ex) {
                     Log.i("mBCCS_CME", "Ex: " + ex);
@@ -116,7 +120,7 @@ public class NotifyMessageDialog extends DialogFragment {
             dialog.setOnKeyListener(new Dialog.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
-                    if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK && arg2.getAction() == KeyEvent.ACTION_UP) {
                         getActivity().onBackPressed();
                     }
                     return true;
@@ -125,6 +129,15 @@ public class NotifyMessageDialog extends DialogFragment {
         }
 
         return dialog;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if ((getActivity() == null || !getActivity().isChangingConfigurations())
+                && (confirmListener == null || listener == confirmListener)) {
+            listener = null;
+        }
     }
 
     @Override
