@@ -139,7 +139,7 @@ public class ProvinceSelectDialog extends DialogFragment {
                         province = item.split("-")[1];
                         province = AppUtils.removeAccents(province.toLowerCase());
                     } else {
-                        province = AppUtils.removeAccents(item);
+                        province = AppUtils.removeAccents(item.toLowerCase());
                     }
                 }
                 if (province != null && province.contains(charText)) {
