@@ -70,6 +70,7 @@ public class SearchOldCustomerDialog extends DialogFragment implements ResultCal
     public String account; // số tài khoản
     public ResultsData userInfo;
     public boolean cancelled;
+    private ActionRecordResult profileResult;
 
     /**
      * The bundle keys must match those read in onCreate.
@@ -187,6 +188,8 @@ public class SearchOldCustomerDialog extends DialogFragment implements ResultCal
             switch (view.getId()) {
                 case R.id.btn_search:
                     if (!validateInput()) return;
+                    cancelled = false;
+                    responseCount = 0;
                     progressDialog.show();
 
                     try {
@@ -338,6 +341,7 @@ public class SearchOldCustomerDialog extends DialogFragment implements ResultCal
                         }
 
                         actionRecordResult = actionRecordResponse.getActionRecordResult();
+                        profileResult = actionRecordResult;
                     }
                 }
 
@@ -356,7 +360,7 @@ public class SearchOldCustomerDialog extends DialogFragment implements ResultCal
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
-                        showProfileResult(actionRecordResult);
+                        showProfileResult(profileResult);
                     }
                 }
             } else { // chức năng tra cứu kết nối bảo hiểm
