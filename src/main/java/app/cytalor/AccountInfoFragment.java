@@ -153,11 +153,13 @@ public class AccountInfoFragment extends Fragment implements ResultCallback, Pro
 		try {
 			// && stops at the first failing check, so only that field shows an error and gets the
 			// keyboard. Later fields keep whatever error state they had. The order here decides
-			// which field the user is sent to first.
+			// which field the user is sent to first. The e-invoice tax code may stay empty, but a
+			// typed one must be valid.
 			if (
 					validateUnitCode() &&
 					validateInsMonth() &&
 					validateReason() &&
+					(taxEinvoice.getText().toString().trim().isEmpty() || validateTaxEinvoice()) &&
 					validateNameEinvoice() &&
 					validateAddressEinvoice() &&
 					validateProvince() &&
