@@ -86,6 +86,14 @@ public class AddNewInsuranceFragment extends Fragment implements IndexListener, 
     private CustomerInsurance customerInfo;
     private boolean globalLayoutListening;
     private RelativeLayout rootView;
+    private final Handler layoutHandler = new Handler();
+    private final Runnable showControlsRunnable = new Runnable() {
+        @Override
+        public void run() {
+            submitButton.setVisibility(View.VISIBLE);
+            completeStatusLayout.setVisibility(View.VISIBLE);
+        }
+    };
 
     public AddNewInsuranceFragment() {
         // Required empty public constructor
@@ -100,6 +108,7 @@ public class AddNewInsuranceFragment extends Fragment implements IndexListener, 
         if(globalLayoutListening){
            rootView.getViewTreeObserver()
                     .removeOnGlobalLayoutListener(this);
+           globalLayoutListening = false;
         }
     }
 
@@ -112,20 +121,14 @@ public class AddNewInsuranceFragment extends Fragment implements IndexListener, 
 
         // Hide the bottom controls while the soft keyboard takes up the screen
         if (heightDiff > totalHeight * 0.15) {
+            layoutHandler.removeCallbacks(showControlsRunnable);
             submitButton.setVisibility(View.GONE);
             completeStatusLayout.setVisibility(View.GONE);
 
         } else {
-            // Showing the controls again is delayed 300 ms. Every non-keyboard layout pass posts a
-            // new runnable, and a later pass that hides the controls does not cancel runnables
-            // already queued.
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    submitButton.setVisibility(View.VISIBLE);
-                    completeStatusLayout.setVisibility(View.VISIBLE);
-                }
-            }, 300);
+            // Showing the controls again is delayed 300 ms. Every non-keyboard layout pass posts the
+            // runnable, and a later pass that hides the controls cancels any still queued.
+            layoutHandler.postDelayed(showControlsRunnable, 300);
         }
     }
 
@@ -334,6 +337,7 @@ public class AddNewInsuranceFragment extends Fragment implements IndexListener, 
         } catch (Exception e) {
             AppUtils.hideView(progressViewLayout, hostActivity);
             backDropView.setVisibility(View.GONE);
+            AppUtils.showShortToast(hostActivity, R.string.there_is_error_retry);
             Log.i("mBCCS_CME", "Ex: " + e);
         }
     }
