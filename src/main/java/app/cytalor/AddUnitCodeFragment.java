@@ -500,6 +500,7 @@ public class AddUnitCodeFragment extends BaseFragment implements
 
 		BaseResponse baseResponse = (BaseResponse) response;
 
+		errorCode = null;
 		if(baseResponse != null){
 			errorCode = baseResponse.getErrorCode();
 
