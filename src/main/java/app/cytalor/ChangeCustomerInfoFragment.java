@@ -308,10 +308,10 @@ public class ChangeCustomerInfoFragment extends BaseFragment implements View.OnC
                 }
                 break;
             case R.id.ward:
-                // Same flow as the district, one level down. Without a district picked here, wards
-                // are fetched for the stored district code and the picker opens when they arrive.
+                // Same flow as the district, one level down. Without a province or district picked
+                // here, wards are fetched for the stored district code and the picker opens when they arrive.
                 if (!districtChosen || TextUtils.isEmpty(districtInput.getText().toString().trim())) {
-                    if (customerInsurance.getDistrictCode() != null) {
+                    if (!provinceChosen && customerInsurance.getDistrictCode() != null) {
                         //use initial values
                         loadAreas(3, customerInsurance.getDistrictCode());
                         pendingListType = 3;
@@ -347,18 +347,18 @@ public class ChangeCustomerInfoFragment extends BaseFragment implements View.OnC
         customerInsurance.setFiscalYear(fiscalYearCode);
         if (provinceChosen) {
             // Picked entries read "code - name", so "72 - Long An" gives code "72" and name "Long
-            // An". Only the text up to a second "-" is kept as the name.
-            String[] complete = provinceInput.getText().toString().trim().split("-");
+            // An". Any further "-" stays part of the name.
+            String[] complete = provinceInput.getText().toString().trim().split("-", 2);
             customerInsurance.setProvinceCode(complete[0].trim());
             customerInsurance.setProvinceName(complete[1].trim());
         }
         if (districtChosen) {
-            String[] complete = districtInput.getText().toString().trim().split("-");
+            String[] complete = districtInput.getText().toString().trim().split("-", 2);
             customerInsurance.setDistrictCode(complete[0].trim());
             customerInsurance.setDistrictName(complete[1].trim());
         }
         if (wardChosen) {
-            String[] complete = wardInput.getText().toString().trim().split("-");
+            String[] complete = wardInput.getText().toString().trim().split("-", 2);
             customerInsurance.setWardCode(complete[0].trim());
             customerInsurance.setWardName(complete[1].trim());
         }
@@ -459,6 +459,10 @@ public class ChangeCustomerInfoFragment extends BaseFragment implements View.OnC
             districtInput.setText("");
             wardInput.setText("");
             selectedProvince = position;
+            selectedDistrict = -1;
+            selectedWard = -1;
+            districtChosen = false;
+            wardChosen = false;
 
             // For example, street "S" and province "P" give "S - P"; an empty street gives just
             // "P".
@@ -475,6 +479,8 @@ public class ChangeCustomerInfoFragment extends BaseFragment implements View.OnC
             }
             wardInput.setText("");
             selectedDistrict = position;
+            selectedWard = -1;
+            wardChosen = false;
 
             districtLayout.setError(null);
             districtLayout.setErrorEnabled(false);
@@ -1370,7 +1376,16 @@ public class ChangeCustomerInfoFragment extends BaseFragment implements View.OnC
         newFilters[inputFilters.length] = AppUtils.symbolFilter;
         signPeopleTitleInput.setFilters(newFilters);
 
+        inputFilters = contactNameInput.getFilters();
+        newFilters = new InputFilter[inputFilters.length + 1];
+        System.arraycopy(inputFilters, 0, newFilters, 0, inputFilters.length);
+        newFilters[inputFilters.length] = AppUtils.symbolFilter;
         contactNameInput.setFilters(newFilters);
+
+        inputFilters = contactTitleInput.getFilters();
+        newFilters = new InputFilter[inputFilters.length + 1];
+        System.arraycopy(inputFilters, 0, newFilters, 0, inputFilters.length);
+        newFilters[inputFilters.length] = AppUtils.symbolFilter;
         contactTitleInput.setFilters(newFilters);
     }
 
