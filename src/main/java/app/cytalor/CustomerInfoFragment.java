@@ -254,10 +254,10 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
         contactTitleInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         contactTitleInput.setRawInputType(InputType.TYPE_CLASS_TEXT);
         signPeopleEmailInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-        signPeopleEmailInput.setRawInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        signPeopleEmailInput.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         // The last field in the form offers Done instead of Next.
         contactEmailInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        contactEmailInput.setRawInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        contactEmailInput.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
 
         TextView indexTV = (TextView) view.findViewById(R.id.tv_index);
@@ -340,9 +340,10 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
             // Falls back from budget code to tax code, and then to a single space when both are
             // null.
             budgetCodeInput.setText(insuranceCustomer.getBudgetCode() != null ? insuranceCustomer.getBudgetCode() : insuranceCustomer.getTaxCode() != null ? insuranceCustomer.getTaxCode() : " ");
-            // Requires the stored fiscal year to be one of fiscalYearCodes. indexOf returns -1 for
-            // any other value.
-            fiscalYearInput.setText(fiscalYearLabels.get(fiscalYearCodes.indexOf(insuranceCustomer.getFiscalYear())));
+            // A stored fiscal year in fiscalYearCodes shows its label. indexOf returns -1 for
+            // any other value, which is shown as stored.
+            int fiscalYearIdx = fiscalYearCodes.indexOf(insuranceCustomer.getFiscalYear());
+            fiscalYearInput.setText(fiscalYearIdx >= 0 ? fiscalYearLabels.get(fiscalYearIdx) : AppUtils.nullToSpace(insuranceCustomer.getFiscalYear()));
 
             // Entry 1 shows names, falling back to codes; every other entry shows codes only.
             if (comeFrom == 1) {
@@ -418,9 +419,11 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
             customerInsurance.setDistrictName(arr2[1].trim());
 
             String wardStr = wardInput.getText().toString().trim();
-            String[] arr3 = wardStr.split("-");
-            customerInsurance.setWardCode(arr3[0].trim());
-            customerInsurance.setWardName(arr3[1].trim());
+            if (!wardStr.isEmpty()) {
+                String[] arr3 = wardStr.split("-");
+                customerInsurance.setWardCode(arr3[0].trim());
+                customerInsurance.setWardName(arr3[1].trim());
+            }
 
             customerInsurance.setStreetBlock(streetBlockInput.getText().toString().trim());
             customerInsurance.setAddress(fullAddressInput.getText().toString().trim());
@@ -1250,11 +1253,12 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
             provinceLayout.setErrorEnabled(false);
             // Picking the same province again returns early, which keeps the chosen district and
             // ward. A new province clears both child fields and loads its districts. districtIndex
-            // and wardIndex keep their old values.
+            // is reset so any district pick counts as a change; wardIndex keeps its old value.
             if (selectedIndex != provinceIndex) {
                 districtInput.setText("");
                 wardInput.setText("");
                 provinceIndex = selectedIndex;
+                districtIndex = -1;
             } else { // note: the same province -> not change
                 return;
             }
