@@ -214,9 +214,11 @@ public class CytaLorFragment extends BaseFragment implements ResultCallback, Pro
         selectedProvincePos = -1;
         // Type 1 asks for all provinces and type 2 for the districts of the current province. Both
         // answers arrive in onMessage, and subInsurance must be non-null here.
+        if (AppUtils.checkNetwork(activity)) {
+            AppUtils.showView(progressBar, activity);
+        }
         loadAreas(1, null);
         loadAreas(2, subInsurance.getProvinceCode());
-        AppUtils.showView(progressBar, activity);
     }
 
     public final void fillFields() {
