@@ -526,6 +526,7 @@ public class ExtendInsuranceFragment extends BaseFragment implements View.OnClic
                         AppUtils.showDialog(getFragmentManager(), message, this);
                     }
                 } else {
+                    resultCode = null;
                     String message = getString(R.string.there_is_error_retry);
                     AppUtils.showDialog(getFragmentManager(), message, this);
                 }
@@ -742,7 +743,8 @@ public class ExtendInsuranceFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void onConfirm() {
-        // Null when no reply has arrived yet; dismissing the dialog then does nothing.
+        // Null when no reply has arrived yet or the extend reply was empty; dismissing the dialog
+        // then does nothing.
         if (resultCode == null) {
             return;
         }
