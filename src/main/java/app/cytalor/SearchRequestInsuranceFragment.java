@@ -160,6 +160,7 @@ public class SearchRequestInsuranceFragment extends Fragment implements View.OnC
     super.onDestroyView();
     if (layoutListenerAdded) {
       rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+      layoutListenerAdded = false;
     }
   }
 
@@ -363,7 +364,7 @@ public class SearchRequestInsuranceFragment extends Fragment implements View.OnC
       // Only a non-empty list opens the result screen.
       if (ins != null && ins.size() > 0) {
         showListRequest(ins);
-      } else if (ins == null) {
+      } else {
         AppUtils.showLongToast(activity, R.string.no_data);
       }
     } else {
