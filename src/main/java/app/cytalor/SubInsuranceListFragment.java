@@ -187,6 +187,7 @@ public class SubInsuranceListFragment extends Fragment implements ViewEventListe
      * it is built from the global layout listener.
      */
     private void runListAnimation() {
+        listLoaded = false;
         final Spruce.SpruceBuilder setBuilder = new Spruce.SpruceBuilder(listView);
         setBuilder.sortWith(new DefaultSort(100L));
         setBuilder.animateWith(new Animator[]{DefaultAnimations.shrinkAnimator(listView, 300L),
@@ -536,6 +537,7 @@ public class SubInsuranceListFragment extends Fragment implements ViewEventListe
                             subInsurrance, profile, permitServiceAction);
                     AppUtils.replaceFragment(getActivity(), fragment, TAG, true);
                     pendingChangeSub = false;
+                    subRegistered = false;
                     AppUtils.hideView(progressView, activity);
                     backDrop.setVisibility(View.GONE);
                 } else if (pendingExtend) {
@@ -545,9 +547,10 @@ public class SubInsuranceListFragment extends Fragment implements ViewEventListe
                 }
             } else if (key.equals("getListSubInsBySubParentId")) {
                 SubInsurranceListResponse subParentResponse = (SubInsurranceListResponse) data;
+                // Cleared first so a null reply does not carry over the child list of an earlier
+                // row.
+                subParentInsurances = new ArrayList<>();
                 if (subParentResponse != null) {
-                    // A null reply keeps the previous child list, which may belong to an earlier
-                    // row.
                     subParentInsurances = subParentResponse.getListSubInsurrances();
                 }
 
@@ -582,6 +585,7 @@ public class SubInsuranceListFragment extends Fragment implements ViewEventListe
                         subInsuranceDetail, profile, subInsurrance != null ? subInsurrance.getSubId() : "");
                 AppUtils.replaceFragment(getActivity(), fragment, TAG, true);
                 pendingChangeCust = false;
+                custRegistered = false;
                 pendingCount = 0;
                 AppUtils.hideView(progressView, activity);
                 backDrop.setVisibility(View.GONE);
@@ -630,6 +634,7 @@ public class SubInsuranceListFragment extends Fragment implements ViewEventListe
                 @Override
                 public void run() {
                     AppUtils.showLongToast(activity, R.string.there_is_error_retry);
+                    refreshLayout.setRefreshing(false);
                     AppUtils.hideView(progressView, activity);
                     backDrop.setVisibility(View.GONE);
                 }
