@@ -88,8 +88,8 @@ public class AddNewEinvoiceFragment extends Fragment
     private EinvoiceInfoFragment packagePage;
     private AttachFileFragment additionalInfoPage;
     /**
-     * Set only by the second submit button and never cleared here, so every later submit also
-     * collects the invoice with true.
+     * Set by the second submit button and cleared by the first, so each submit collects the
+     * invoice for the button that was tapped.
      */
     private boolean subEinvoiceSelected; // Check if sub package is selected
 
@@ -372,6 +372,7 @@ public class AddNewEinvoiceFragment extends Fragment
                 if (backDrop != null) {
                     backDrop.setVisibility(View.GONE);
                 }
+                AppUtils.showShortToast(activity, R.string.there_is_error_retry);
                 Log.i("mBCCS_CME", "Ex: " + ex);
             }
         }
@@ -402,6 +403,7 @@ public class AddNewEinvoiceFragment extends Fragment
         // Remove screen layout listener
         if (listenerRegistered) {
             rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            listenerRegistered = false;
         }
     }
 
@@ -521,6 +523,7 @@ public class AddNewEinvoiceFragment extends Fragment
 
         @Override
         public void onClick(View v) {
+            subEinvoiceSelected = false;
             navigateNext();
         }
     }
