@@ -189,6 +189,7 @@ public class AttachFileFragment extends Fragment implements ResultCallback, Inde
     private void bindAttachViews(View rootView) {
         TextView tvTabIndex = rootView.findViewById(R.id.tab_index);
         uploadContainer = rootView.findViewById(R.id.upload_view);
+        fileUris.clear();
         if (profileUpload != null) {
             profileAttachments = profileUpload.getListActionRecord();
             if (profileAttachments != null && profileAttachments.size() > 0) {
@@ -432,6 +433,7 @@ public class AttachFileFragment extends Fragment implements ResultCallback, Inde
             try {
                 // Each pending permission is checked again, and the ones still missing are
                 // collected.
+                deniedPermissions.clear();
                 for (String pers : pendingPermissions) {
                     if (!AppUtils.hasPermission(pers, activity)) {
                         deniedPermissions.add(pers);
