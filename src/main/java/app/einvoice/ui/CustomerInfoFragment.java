@@ -333,11 +333,13 @@ public class CustomerInfoFragment extends Fragment implements ResultCallback,
         organizationEdit.setRawInputType(InputType.TYPE_CLASS_TEXT);
 
         transactionEmailEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-        transactionEmailEdit.setRawInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        transactionEmailEdit.setRawInputType(InputType.TYPE_CLASS_TEXT
+                | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
         // The last field in the form gets DONE instead of NEXT, so the keyboard closes there.
         contactEmailEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        contactEmailEdit.setRawInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        contactEmailEdit.setRawInputType(InputType.TYPE_CLASS_TEXT
+                | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
     }
 
@@ -472,6 +474,23 @@ public class CustomerInfoFragment extends Fragment implements ResultCallback,
 
     /** Clears all fields, applies black color, and enables editing. */
     public void clearForm() {
+        if (readOnly) {
+            int emailType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+            unlockField(customerNameEdit, InputType.TYPE_CLASS_TEXT);
+            unlockField(gpkdEdit, InputType.TYPE_CLASS_TEXT);
+            unlockField(placeReleaseEdit, InputType.TYPE_CLASS_TEXT);
+            unlockField(taxCodeEdit, InputType.TYPE_CLASS_NUMBER);
+            unlockField(phoneEdit, InputType.TYPE_CLASS_PHONE);
+            unlockField(transactionEmailEdit, emailType);
+            unlockField(wardEdit, InputType.TYPE_CLASS_TEXT);
+            unlockField(organizationEdit, InputType.TYPE_CLASS_TEXT);
+            unlockField(contactPersonEdit, InputType.TYPE_CLASS_TEXT);
+            unlockField(contactTitleEdit, InputType.TYPE_CLASS_TEXT);
+            unlockField(contactPhoneEdit, InputType.TYPE_CLASS_PHONE);
+            unlockField(contactEmailEdit, emailType);
+            dateReleaseEdit.setClickable(true);
+            readOnly = false;
+        }
         customerNameEdit.setText("");
         gpkdEdit.setText("");
         dateReleaseEdit.setText("");
@@ -1077,6 +1096,7 @@ public class CustomerInfoFragment extends Fragment implements ResultCallback,
                 }
                 // tỉnh khác ➠ reset district
                 districtEdit.setText("");
+                districtIndex = -1;
                 // The district is cleared, so the address for a new province is just the optional
                 // ward plus the province name.
                 String fullAddress = (ward.isEmpty() ? "" : ward + " - ")
@@ -1306,5 +1326,13 @@ public class CustomerInfoFragment extends Fragment implements ResultCallback,
     // ------------------------------------------------------------------
     public void setListener(LifecycleListener listener) {
         this.listener = listener;
+    }
+
+    /** Makes a field locked by setFieldsEditable(false) typeable again. */
+    private void unlockField(EditText edit, int inputType) {
+        edit.setTextIsSelectable(false);
+        edit.setInputType(inputType);
+        edit.setClickable(true);
+        edit.setLongClickable(true);
     }
 }
