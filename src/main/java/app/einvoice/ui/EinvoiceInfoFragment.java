@@ -152,7 +152,7 @@ public class EinvoiceInfoFragment extends Fragment
         nameEdit.addTextChangedListener(new FieldTextWatcher(nameEdit));
         emailEdit.addTextChangedListener(new FieldTextWatcher(emailEdit));
         emailAdminEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-        emailAdminEdit.setRawInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailAdminEdit.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         taxEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         taxEdit.setRawInputType(InputType.TYPE_CLASS_NUMBER);
         nameEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
@@ -160,7 +160,7 @@ public class EinvoiceInfoFragment extends Fragment
         addressEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
         addressEdit.setRawInputType(InputType.TYPE_CLASS_TEXT);
         emailEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        emailEdit.setRawInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailEdit.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
         phoneEdit.setOnFocusChangeListener(new FocusChangeHandler());
         emailAdminEdit.setOnFocusChangeListener(new FocusChangeHandler());
@@ -179,7 +179,9 @@ public class EinvoiceInfoFragment extends Fragment
         if (comeFrom == COME_FROM_LOOK_UP_TRANSACTION
                         || comeFrom == COME_FROM_SMS) {
             showInvoiceData();
-            sendProductRequest(subEinvoice.getProductCode());
+            if (subEinvoice != null) {
+                sendProductRequest(subEinvoice.getProductCode());
+            }
 
             // SMS mode hides the step index and shows the title at 20sp.
             if (comeFrom == COME_FROM_SMS) {
