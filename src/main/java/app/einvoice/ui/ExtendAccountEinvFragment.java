@@ -515,6 +515,7 @@ public class ExtendAccountEinvFragment extends BaseFragment implements View.OnCl
         hthmReasonInput.addTextChangedListener(new EinvoiceTextWatcher(hthmReasonInput));
         phoneInput.addTextChangedListener(new EinvoiceTextWatcher(phoneInput));
         emailAdminInput.addTextChangedListener(new EinvoiceTextWatcher(emailAdminInput));
+        emailInput.addTextChangedListener(new EinvoiceTextWatcher(emailInput));
 
         taxInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         taxInput.setRawInputType(InputType.TYPE_CLASS_NUMBER);
