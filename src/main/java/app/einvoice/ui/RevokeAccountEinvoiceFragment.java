@@ -284,6 +284,7 @@ public class RevokeAccountEinvoiceFragment extends BaseFragment
                     }
                 }
             } else {
+                errorCode = null;
                 AppUtils.showDialog(getFragmentManager(), getString(R.string.there_is_error_retry), this);
                 AppUtils.showShortToast(getContext(), getResources().getString(R.string.there_is_error_retry));
             }
@@ -412,6 +413,7 @@ public class RevokeAccountEinvoiceFragment extends BaseFragment
             AppUtils.showView(progressView, activity);
         } catch (Exception e) {
             AppUtils.hideView(progressView, activity);
+            AppUtils.showShortToast(activity, getString(R.string.there_is_error_retry));
             Log.i("mBCCS_CME", "Ex: " + e);
         }
     }
