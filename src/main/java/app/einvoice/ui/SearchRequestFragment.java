@@ -162,6 +162,7 @@ public class SearchRequestFragment extends Fragment implements View.OnClickListe
         // The listener is removed only if it was added, matching registerLayoutListener.
         if (layoutListenerAdded) {
             rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            layoutListenerAdded = false;
         }
     }
 
@@ -308,7 +309,7 @@ public class SearchRequestFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Only the inputs and the selected codes are cleared here.
+     * The inputs, the selected codes and the stored dates are cleared here.
      */
     public final void clearInputs() {
         taxCodeCombo.setText("");
@@ -321,6 +322,8 @@ public class SearchRequestFragment extends Fragment implements View.OnClickListe
         requestStatusInput.setText("");
         requestTypeCode = null;
         requestStatusCode = null;
+        startDateMillis = 0;
+        endDateMillis = Long.MAX_VALUE;
     }
 
     @Override
@@ -472,7 +475,7 @@ public class SearchRequestFragment extends Fragment implements View.OnClickListe
             if (requestEinvoiceItemList != null && requestEinvoiceItemList.size() > 0) {
                 showResults(requestEinvoiceItemList);
             }
-            else if (requestEinvoiceItemList == null) {
+            else {
                 AppUtils.showLongToast(activity, R.string.no_data);
             }
         }
