@@ -274,7 +274,9 @@ public class SubEinvoiceListFragment extends Fragment implements ResultCallback,
                 if (subEinvoiceListResponse != null) {
                     // Replaces the initial empty list and counts as one of the two revoke answers.
                     childSubEinvoices = subEinvoiceListResponse.getListSubEinvoices();
-                    responsesReceived++;
+                    if (revokePending) {
+                        responsesReceived++;
+                    }
                 }
 
             }
@@ -307,6 +309,7 @@ public class SubEinvoiceListFragment extends Fragment implements ResultCallback,
         // the log runs.
         responsesReceived = 0;
         resetPendingFlags();
+        viewingDetail = false;
         Activity activity = getActivity();
         if (activity != null) {
             // Error
@@ -316,6 +319,7 @@ public class SubEinvoiceListFragment extends Fragment implements ResultCallback,
                     AppUtils.showLongToast(SubEinvoiceListFragment.this.activity, R.string.there_is_error_retry);
 
                     AppUtils.hideView(progressView, SubEinvoiceListFragment.this.activity);
+                    swipeRefresh.setRefreshing(false);
                     backDrop.setVisibility(View.GONE);
                 }
             });
