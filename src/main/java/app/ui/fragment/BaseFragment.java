@@ -39,6 +39,7 @@ public abstract class BaseFragment extends Fragment implements ViewTreeObserver.
         // try to remove one that was never there.
         if (listening) {
             rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            listening = false;
         }
     }
 
@@ -82,6 +83,7 @@ public abstract class BaseFragment extends Fragment implements ViewTreeObserver.
         // Only results for request code 107 are handled. The check walks the permissions field,
         // not the array passed in, so that field must be non-null before this result arrives.
         if (requestCode == 107) {
+            deniedPermissions.clear();
             for (String permission : this.permissions) {
                 if (!AppUtils.hasPermission(permission, activity))
                     deniedPermissions.add(permission);
