@@ -629,7 +629,7 @@ public class AppUtils {
         if (TextUtils.isEmpty(idString)) {
             return false;
         }
-        if (!isDigitsOnly(idString)) {
+        if (!isDigitsOnly(idString) || idString.length() < 10) {
             return false;
         }
         int iSum = 0;
@@ -1032,8 +1032,7 @@ public class AppUtils {
                     Uri myUri = Uri.parse(imageList.get(i));
                     File input = new File(myUri.getPath());
                     // Entries use the bare file name. A second path with the same name makes
-                    // putNextEntry throw ZipException, which is logged below and leaves a partial
-                    // archive.
+                    // putNextEntry throw ZipException, which is logged and passed on to the caller.
                     ZipEntry ze = new ZipEntry(input.getName());
                     zipOut.putNextEntry(ze);
                     try (FileInputStream fis = new FileInputStream(input)) {
@@ -1043,15 +1042,18 @@ public class AppUtils {
                         }
                     } catch (IOException e) {
                         System.out.println("Error creating zip file: " + e);
+                        throw e;
                     }
                     zipOut.closeEntry();
                 }
                 zipOut.close();
             } catch (IOException e) {
                 System.out.println("Error creating zip file: " + e);
+                throw e;
             }
         } catch (IOException e) {
             System.out.println("Error creating zip file: " + e);
+            throw e;
         } finally {
             if (fos != null) {
                 fos.close();
@@ -1262,8 +1264,8 @@ public class AppUtils {
     public static String encodeUriBase64(Context mContext, Uri uri) {
         String base64 = null;
         ByteArrayOutputStream outputStream = null;
+        InputStream input = null;
         try {
-            InputStream input = null;
             if (mContext != null) {
                 input = mContext.getContentResolver().openInputStream(uri);
             }
@@ -1282,6 +1284,13 @@ public class AppUtils {
             Log.i("mBCCS_CME", "Ex: " + ex);
             base64 = null;
         } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException ex) {
+                    Log.i("mBCCS_CME", "Ex: " + ex);
+                }
+            }
             if (outputStream != null) {
                 try {
                     outputStream.close();
