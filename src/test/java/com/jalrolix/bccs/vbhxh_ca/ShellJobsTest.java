@@ -129,6 +129,10 @@ public class ShellJobsTest {
         ChangePasswordActivity unmatched = submitChange(next, "admin", "Admin@123", "Moi@12345", "Moi@54321");
         assertEquals(View.VISIBLE, unmatched.confirmPassError.getVisibility());
         assertFalse(unmatched.progressDialog.isShowing());
+
+        ChangePasswordActivity unconfirmed = submitChange(next, "admin", "Admin@123", "Moi@12345", "");
+        assertEquals(View.VISIBLE, unconfirmed.confirmPassError.getVisibility());
+        assertFalse(unconfirmed.progressDialog.isShowing());
     }
 
     @Test

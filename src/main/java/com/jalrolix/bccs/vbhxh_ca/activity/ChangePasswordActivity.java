@@ -295,8 +295,8 @@ public class ChangePasswordActivity extends BaseAppCompatActivity implements Vie
             }
 
             // After the length check the new password is never empty here. An empty confirm field
-            // skips the match test and passes.
-            if (!newPassword.isEmpty() && !confirmPassword.isEmpty()) {
+            // does not match it and fails.
+            if (!newPassword.isEmpty()) {
                 if (!confirmPassword.equals(newPassword)) {
                     confirmPassError.setVisibility(View.VISIBLE);
                     return false;
