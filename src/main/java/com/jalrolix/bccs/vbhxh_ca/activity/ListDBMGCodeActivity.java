@@ -132,6 +132,7 @@ public class ListDBMGCodeActivity extends BaseAppCompatActivity implements Searc
         // is submitted.
         if (s.isEmpty()) {
             adapter.restoreStaffs();
+            noDataLabel.setVisibility(View.GONE);
         }
 
         return true;
@@ -189,8 +190,8 @@ public class ListDBMGCodeActivity extends BaseAppCompatActivity implements Searc
         }
         adapter.replaceStaffs(staffList);
 
-        // Only a null list shows the no-data label. An empty non-null list leaves it hidden.
-        if (staffList == null) {
+        // A null or empty list shows the no-data label.
+        if (staffList == null || staffList.isEmpty()) {
             noDataLabel.setVisibility(View.VISIBLE);
         } else {
             noDataLabel.setVisibility(View.GONE);
