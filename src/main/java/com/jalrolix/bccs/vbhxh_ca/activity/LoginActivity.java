@@ -293,7 +293,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // event is null for plain IME actions, so both the Enter key and the Done action
                 // are checked.
-                if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
+                if ((event != null && event.getAction() == KeyEvent.ACTION_DOWN && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
                     doLogin();
                 }
                 // false keeps the default editor action handling.
@@ -327,6 +327,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 case "authentication":
                     appConfig = (AuthResponse) message;
                     if (appConfig == null) {
+                        if (progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
                         return;
                     }
 
