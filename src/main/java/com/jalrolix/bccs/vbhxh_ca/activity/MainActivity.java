@@ -426,7 +426,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 222 is the storage permission request code used in onConfirm.
         if (requestCode == 222 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 AppUtils.showShortToast(this, getString(R.string.grant_per_success));
                 // On Android O and later, a granted permission leads to the unknown-sources
                 // settings, and onActivityResult starts the download from there. When installs are
@@ -920,6 +920,9 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
+                if (!Boolean.TRUE.equals(result)) {
+                    AppUtils.showShortToast(activity, R.string.there_is_error_retry);
+                }
             } catch (Exception ex) {
                 Log.i("mBCCS_CME", "Ex: " + ex);
             }
@@ -934,20 +937,23 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
                 URL url = new URL(updateUrl != null ? updateUrl : "http://update.example/downloads/APP_CA/app_mbccs_cme.apk");
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("GET");
-                connection.setDoOutput(true);
+                connection.setDoOutput(false);
                 connection.connect();
                 apkFile = AppUtils.createApkTempFile(activity);
-                try (FileOutputStream fos = new FileOutputStream(apkFile)) {
-                    InputStream inputStream = connection.getInputStream();
+                int contentLength = connection.getContentLength();
+                try (FileOutputStream fos = new FileOutputStream(apkFile);
+                     InputStream inputStream = connection.getInputStream()) {
                     byte[] buffer = new byte[1024];
                     int length = 0;
                     int total = 0;
                     while ((length = inputStream.read(buffer)) != -1) {
                         fos.write(buffer, 0, length);
                         total += length;
-                        // progress is measured against a fixed package size in bytes
-                        int percent = total * 100 / 1431692;
-                        publishProgress(percent);
+                        // progress is measured against the reported content length in bytes
+                        if (contentLength > 0) {
+                            int percent = (int) (total * 100L / contentLength);
+                            publishProgress(percent);
+                        }
                     }
                     fos.close();
                     inputStream.close();
@@ -955,6 +961,8 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
                     result = true;
                 } catch (Exception ex) {
                     Log.i("mBCCS_CME", "Ex: " + ex);
+                } finally {
+                    connection.disconnect();
                 }
             } catch (Exception ex) {
                 Log.i("mBCCS_CME", "Ex: " + ex);
