@@ -11,6 +11,8 @@ import com.bumptech.glide.Glide;
 import com.jalrolix.bccs.vbhxh_ca.R;
 
 public class SplashActivity extends AppCompatActivity {
+    private final Handler handler = new Handler();
+
     /**
      * Define the main content layout to Splash
      */
@@ -24,14 +26,18 @@ public class SplashActivity extends AppCompatActivity {
         Glide.with(this).load(R.drawable.background_flash_full).into(imageSplash);
 
         //insert delay for Splash, after that go to Login.
-        if (savedInstanceState == null) {
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    goToLogin();
-                }
-            }, 1000);
-        }
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                goToLogin();
+            }
+        }, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
