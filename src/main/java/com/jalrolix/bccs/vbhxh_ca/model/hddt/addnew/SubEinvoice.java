@@ -105,7 +105,7 @@ public class SubEinvoice implements KvmSerializable, Parcelable {
     }
 
     /**
-     * Reads the 27 strings in the order writeToParcel writes them, which is declaration order with
+     * Reads the 28 strings in the order writeToParcel writes them, which is declaration order with
      * saleTransCode before saleTransId. Adding, removing or moving a field needs the same change
      * in both methods. Otherwise every later field receives its neighbour's value.
      */
@@ -125,6 +125,7 @@ public class SubEinvoice implements KvmSerializable, Parcelable {
         saleTransCode = in.readString();
         saleTransId = in.readString();
         staDateTime = in.readString();
+        endDateTime = in.readString();
         status = in.readString();
         subId = in.readString();
         devStaffCode = in.readString();
@@ -591,6 +592,7 @@ public class SubEinvoice implements KvmSerializable, Parcelable {
         parcel.writeString(this.saleTransCode);
         parcel.writeString(this.saleTransId);
         parcel.writeString(this.staDateTime);
+        parcel.writeString(this.endDateTime);
         parcel.writeString(this.status);
         parcel.writeString(this.subId);
         parcel.writeString(this.devStaffCode);
