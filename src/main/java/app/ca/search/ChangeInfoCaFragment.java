@@ -655,7 +655,8 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
         intent.setAction(android.content.Intent.ACTION_VIEW);
         intent.setType("*/*");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent pendingIntent = PendingIntent.getActivity(requireActivity(), 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(requireActivity(), 0, intent,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
         builder.setSmallIcon(R.drawable.ic_baseline_arrow_downward_24);
         builder.setColor(ContextCompat.getColor(activity, R.color.colorPrimary));
         builder.setContentTitle(activity.getString(R.string.notification_title_success));

@@ -890,7 +890,8 @@ public class ExtendCaFragment extends BaseFragment implements View.OnClickListen
         i.setAction(Intent.ACTION_VIEW);
         i.setType("*/*");
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent intent = PendingIntent.getActivity(requireActivity(), 0, i, 0);
+        PendingIntent intent = PendingIntent.getActivity(requireActivity(), 0, i,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
 
         builderNoti.setSmallIcon(R.drawable.ic_baseline_arrow_downward_24)
                 .setColor(ContextCompat.getColor(activity, R.color.colorPrimary))
