@@ -258,12 +258,12 @@ public class ChangeCustomerInfoFragment extends BaseFragment implements View.OnC
         contactTitleInput.setRawInputType(InputType.TYPE_CLASS_TEXT);
 
         signPeopleEmailInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-        signPeopleEmailInput.setRawInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        signPeopleEmailInput.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
         // This is the last field in the form, so its action key closes the keyboard instead of
         // moving on.
         contactEmailInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        contactEmailInput.setRawInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        contactEmailInput.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
         changeButton = view.findViewById(R.id.btn_change);
         changeButton.setOnClickListener(this);

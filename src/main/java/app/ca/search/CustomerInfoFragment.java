@@ -557,10 +557,10 @@ public class CustomerInfoFragment extends BaseFragment implements ResultCallback
 
         transactionEmail.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         // setRawInputType changes only the keyboard shown, not the key listener of the field.
-        transactionEmail.setRawInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        transactionEmail.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         // The contact email is the last field, so its keyboard action is DONE instead of NEXT.
         contactEmail.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        contactEmail.setRawInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        contactEmail.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
     }
 
     public void clearFields() {

@@ -142,7 +142,7 @@ public class CustomerLegalInfoFragment extends BaseFragment implements View.OnCl
         title.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         title.setRawInputType(InputType.TYPE_CLASS_TEXT);
         idNum.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-        idNum.setRawInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        idNum.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         releasedAddress.setImeOptions(EditorInfo.IME_ACTION_DONE);
         releasedAddress.setRawInputType(InputType.TYPE_CLASS_TEXT);
         address.setImeOptions(EditorInfo.IME_ACTION_NEXT);

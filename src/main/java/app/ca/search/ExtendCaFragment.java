@@ -182,12 +182,12 @@ public class ExtendCaFragment extends BaseFragment implements View.OnClickListen
         nameLayout = view.findViewById(R.id.input_name_einvoice);
         nameField = view.findViewById(R.id.name_einvoice);
         nameField.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-        nameField.setRawInputType(InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
+        nameField.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
 
         addressLayout = view.findViewById(R.id.input_address_einvoice);
         addressField = view.findViewById(R.id.address_einvoice);
         addressField.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-        addressField.setRawInputType(InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
+        addressField.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
 
         submitButton = view.findViewById(R.id.btn_submit);
         moreInfoView = view.findViewById(R.id.tv_more_info);

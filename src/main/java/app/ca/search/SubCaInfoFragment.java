@@ -622,7 +622,7 @@ public class SubCaInfoFragment extends BaseFragment implements ResultCallback, V
 
             // set edittext enter
             emailEinvoiceInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
-            emailEinvoiceInput.setRawInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            emailEinvoiceInput.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
         //endregion
 

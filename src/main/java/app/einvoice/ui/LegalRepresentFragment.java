@@ -268,7 +268,7 @@ public class LegalRepresentFragment extends Fragment implements View.OnClickList
 		titleEt.setRawInputType(InputType.TYPE_CLASS_TEXT);
 
 		idNumEt.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-		idNumEt.setRawInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		idNumEt.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
 		releasedAddressEt.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		releasedAddressEt.setRawInputType(InputType.TYPE_CLASS_TEXT);
