@@ -1145,8 +1145,8 @@ public class ExtendCaFragment extends BaseFragment implements View.OnClickListen
             // staff-selection request code used in onClick.
             if (requestCode != 222) {
                 try {
-                    List<String> paths = Matisse.obtainPathResult(data);
-                    List<Uri> uriSelected = Matisse.obtainResult(data);
+                    List<String> paths = data != null ? Matisse.obtainPathResult(data) : null;
+                    List<Uri> uriSelected = data != null ? Matisse.obtainResult(data) : null;
                     List<String> replaceList = uploadItems.get(requestCode).getReplaceList();
                     if (replaceList == null) {
                         replaceList = new ArrayList<>();

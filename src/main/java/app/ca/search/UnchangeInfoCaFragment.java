@@ -1081,8 +1081,8 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
         // posted so that it runs after the new content has been laid out.
         if (resultCode == Activity.RESULT_OK) {
             try {
-                List<String> paths = Matisse.obtainPathResult(data);
-                List<Uri> uris = Matisse.obtainResult(data);
+                List<String> paths = data != null ? Matisse.obtainPathResult(data) : null;
+                List<Uri> uris = data != null ? Matisse.obtainResult(data) : null;
                 // requestCode is used directly as the row index into listAttachFiles and lstUri. A
                 // pick must therefore be started with the row's index as its request code. A
                 // missing replace or scan list is created here and stored back below.

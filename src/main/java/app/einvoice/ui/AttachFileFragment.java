@@ -468,8 +468,8 @@ public class AttachFileFragment extends Fragment implements ResultCallback, Inde
                 if (requestCode != 222) {
                     // A non-null filePaths means several files came back for this row. They are
                     // appended to its replace list instead of replacing it.
-                    final List<String> filePaths = Matisse.obtainPathResult(data);
-                    List<Uri> uris = Matisse.obtainResult(data);
+                    final List<String> filePaths = data != null ? Matisse.obtainPathResult(data) : null;
+                    List<Uri> uris = data != null ? Matisse.obtainResult(data) : null;
                     List<String> listReplace = profileAttachments.get(requestCode).getReplaceList();
                     // A missing list is replaced by an empty one, and that list is stored back on
                     // the row below.
