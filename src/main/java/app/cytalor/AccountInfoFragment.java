@@ -107,11 +107,11 @@ public class AccountInfoFragment extends Fragment implements ResultCallback, Pro
 		subInsurrance.setDevStaffCode(devStaffCode.getText().toString().trim());
 
 		// the province and district fields hold "code - name"
-		String provinceArr[] = province.getText().toString().trim().split("-");
+		String provinceArr[] = province.getText().toString().trim().split("-", 2);
 		subInsurrance.setProvinceName(provinceArr[1].trim());
 		subInsurrance.setProvinceCode(provinceArr[0].trim());
 
-		String districtArr[] = district.getText().toString().trim().split("-");
+		String districtArr[] = district.getText().toString().trim().split("-", 2);
 		subInsurrance.setDistrictName(districtArr[1].trim());
 		subInsurrance.setDistrictCode(districtArr[0].trim());
 

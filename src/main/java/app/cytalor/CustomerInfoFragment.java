@@ -409,18 +409,18 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
             // Expects each area field to hold a "code - name" label from the lists. For example,
             // "01 - Alpha" splits into "01 " and " Alpha", which trim to code "01" and name
             // "Alpha".
-            String[] arr1 = provinceStr.split("-");
+            String[] arr1 = provinceStr.split("-", 2);
             customerInsurance.setProvinceCode(arr1[0].trim());
             customerInsurance.setProvinceName(arr1[1].trim());
 
             String districtStr = districtInput.getText().toString().trim();
-            String[] arr2 = districtStr.split("-");
+            String[] arr2 = districtStr.split("-", 2);
             customerInsurance.setDistrictCode(arr2[0].trim());
             customerInsurance.setDistrictName(arr2[1].trim());
 
             String wardStr = wardInput.getText().toString().trim();
             if (!wardStr.isEmpty()) {
-                String[] arr3 = wardStr.split("-");
+                String[] arr3 = wardStr.split("-", 2);
                 customerInsurance.setWardCode(arr3[0].trim());
                 customerInsurance.setWardName(arr3[1].trim());
             }

@@ -244,14 +244,14 @@ public class CytaLorFragment extends BaseFragment implements ResultCallback, Pro
         subInsurance.setUnitCode(unitCodeEdit.getText().toString().trim());
         if (provinceChanged) {
             // The text has the form "code - name", so "01 - Name" gives code "01" and name "Name".
-            // The saved name is only the text between the first and second hyphen.
-            String[] provinceStr = provinceEdit.getText().toString().trim().split("-");
+            // Any further hyphen stays part of the name.
+            String[] provinceStr = provinceEdit.getText().toString().trim().split("-", 2);
             subInsurance.setProvinceCode(provinceStr[0].trim());
             subInsurance.setProvinceName(provinceStr[1].trim());
         }
 
         if (districtChanged) {
-            String[] district = districtEdit.getText().toString().trim().split("-");
+            String[] district = districtEdit.getText().toString().trim().split("-", 2);
             subInsurance.setDistrictCode(district[0].trim());
             subInsurance.setDistrictName(district[1].trim());
         }

@@ -133,10 +133,10 @@ public class ProvinceSelectDialog extends DialogFragment {
             String province = "";
             for (String item : originalItems) {
                 if (item != null) {
-                    // Only the text between the first and second dash is matched. For example,
-                    // "01-Ha Noi" is matched as "ha noi", so typing "01" finds nothing.
+                    // Only the text after the first dash is matched. For example, "01-Ha Noi" is
+                    // matched as "ha noi", so typing "01" finds nothing.
                     if (item.contains("-")) {
-                        province = item.split("-")[1];
+                        province = item.split("-", 2)[1];
                         province = AppUtils.removeAccents(province.toLowerCase());
                     } else {
                         province = AppUtils.removeAccents(item.toLowerCase());
