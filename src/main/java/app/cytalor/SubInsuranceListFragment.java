@@ -268,6 +268,7 @@ public class SubInsuranceListFragment extends Fragment implements ViewEventListe
             request.setAccount(accountNumber);
             presenter.getListSubInsurrance(request);
         } catch (Exception e) {
+            refreshLayout.setRefreshing(false);
             Log.i("mBCCS_CME", "Ex: " + e);
         }
     }

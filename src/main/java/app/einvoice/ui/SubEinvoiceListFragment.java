@@ -492,8 +492,8 @@ public class SubEinvoiceListFragment extends Fragment implements ResultCallback,
 
         shouldAnimateList = true;
         listView = (ListView) view.findViewById(R.id.list_sub_ins);
-        // This fires on every layout pass. shouldAnimateList stays true until the animation ends,
-        // so each pass before then builds the animator again.
+        // This fires on every layout pass. animateListIn clears shouldAnimateList, so only the
+        // first pass after it is set builds the animator.
         listView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -538,6 +538,7 @@ public class SubEinvoiceListFragment extends Fragment implements ResultCallback,
 
             requestManager.getListSubEinvoice(request);
         } catch (Exception ex) {
+            swipeRefresh.setRefreshing(false);
             Log.i("mBCCS_CME", "Ex: " + ex);
         }
     }
@@ -546,13 +547,13 @@ public class SubEinvoiceListFragment extends Fragment implements ResultCallback,
      * Hiệu ứng trượt danh sách vào từ bên trái
      */
     public final void animateListIn() {
+        shouldAnimateList = false;
         Spruce.SpruceBuilder builder = new Spruce.SpruceBuilder(listView);
         builder.sortWith(new DefaultSort(100));
         builder.animateWith(DefaultAnimations.shrinkAnimator(listView, 300),
                 ObjectAnimator.ofFloat(listView, "translationX", -listView.getWidth(),
                         0).setDuration(800));
-        // Stored so onResume() can start it again. onAnimationEnd clears shouldAnimateList so later
-        // layouts leave the list in place.
+        // Stored so onResume() can start it again. Later layouts leave the list in place.
         animator = builder.start();
         animator.addListener(new Animator.AnimatorListener() {
             @Override
