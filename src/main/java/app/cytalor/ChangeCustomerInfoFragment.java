@@ -789,7 +789,7 @@ public class ChangeCustomerInfoFragment extends BaseFragment implements View.OnC
                         AppUtils.showDialog(getFragmentManager(), msgStr, this);
                     }
                 } else {//không có msg?
-                    // With no reply body, responseCode keeps its earlier value.
+                    responseCode = null;
                     String message = getString(R.string.there_is_error_retry);
                     AppUtils.showDialog(getFragmentManager(), message, this);
                     AppUtils.showLongToast(activity, R.string.there_is_error_retry);

@@ -833,6 +833,7 @@ public class CytaLorFragment extends BaseFragment implements ResultCallback, Pro
                         AppUtils.showDialog(getFragmentManager(), responseStr, this);
                     }
                 } else {
+                    resultCode = null;
                     alertStr = getString(R.string.there_is_error_retry);
                     AppUtils.showDialog(getFragmentManager(), alertStr, this);
                 }

@@ -424,6 +424,7 @@ public class RevokeAccountInsFragment extends BaseFragment implements View.OnCli
                         AppUtils.showDialog(getFragmentManager(), description, this);
                     }
                 } else {
+                    errorCode = null;
                     String message = getString(R.string.there_is_error_retry);
                     AppUtils.showDialog(getFragmentManager(), message, this);
                 }

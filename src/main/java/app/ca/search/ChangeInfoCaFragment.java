@@ -1149,7 +1149,7 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
             case 4:
                 BaseResponse bean = (BaseResponse) response;
                 message = bean != null ? bean.getDescription() : "Đã có lỗi xảy ra !";
-                if ("00".equals(resultCode)) {
+                if (bean != null && "00".equals(resultCode)) {
                     // Marks the edit as done, so closing the dialog leaves the screen.
                     change = true;
                     AppUtils.showDialog(getFragmentManager(), getString(R.string.change_ca_success), this);
