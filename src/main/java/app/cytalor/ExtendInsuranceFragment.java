@@ -707,6 +707,7 @@ public class ExtendInsuranceFragment extends BaseFragment implements View.OnClic
             Answers.getInstance().logCustom(new CustomEvent("ExtendAccountIns Action").putCustomAttribute("User implement", userInfo.getLoginName()));
         } catch (Exception e) {
             AppUtils.hideView(progressBar, activity);
+            AppUtils.showShortToast(activity, R.string.there_is_error_retry);
             Log.i("mBCCS_CME", "Ex: " + e);
         }
     }

@@ -362,6 +362,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 
         }catch (Exception ex) {
             AppUtils.hideView(progressView, getActivity());
+            AppUtils.showShortToast(getActivity(), R.string.there_is_error_retry);
             Log.i("mBCCS_CME", "Ex: " + ex);
         }
     }

@@ -548,6 +548,7 @@ public class RevokeAccountInsFragment extends BaseFragment implements View.OnCli
                     .putCustomAttribute("User implement", userToken.getLoginName()));
         } catch (Exception ex) {
             AppUtils.hideView(progressView, activity);
+            AppUtils.showShortToast(activity, R.string.there_is_error_retry);
             Log.i("mBCCS_CME", "Ex: " + ex);
         }
     }

@@ -213,6 +213,9 @@ public class SearchRequestInsuranceFragment extends Fragment implements View.OnC
               new CustomEvent("SearchRequestIns Action").putCustomAttribute("User implement",
                   userToken.getLoginName()));
         } catch (Exception ex) {
+          backDropView.setVisibility(View.GONE);
+          AppUtils.hideView(progressView, activity);
+          AppUtils.showShortToast(activity, R.string.there_is_error_retry);
           Log.i("mBCCS_CME", "Ex: " + ex);
         }
         break;

@@ -749,6 +749,7 @@ public class AddNewCaFragment extends BaseFragment implements ResultCallback,
             if (backDrop != null) {
                 backDrop.setVisibility(View.GONE);
             }
+            AppUtils.showShortToast(activity, R.string.there_is_error_retry);
             Log.i("mBCCS_CME", "Ex: " + ex);
         }
     }

@@ -1291,6 +1291,7 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
         } catch (Exception e) {
             backDropView.setVisibility(View.GONE);
             AppUtils.hideView(progressLayout, activity);
+            AppUtils.showShortToast(activity, R.string.there_is_error_retry);
             Log.i("mBCCS_CME", "Ex: " + e);
         }
     }
@@ -1386,6 +1387,7 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
         } catch (Exception e) {
             backDropView.setVisibility(View.GONE);
             AppUtils.hideView(progressLayout, activity);
+            AppUtils.showShortToast(activity, R.string.there_is_error_retry);
             Log.i("mBCCS_CME", "Ex: " + e);
         }
     }

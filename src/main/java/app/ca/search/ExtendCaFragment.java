@@ -644,6 +644,7 @@ public class ExtendCaFragment extends BaseFragment implements View.OnClickListen
         } catch (Exception ex) {
             backDropView.setVisibility(View.GONE);
             AppUtils.hideView(progressView, activity);
+            AppUtils.showShortToast(activity, R.string.there_is_error_retry);
             Log.i("mBCCS_CME", "Ex: " + ex);
         }
     }

@@ -202,6 +202,7 @@ public class GenerateCaFragment extends BaseFragment implements AdapterView.OnIt
                 AppUtils.showView(progressBar, activity);
             } catch (Exception ex) {
                 AppUtils.hideView(progressBar, activity);
+                AppUtils.showShortToast(activity, R.string.there_is_error_retry);
                 Log.i("mBCCS_CME", "Ex: " + ex);
             }
         });

@@ -511,6 +511,7 @@ public  class RevokeCaFragment extends BaseFragment
         } catch (Exception ex) {
             backDropView.setVisibility(View.GONE);
             AppUtils.hideView(progressView, activity);
+            AppUtils.showShortToast(activity, R.string.there_is_error_retry);
             Log.i("mBCCS_CME", "Ex: " + ex);
         }
     }

@@ -207,8 +207,7 @@ public class SubCaListFragment extends BaseFragment implements ResultCallback, N
     }
 
     /**
-     * Reads selectedSubCa, so callers must set it first. Unlike sendRequestInfo, a failure here is
-     * only logged and shows no toast.
+     * Reads selectedSubCa, so callers must set it first.
      */
     public final void requestProfileStatus() {
         try {
@@ -223,6 +222,8 @@ public class SubCaListFragment extends BaseFragment implements ResultCallback, N
         } catch (Exception ex) {
             backDrop.setVisibility(View.GONE);
             AppUtils.hideView(progressView, activity);
+            clearPendingActions();
+            AppUtils.showShortToast(activity, R.string.there_is_error_retry);
             Log.i("mBCCS_CME", "Ex: " + ex);
         }
     }

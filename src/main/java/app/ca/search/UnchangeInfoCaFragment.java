@@ -1616,6 +1616,7 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
         } catch (Exception ex) {
             backDropView.setVisibility(View.GONE);
             AppUtils.hideView(progressBar, activity);
+            AppUtils.showShortToast(activity, R.string.there_is_error_retry);
             android.util.Log.i("mBCCS_CME", "Ex: " + ex);
         }
     }

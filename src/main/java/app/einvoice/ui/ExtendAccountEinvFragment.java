@@ -877,6 +877,7 @@ public class ExtendAccountEinvFragment extends BaseFragment implements View.OnCl
             AppUtils.showView(progressView, activity);
         } catch (Exception ex) {
             AppUtils.hideView(progressView, activity);
+            AppUtils.showShortToast(activity, R.string.there_is_error_retry);
             Log.i(LOG_TAG, "Ex: " + ex);
         }
     }

@@ -186,6 +186,9 @@ public class SearchRequestFragment extends Fragment implements View.OnClickListe
                     asyncWSClient.getListRequestEinvoice(requestSearch);
                 }
                 catch (Exception e) {
+                    backDropView.setVisibility(View.GONE);
+                    AppUtils.hideView(progressView, activity);
+                    AppUtils.showShortToast(activity, R.string.there_is_error_retry);
                     Log.i("mBCCS_CME", "Ex: " + e);
                 }
                 // The event is logged once the search has been attempted, whether or not the call
