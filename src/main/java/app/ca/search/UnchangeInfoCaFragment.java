@@ -1455,7 +1455,7 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
 
                     requiredPermissions.add(Manifest.permission.CAMERA);
                     requiredPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    permissions = ((AppUtils) null).filterDeniedPermissions(requiredPermissions, activity);
+                    permissions = AppUtils.filterDeniedPermissions(requiredPermissions, activity);
                     int maximumFile = MAXIMUM_FILE_UPLOAD;
 
                     List<String> replaceList = listAttachFiles.get(index).getReplaceList();
@@ -1465,7 +1465,7 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
                         // 2, and 5 attached shows the limit toast and opens no picker.
                         maximumFile = MAXIMUM_FILE_UPLOAD - replaceList.size();
                         if (maximumFile == 0) {
-                            ((AppUtils) null).showShortToast(activity, getString(R.string.maximum_file));
+                            AppUtils.showShortToast(activity, getString(R.string.maximum_file));
                             return;
                         }
                     }
@@ -1475,10 +1475,10 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
                             requestPermissions((String[]) permissions.toArray(new String[permissions.size()]),
                                     107);
                         } else {
-                            ((AppUtils) null).showPickFileDialog(UnchangeInfoCaFragment.this, activity, index, maximumFile);
+                            AppUtils.showPickFileDialog(UnchangeInfoCaFragment.this, activity, index, maximumFile);
                         }
                     } else {
-                        ((AppUtils) null).showPickFileDialog(UnchangeInfoCaFragment.this, activity, index, maximumFile);
+                        AppUtils.showPickFileDialog(UnchangeInfoCaFragment.this, activity, index, maximumFile);
                     }
 
                 });
