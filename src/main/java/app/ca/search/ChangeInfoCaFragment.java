@@ -84,7 +84,7 @@ import com.zhihu.matisse.Matisse;
  */
 public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback, IndexListener, NotifyMessageDialog.ConfirmListener, View.OnClickListener, OptionSelectDialogFragment.OnOptionSelectedListener, LifecycleListener {
     EditText nameEdit, gpkdEdit, dateEdit, emailEdit, phoneEdit, orgEdit, contactNameEdit, contactTitleEdit, contactPhoneEdit, contactEmailEdit, reasonEdit, placeEdit;
-    TextInputLayout validateEmailField, dateLayout, emailLayout, phoneLayout, orgLayout, contactNameLayout;
+    TextInputLayout gpkdLayout, dateLayout, emailLayout, phoneLayout, orgLayout, contactNameLayout;
     TextInputLayout nameLayout;
     TextInputLayout contactTitleLayout, contactPhoneLayout, contactEmailLayout, reasonLayout, placeLayout;
 
@@ -199,7 +199,7 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
         placeLayout = (TextInputLayout) view.findViewById(R.id.txtPlace);
         reasonLayout = (TextInputLayout) view.findViewById(R.id.txtReason);
         nameLayout = (TextInputLayout) view.findViewById(R.id.txtNameCus);
-        validateEmailField = (TextInputLayout) view.findViewById(R.id.txtGpkd);
+        gpkdLayout = (TextInputLayout) view.findViewById(R.id.txtGpkd);
         dateLayout = (TextInputLayout) view.findViewById(R.id.txtDate);
         emailLayout = (TextInputLayout) view.findViewById(R.id.txtEmail);
         phoneLayout = (TextInputLayout) view.findViewById(R.id.txtPhone);
@@ -235,7 +235,7 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
 
         // Type "2" forms show place but no licence or phone field. Other types hide place.
         if ("2".equals(customerInfo.getCustType())) {
-            validateEmailField.setVisibility(View.GONE);
+            gpkdLayout.setVisibility(View.GONE);
             phoneLayout.setVisibility(View.GONE);
             fillEditFormForSubCa();
         } else {
@@ -692,11 +692,11 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
                         TextView tvFileName = (TextView) view.findViewById(R.id.tv_file_name);
                         tvFileName.setVisibility(View.VISIBLE);
                         tvFileName.setText(record.getFileName());
-                        ImageView deleteAttack = (ImageView) view.findViewById(R.id.btn_close_attach);
-                        ImageView downloadAttack = (ImageView) view.findViewById(R.id.btn_download_attach);
-                        deleteAttack.setVisibility(View.VISIBLE);
-                        downloadAttack.setVisibility(View.VISIBLE);
-                        deleteAttack.setOnClickListener(new View.OnClickListener() {
+                        ImageView btnCloseAttach = (ImageView) view.findViewById(R.id.btn_close_attach);
+                        ImageView btnDownloadAttach = (ImageView) view.findViewById(R.id.btn_download_attach);
+                        btnCloseAttach.setVisibility(View.VISIBLE);
+                        btnDownloadAttach.setVisibility(View.VISIBLE);
+                        btnCloseAttach.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 selectedAttachIndex = index;
@@ -705,7 +705,7 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
                                 showDialog(19);
                             }
                         });
-                        downloadAttack.setOnClickListener(new View.OnClickListener() {
+                        btnDownloadAttach.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 String fileName = attachList.get(index).getFileName();
@@ -1109,8 +1109,8 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
                         View viewItem = uploadLayout.getChildAt(selectedAttachIndex);
                         TextView fileAttach = (TextView) viewItem.findViewById(R.id.tv_file_name);
                         fileAttach.setText("");
-                        ImageView deleteAttack = (ImageView) viewItem.findViewById(R.id.btn_close_attach);
-                        deleteAttack.setVisibility(View.GONE);
+                        ImageView btnCloseAttach = (ImageView) viewItem.findViewById(R.id.btn_close_attach);
+                        btnCloseAttach.setVisibility(View.GONE);
                         TextView uploadButton = (TextView) viewItem.findViewById(R.id.btn_upload_lisence);
                         uploadButton.setVisibility(View.VISIBLE);
                         attachList.get(selectedAttachIndex).setFileContent(null);

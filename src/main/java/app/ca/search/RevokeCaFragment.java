@@ -394,11 +394,11 @@ public  class RevokeCaFragment extends BaseFragment
                         TextView textFileName = view.findViewById(R.id.tv_file_name);
                         textFileName.setVisibility(View.VISIBLE);
                         textFileName.setText(actionRecord.getFileName());
-                        ImageView baseline_delete_24 = view.findViewById(R.id.btn_close_attach);
-                        ImageView baseline_file_download_24 =  view.findViewById(R.id.btn_download_attach);
-                        baseline_delete_24.setVisibility(View.VISIBLE);
-                        baseline_file_download_24.setVisibility(View.VISIBLE);
-                        baseline_delete_24.setOnClickListener(new View.OnClickListener() {
+                        ImageView btnCloseAttach = view.findViewById(R.id.btn_close_attach);
+                        ImageView btnDownloadAttach =  view.findViewById(R.id.btn_download_attach);
+                        btnCloseAttach.setVisibility(View.VISIBLE);
+                        btnDownloadAttach.setVisibility(View.VISIBLE);
+                        btnCloseAttach.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 // The row index is stored before the dialog opens, because the
@@ -409,7 +409,7 @@ public  class RevokeCaFragment extends BaseFragment
                             }
                         });
 
-                        baseline_file_download_24.setOnClickListener(new View.OnClickListener() {
+                        btnDownloadAttach.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 FileNameRequest fileNameRequest = new FileNameRequest();

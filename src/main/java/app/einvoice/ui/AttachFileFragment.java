@@ -632,7 +632,7 @@ public class AttachFileFragment extends Fragment implements ResultCallback, Inde
                         if (comeFrom == 5) {
                             TextInputLayout layoutReason = tempView.findViewById(R.id.input_reg_reasonId);
                             EditText edtReason = tempView.findViewById(R.id.reg_reasonId);
-                            TextInputLayout layoutGenCtsConnected = tempView.findViewById(R.id.input_dev_staff_code1);
+                            TextInputLayout devStaffCodeLayout = tempView.findViewById(R.id.input_dev_staff_code1);
                             devStaffCodeInput = tempView.findViewById(R.id.dev_staff_code1);
                             devStaffCodeInput.setOnClickListener(this);
                             edtReason.setOnClickListener(this);
@@ -640,7 +640,7 @@ public class AttachFileFragment extends Fragment implements ResultCallback, Inde
                             // Action "3" also shows the staff code field and requests the staff
                             // list that onClick later needs.
                             if (action.equals("3")) {
-                                layoutGenCtsConnected.setVisibility(View.VISIBLE);
+                                devStaffCodeLayout.setVisibility(View.VISIBLE);
                                 try {
                                     ShopStaffRequest request = new ShopStaffRequest();
                                     request.setShopId(userToken.getShopId());
