@@ -470,15 +470,15 @@ public  class RevokeCaFragment extends BaseFragment
     }
 
     /**
-     * isLastStep is "1" for the draft button and "2" for the submit button. Only the comment field
+     * requestStatus is "1" for the draft button and "2" for the submit button. Only the comment field
      * of the edit view is sent, and electronic documents are never used on this path.
      */
-    public final void submitRevoke(String isLastStep) {
+    public final void submitRevoke(String requestStatus) {
         try {
             ChangeCaRequest sub = new ChangeCaRequest();
             sub.setTokenId(userToken.getTokenId());
             sub.setSubId(subCa.getSubId());
-            sub.setRequestStatus(isLastStep);
+            sub.setRequestStatus(requestStatus);
             sub.setRequestCa(requestCa);
             sub.setComment(inputCmCommentGdv.getText().toString());
             sub.setExtendCauseLostUsbToken(false);
@@ -574,12 +574,12 @@ public  class RevokeCaFragment extends BaseFragment
     }
 
     /**
-     * isApproveCA is stored under "come_from" and read back as comeFrom. The bundle keys must
+     * comeFrom is stored under "come_from". The bundle keys must
      * match those in handleArguments.
      */
     public static RevokeCaFragment newInstance(UserInfo userToken, SubCa subCa,
                                                RequestChangeSubCa changeSubCa, String cusName,
-                                               String requestType, int isApproveCA,
+                                               String requestType, int comeFrom,
                                                ArrayList<DocumentAttachCa> caAttachments,
                                                RequestCa requestCa) {
         RevokeCaFragment fragment = new RevokeCaFragment();
@@ -589,7 +589,7 @@ public  class RevokeCaFragment extends BaseFragment
         bundle.putParcelable("sub_ca", subCa);
         bundle.putString("cus_name", cusName);
         bundle.putString("type", requestType);
-        bundle.putInt("come_from", isApproveCA);
+        bundle.putInt("come_from", comeFrom);
         bundle.putParcelableArrayList("LIST_DOCUMENT_ATTACH_CA", caAttachments);
         bundle.putSerializable("request_ca", requestCa);
         fragment.setArguments(bundle);

@@ -126,7 +126,7 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
      * replaceList.
      */
     private static final int MAXIMUM_FILE_UPLOAD = 5;
-    private static final int REQUEST_PROVINCE = 10;
+    private static final int REQUEST_REASON = 10;
     /**
      * This comeFrom value selects the mode that edits an existing change request.
      */
@@ -627,10 +627,10 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onSelected(int selectedIndex, int selectedId) {
-        // The reason list is shown through ProvinceSelectDialog under the id REQUEST_PROVINCE.
+        // The reason list is shown through ProvinceSelectDialog under the id REQUEST_REASON.
         // reasonId is set only here, and validateReason checks only the displayed text.
         switch (selectedId) {
-            case REQUEST_PROVINCE:
+            case REQUEST_REASON:
                 edtReason.setText(lstReason.get(selectedIndex));
                 reasonId = lstReasonItem.get(selectedIndex).getId();
         }
@@ -908,7 +908,7 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
             }
 
             case R.id.edtReason: {
-                ProvinceSelectDialog provinceSelectDialog = ProvinceSelectDialog.newInstance(lstReason, this, REQUEST_PROVINCE);
+                ProvinceSelectDialog provinceSelectDialog = ProvinceSelectDialog.newInstance(lstReason, this, REQUEST_REASON);
                 provinceSelectDialog.show(getParentFragmentManager(), null);
                 break;
             }
