@@ -109,9 +109,9 @@ public class ChangeCustomerInfoFragment extends BaseFragment implements View.OnC
         selectedWard = -1;
         // These start empty rather than null because the street block watcher calls isEmpty on
         // them. fillForm overwrites them when the stored address has exactly three parts.
-        provinceCode = "";
-        districtCode = "";
-        wardCode = "";
+        addressWard = "";
+        addressDistrict = "";
+        addressProvince = "";
 
         provinceItems = new ArrayList<>();
         districtItems = new ArrayList<>();
@@ -413,12 +413,12 @@ public class ChangeCustomerInfoFragment extends BaseFragment implements View.OnC
             //get một số thuộc tính từ address
             if (address != null) {
                 // Only an address of exactly three "-" separated parts is read. Its parts go to
-                // provinceCode, districtCode and wardCode, in that order.
+                // addressWard, addressDistrict and addressProvince, in that order.
                 String[] parts = address.split("-");
                 if (parts.length == 3) {
-                    provinceCode = parts[0].trim();
-                    districtCode = parts[1].trim();
-                    wardCode = parts[2].trim();
+                    addressWard = parts[0].trim();
+                    addressDistrict = parts[1].trim();
+                    addressProvince = parts[2].trim();
                 }
             }
 
@@ -615,13 +615,13 @@ public class ChangeCustomerInfoFragment extends BaseFragment implements View.OnC
     private LinearLayout profileView;
     private File cameraFile;
     private Uri cameraUri;
-    private String provinceCode;
-    private String districtCode;
+    private String addressWard;
+    private String addressDistrict;
     /**
      * True when the last ward reply had no list. validateWard then lets an empty ward pass.
      */
     private boolean wardListEmpty;
-    private String wardCode;
+    private String addressProvince;
 
     private LinearLayout uploadView;
     private ArrayList<ActionRecord> attachments;
@@ -922,19 +922,19 @@ public class ChangeCustomerInfoFragment extends BaseFragment implements View.OnC
                 // drop out.
                 case R.id.street_block:
                     stringText = streetBlockInput.getText().toString().trim();
-                    String pronvinceName = selectedProvince != -1 ? provinceItems.get(selectedProvince).getName() : wardCode;
-                    String districtName = selectedDistrict != -1 ? districtItems.get(selectedDistrict).getName() : districtCode;
-                    String wardName = selectedWard != -1 ? wardItems.get(selectedWard).getName() : provinceCode;
+                    String provinceName = selectedProvince != -1 ? provinceItems.get(selectedProvince).getName() : addressProvince;
+                    String districtName = selectedDistrict != -1 ? districtItems.get(selectedDistrict).getName() : addressDistrict;
+                    String wardName = selectedWard != -1 ? wardItems.get(selectedWard).getName() : addressWard;
                     String wardStr = wardInput.getText().toString().trim();
                     String districtStr = districtInput.getText().toString().trim();
                     if (!TextUtils.isEmpty(stringText)) {
                         fullAddressInput.setText(stringText + (wardName.isEmpty() || wardStr.isEmpty() ? "" : " - " + wardName)
                                 + ((districtName.isEmpty() || districtStr.isEmpty()) ? "" : " - " + districtName)
-                                + (pronvinceName.isEmpty() ? "" : " - " + pronvinceName));
+                                + (provinceName.isEmpty() ? "" : " - " + provinceName));
                     } else {
                         String fullAddress = (wardName.isEmpty() || wardStr.isEmpty() ? "" : wardName)
                                 + ((districtName.isEmpty() || districtStr.isEmpty()) ? "" : " - " + districtName)
-                                + (pronvinceName.isEmpty() ? "" : " - " + pronvinceName);
+                                + (provinceName.isEmpty() ? "" : " - " + provinceName);
                         fullAddressInput.setText(fullAddress);
                     }
                     break;
