@@ -66,7 +66,7 @@ public class NavigationExpandableAdapter extends BaseExpandableListAdapter {
         }
         // 4 is View.INVISIBLE. It hides the child icon but keeps its space, so child titles stay
         // aligned.
-        holder.imageView.setVisibility(4);
+        holder.imageView.setVisibility(View.INVISIBLE);
         holder.titleView.setText(childText);
         return rowView;
     }
@@ -134,9 +134,9 @@ public class NavigationExpandableAdapter extends BaseExpandableListAdapter {
         // the arrow. An empty or missing list makes it INVISIBLE; otherwise it is VISIBLE.
         List<String> childrenList = this.children.get(this.groups.get(groupPosition));
         if (childrenList == null || childrenList.size() <= 0) {
-            holder.arrowView.setVisibility(4);
+            holder.arrowView.setVisibility(View.INVISIBLE);
         } else {
-            holder.arrowView.setVisibility(0);
+            holder.arrowView.setVisibility(View.VISIBLE);
         }
         holder.titleView.setText(headerTitle);
         return rowView;

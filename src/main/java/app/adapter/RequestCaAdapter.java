@@ -139,21 +139,20 @@ public class RequestCaAdapter extends BaseAdapter {
             equipmentType = -1;
         }
         if (!"khdn".equals(this.customerType)) {
-            // 8 is View.GONE and 0 is View.VISIBLE. Status 1 or 3 shows the button, status 4
-            // depends on equipment type, and any other status hides it. Every branch sets
-            // visibility explicitly because rows are recycled.
+            // Status 1 or 3 shows the button, status 4 depends on equipment type, and any other
+            // status hides it. Every branch sets visibility explicitly because rows are recycled.
             int status = Integer.parseInt(request.getStatus());
             if (status != 1 && status != 3 && status != 4) {
-                holder.optionsButton.setVisibility(8);
+                holder.optionsButton.setVisibility(View.GONE);
             } else if (status != 1 && status != 3) {
                 // status 4: options only for equipment types 4 and 5
                 if (equipmentType != 4 && equipmentType != 5) {
-                    holder.optionsButton.setVisibility(8);
+                    holder.optionsButton.setVisibility(View.GONE);
                 } else {
-                    holder.optionsButton.setVisibility(0);
+                    holder.optionsButton.setVisibility(View.VISIBLE);
                 }
             } else {
-                holder.optionsButton.setVisibility(0);
+                holder.optionsButton.setVisibility(View.VISIBLE);
             }
         } else {
             int reqStatus = Integer.parseInt(request.getReqStatus());
@@ -161,15 +160,15 @@ public class RequestCaAdapter extends BaseAdapter {
             // shows it.
             if (reqStatus != 5 && reqStatus != 6 && reqStatus != 8) {
                 if (reqStatus != 2) {
-                    holder.optionsButton.setVisibility(0);
+                    holder.optionsButton.setVisibility(View.VISIBLE);
                 } else if (this.allowedActions.contains("CA_APPROVAL_REQ") || this.allowedActions.contains("CA_REJECT_REQ") || this.allowedActions.contains("CA_CANCEL_REQ") || this.allowedActions.contains("CA_CANCEL_REQ_CSKH") || this.hasAccess) {
                     // status 2 needs one of the request actions or approved access
-                    holder.optionsButton.setVisibility(0);
+                    holder.optionsButton.setVisibility(View.VISIBLE);
                 } else {
-                    holder.optionsButton.setVisibility(8);
+                    holder.optionsButton.setVisibility(View.GONE);
                 }
             } else {
-                holder.optionsButton.setVisibility(8);
+                holder.optionsButton.setVisibility(View.GONE);
             }
         }
         return rowView;

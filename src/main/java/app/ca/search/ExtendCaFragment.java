@@ -898,7 +898,7 @@ public class ExtendCaFragment extends BaseFragment implements View.OnClickListen
                 .setColor(ContextCompat.getColor(activity, R.color.colorPrimary))
                 .setContentTitle(activity.getString(R.string.notification_title_success))
                 .setContentText((CharSequence) downloadedFileName)
-                .setPriority(-1)
+                .setPriority(NotificationCompat.PRIORITY_LOW)
                 .setAutoCancel(true)
                 .setContentIntent(intent);
 

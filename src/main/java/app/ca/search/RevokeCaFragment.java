@@ -348,7 +348,7 @@ public  class RevokeCaFragment extends BaseFragment
         builder.setColor(ContextCompat.getColor(activity, R.color.colorPrimary));
         builder.setContentTitle(activity.getString(R.string.notification_title_success));
         builder.setContentText((CharSequence) attachFileName);
-        builder.setPriority(-1);
+        builder.setPriority(NotificationCompat.PRIORITY_LOW);
         builder.setAutoCancel(true);
         builder.setContentIntent(pendingIntent);
         // The fixed id 1 makes each new download notification replace the previous one.

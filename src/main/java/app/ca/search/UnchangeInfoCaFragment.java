@@ -299,7 +299,7 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
             ConstraintLayout cLayout = view.findViewById(R.id.rootView);
             ConstraintSet cSet = new ConstraintSet();
             cSet.clone(cLayout);
-            cSet.connect(scrollView.getId(), 4, llDraftSubmit.getId(), 3);
+            cSet.connect(scrollView.getId(), ConstraintSet.BOTTOM, llDraftSubmit.getId(), ConstraintSet.TOP);
             cSet.applyTo(cLayout);
             linearLayoutGDVResponse1.setVisibility(View.VISIBLE);
 
@@ -1370,7 +1370,7 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
         mBuilder.setColor(ContextCompat.getColor(activity, R.color.colorPrimary));
         mBuilder.setContentTitle(activity.getString(R.string.notification_title_success));
         mBuilder.setContentText((CharSequence) link_file);
-        mBuilder.setPriority(-1);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
         mBuilder.setAutoCancel(true);
         mBuilder.setContentIntent(pendingIntent);
         // A fixed notification id means each finished download replaces the previous notification.

@@ -1278,7 +1278,7 @@ public class CustomerInfoFragment extends Fragment implements ResultCallback,
         contactEmailEdit.setFocusableInTouchMode(editable);
 
         if (!editable) {
-            // When locked, text can still be selected, but input type 0 and a null key listener
+            // When locked, text can still be selected, but a null input type and key listener
             // stop typing.
             customerNameEdit.setTextIsSelectable(true);
             gpkdEdit.setTextIsSelectable(true);
@@ -1293,18 +1293,18 @@ public class CustomerInfoFragment extends Fragment implements ResultCallback,
             contactPhoneEdit.setTextIsSelectable(true);
             contactEmailEdit.setTextIsSelectable(true);
 
-            customerNameEdit.setInputType(0);
-            gpkdEdit.setInputType(0);
-            placeReleaseEdit.setInputType(0);
-            taxCodeEdit.setInputType(0);
-            phoneEdit.setInputType(0);
-            transactionEmailEdit.setInputType(0);
-            wardEdit.setInputType(0);
-            organizationEdit.setInputType(0);
-            contactPersonEdit.setInputType(0);
-            contactTitleEdit.setInputType(0);
-            contactPhoneEdit.setInputType(0);
-            contactEmailEdit.setInputType(0);
+            customerNameEdit.setInputType(InputType.TYPE_NULL);
+            gpkdEdit.setInputType(InputType.TYPE_NULL);
+            placeReleaseEdit.setInputType(InputType.TYPE_NULL);
+            taxCodeEdit.setInputType(InputType.TYPE_NULL);
+            phoneEdit.setInputType(InputType.TYPE_NULL);
+            transactionEmailEdit.setInputType(InputType.TYPE_NULL);
+            wardEdit.setInputType(InputType.TYPE_NULL);
+            organizationEdit.setInputType(InputType.TYPE_NULL);
+            contactPersonEdit.setInputType(InputType.TYPE_NULL);
+            contactTitleEdit.setInputType(InputType.TYPE_NULL);
+            contactPhoneEdit.setInputType(InputType.TYPE_NULL);
+            contactEmailEdit.setInputType(InputType.TYPE_NULL);
 
             customerNameEdit.setKeyListener(null);
             gpkdEdit.setKeyListener(null);

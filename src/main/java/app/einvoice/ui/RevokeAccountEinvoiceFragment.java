@@ -227,7 +227,7 @@ public class RevokeAccountEinvoiceFragment extends BaseFragment
 
                     // Inserting at index i keeps child i aligned with attachments.get(i), which
                     // validateAttachments relies on.
-                    uploadView.addView(recordView, i, new ViewGroup.LayoutParams(-1, -1));
+                    uploadView.addView(recordView, i, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 }
             }
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
@@ -151,11 +152,11 @@ public class ListDBMGCodeActivity extends BaseAppCompatActivity implements Searc
         searchView.clearFocus();
         View searchPlate = searchView.findViewById(R.id.search_plate);
         // Colour 0 is fully transparent, which removes the default background of the query plate.
-        searchPlate.setBackgroundColor(0);
+        searchPlate.setBackgroundColor(Color.TRANSPARENT);
 
         View voiceBtn = searchView.findViewById(R.id.search_voice_btn);
         LinearLayout parent = (LinearLayout) voiceBtn.getParent();
-        parent.setBackgroundColor(0);
+        parent.setBackgroundColor(Color.TRANSPARENT);
 
         LinearLayout searchEditFrame = (LinearLayout) searchView.findViewById(R.id.search_edit_frame);
         ((LinearLayout.LayoutParams) searchEditFrame.getLayoutParams()).leftMargin = 0;
