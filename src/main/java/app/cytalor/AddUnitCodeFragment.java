@@ -263,7 +263,7 @@ public class AddUnitCodeFragment extends BaseFragment implements
 									// Build intent
 									if (Build.VERSION.SDK_INT >= 23) {
 										if (deniedPermissions.size() > 0) {
-											requestPermissions((String[]) deniedPermissions
+											requestPermissions(deniedPermissions
 													.toArray(new String[deniedPermissions
 															.size()]),
 													107);

@@ -444,7 +444,7 @@ public class CytaLorFragment extends BaseFragment implements ResultCallback, Pro
                                 if (permissions.size() > 0) {
                                     // 107 is the request code for this permission request; the
                                     // chooser is not opened on this path.
-                                    requestPermissions((String[]) permissions.toArray(new String[permissions.size()]), 107);
+                                    requestPermissions(permissions.toArray(new String[permissions.size()]), 107);
                                 } else {
                                     cameraUri = AppUtils.buildImageChooser(CytaLorFragment.this, activity, index);
                                 }

@@ -1444,7 +1444,7 @@ public class AppUtils {
         JSONArray jArr = new JSONArray();
         try {
             if (jSonArray == null || jSonArray.length() == 0) {
-                jArr.put((Object) input);
+                jArr.put(input);
             } else {
                 jArr = new JSONArray(jSonArray);
                 Type type = new TypeToken<List<String>>() {
@@ -1453,7 +1453,7 @@ public class AppUtils {
                 // Duplicates are not re-added and are not moved to the end, so a repeated search
                 // keeps its original age.
                 if (!recentInfoList.contains(input)) {
-                    jArr.put((Object) input);
+                    jArr.put(input);
                 }
 
                 //gioi han gia tri luu vao cache lich su

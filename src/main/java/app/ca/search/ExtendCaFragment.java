@@ -282,7 +282,7 @@ public class ExtendCaFragment extends BaseFragment implements View.OnClickListen
             // parseInt throws on a null or non-numeric type. The catch then hides the progress
             // overlay, and no later request is sent.
             request.setCustType(Integer.parseInt(requestTypeCode));
-            request.setRequestType(Integer.parseInt("2"));
+            request.setRequestType(2);
             request.setTokenId(userToken.getTokenId());
             requestSender.getListProfileUpload(request);
 
@@ -897,7 +897,7 @@ public class ExtendCaFragment extends BaseFragment implements View.OnClickListen
         builderNoti.setSmallIcon(R.drawable.ic_baseline_arrow_downward_24)
                 .setColor(ContextCompat.getColor(activity, R.color.colorPrimary))
                 .setContentTitle(activity.getString(R.string.notification_title_success))
-                .setContentText((CharSequence) downloadedFileName)
+                .setContentText(downloadedFileName)
                 .setPriority(NotificationCompat.PRIORITY_LOW)
                 .setAutoCancel(true)
                 .setContentIntent(intent);
@@ -1116,7 +1116,7 @@ public class ExtendCaFragment extends BaseFragment implements View.OnClickListen
                             }
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if (permissions.size() > 0) {
-                                    requestPermissions((String[]) permissions.toArray(new String[permissions.size()]), 107);
+                                    requestPermissions(permissions.toArray(new String[permissions.size()]), 107);
                                 } else {
                                     AppUtils.showPickFileDialog(ExtendCaFragment.this, activity, index, maxFileCount);
                                 }

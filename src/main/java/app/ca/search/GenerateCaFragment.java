@@ -168,7 +168,7 @@ public class GenerateCaFragment extends BaseFragment implements AdapterView.OnIt
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (permissions.size() > 0) {
                     // 107: permission request before picking the CSR file
-                    requestPermissions((String[]) permissions.toArray(new String[permissions.size()]), 107);
+                    requestPermissions(permissions.toArray(new String[permissions.size()]), 107);
                 } else {
                     AppUtils.buildImageChooser(this, activity, 222);
                 }

@@ -347,7 +347,7 @@ public  class RevokeCaFragment extends BaseFragment
         builder.setSmallIcon(R.drawable.ic_baseline_arrow_downward_24);
         builder.setColor(ContextCompat.getColor(activity, R.color.colorPrimary));
         builder.setContentTitle(activity.getString(R.string.notification_title_success));
-        builder.setContentText((CharSequence) attachFileName);
+        builder.setContentText(attachFileName);
         builder.setPriority(NotificationCompat.PRIORITY_LOW);
         builder.setAutoCancel(true);
         builder.setContentIntent(pendingIntent);
@@ -681,7 +681,7 @@ public  class RevokeCaFragment extends BaseFragment
             //get list upload
             CustomerQueryRequest customerBean = new CustomerQueryRequest();
             customerBean.setCustType(Integer.parseInt(requestType));
-            customerBean.setRequestType(Integer.parseInt("7"));
+            customerBean.setRequestType(7);
             customerBean.setTokenId(userToken.getTokenId());
             serviceCaller.getListProfileUpload(customerBean);
 

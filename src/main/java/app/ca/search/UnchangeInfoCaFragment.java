@@ -206,7 +206,7 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
         calendar = Calendar.getInstance();
         // Downloaded attachments are saved here. mkdir creates only this last level, and its
         // result is not checked.
-        appDir = new File(Environment.getExternalStorageDirectory() + "/" + PATH_APP + "");
+        appDir = new File(Environment.getExternalStorageDirectory() + "/" + PATH_APP);
         if (!appDir.exists()) {
             appDir.mkdir();
         }
@@ -381,7 +381,7 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
             // Both requests are sent before the overlay is shown. A failure while building them,
             // such as a customer type that is not a number, is caught, and the overlay is hidden
             // again.
-            customerQueryRequest.setRequestType(Integer.parseInt("4"));
+            customerQueryRequest.setRequestType(4);
             customerQueryRequest.setTokenId(infoUser.getTokenId());
             requestWS.getListProfileUpload(customerQueryRequest);
             ActionTypeRequest actionTypeRequest = new ActionTypeRequest();
@@ -1369,7 +1369,7 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
         mBuilder.setSmallIcon(R.drawable.ic_baseline_arrow_downward_24);
         mBuilder.setColor(ContextCompat.getColor(activity, R.color.colorPrimary));
         mBuilder.setContentTitle(activity.getString(R.string.notification_title_success));
-        mBuilder.setContentText((CharSequence) link_file);
+        mBuilder.setContentText(link_file);
         mBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
         mBuilder.setAutoCancel(true);
         mBuilder.setContentIntent(pendingIntent);
@@ -1472,7 +1472,7 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (permissions.size() > 0) {
-                            requestPermissions((String[]) permissions.toArray(new String[permissions.size()]),
+                            requestPermissions(permissions.toArray(new String[permissions.size()]),
                                     107);
                         } else {
                             AppUtils.showPickFileDialog(UnchangeInfoCaFragment.this, activity, index, maximumFile);

@@ -479,7 +479,7 @@ public class SearchOldCustomerDialog extends DialogFragment implements ResultCal
                 // null.
                 AddNewInsuranceFragment addNewFragment = AddNewInsuranceFragment.newInstance(customerList, actionRecResult, userToken, null, null, null, 1);
                 // Set before the fragment is shown.
-                AppPreferences.getInstance().put("add_new_insurance", Boolean.valueOf(true));
+                AppPreferences.getInstance().put("add_new_insurance", true);
                 AppUtils.showFragment(getActivity(), addNewFragment, fragTag, true);
 
                 dismiss();

@@ -595,7 +595,7 @@ public class ExtendAccountEinvFragment extends BaseFragment implements View.OnCl
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if (permissions.size() > 0) {
                                     String[] permArray = new String[permissions.size()];
-                                    requestPermissions((String[]) permissions.toArray(permArray), 107);
+                                    requestPermissions(permissions.toArray(permArray), 107);
                                 } else {
                                     cameraUri = AppUtils.buildImageChooser(ExtendAccountEinvFragment.this, activity, fileIndex);
                                 }

@@ -215,7 +215,7 @@ public class RevokeAccountEinvoiceFragment extends BaseFragment
                                 // When any permission is still denied, only the permission request
                                 // is made and the chooser does not open on this tap.
                                 if (permissions.size() > 0) {
-                                    requestPermissions((String[]) permissions.toArray(new String[permissions.size()]), 107);
+                                    requestPermissions(permissions.toArray(new String[permissions.size()]), 107);
                                 } else {
                                     photoUri = AppUtils.buildImageChooser(RevokeAccountEinvoiceFragment.this, activity, position);
                                 }

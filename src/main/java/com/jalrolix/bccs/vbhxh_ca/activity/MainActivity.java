@@ -677,7 +677,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
             CustomerSearchDialog.newInstance(userToken, permissionInfo, false).show(getSupportFragmentManager(), null);
         } else if (title.equals(getString(R.string.search_request_hddt))) {
             currentType = 1;
-            showSearchResults((ArrayList) null, (ArrayList) null);
+            showSearchResults(null, null);
         } else if (title.equals(getString(R.string.add_new_einvoice_account))) {
             boolean addNew = AppPreferences.getInstance().get("add_new_einvoice", Boolean.class);
             // The add-new dialog is skipped only when the add-new screen is on top and its flag is
@@ -694,7 +694,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
             }
         } else if (title.equals(getString(R.string.search_request_bhxh))) {
             currentType = 2;
-            showSearchResults((ArrayList) null, (ArrayList) null);
+            showSearchResults(null, null);
         } else if (title.equals(getString(R.string.add_new_ca_account))) {
             // "tnyc" and "qltb" share SearchSubCustCaFragment's tag. Passing true when the other
             // one is current forces a rebuild even though the tag is on top.
@@ -845,7 +845,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
                             // Must be set before showSearchResults, which picks the tag and
                             // fragment from currentType.
                             currentType = 4;
-                            showSearchResults((ArrayList) null, subEinvoices);
+                            showSearchResults(null, subEinvoices);
                         }
                     }
                     break;
@@ -855,7 +855,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
                         ArrayList<SubInsurrance> subs = result2.getListRequestIns();
                         if (subs != null && subs.size() > 0) {
                             currentType = 3;
-                            showSearchResults(subs, (ArrayList) null);
+                            showSearchResults(subs, null);
                         }
                     }
                     break;
