@@ -933,8 +933,8 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
             } else {
                 // Code 222 returns with a "refer_code" extra, which is shown in a dialog.
                 if (data != null) {
-                    String cizeNumber = data.getStringExtra("refer_code");
-                    AppUtils.showDialog(getFragmentManager(), cizeNumber, this);
+                    String referCode = data.getStringExtra("refer_code");
+                    AppUtils.showDialog(getFragmentManager(), referCode, this);
                 }
             }
 

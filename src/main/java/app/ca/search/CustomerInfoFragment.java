@@ -812,13 +812,13 @@ public class CustomerInfoFragment extends BaseFragment implements ResultCallback
     }
 
     private boolean validateGpkd() {
-        String qpkd = gpkdEd.getText().toString().trim();
+        String gpkd = gpkdEd.getText().toString().trim();
         if (readOnly) return true;
-        if (qpkd.isEmpty()) {
+        if (gpkd.isEmpty()) {
             inputGpkd.setError(getString(R.string.enter_gpkd));
             AppUtils.showKeyboard(gpkdEd, getActivity());
             return false;
-        } else if (!AppUtils.isValidDocumentText(qpkd)) {
+        } else if (!AppUtils.isValidDocumentText(gpkd)) {
             inputGpkd.setError(getString(R.string.qpkd_error));
             AppUtils.showKeyboard(gpkdEd, getActivity());
             return false;

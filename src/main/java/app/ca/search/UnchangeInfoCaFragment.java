@@ -324,7 +324,7 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
         if (mRequestChangeCustomerCa != null) {
             requestChangeCustomerLegal = mRequestChangeCustomerCa.getRequestChangeCustomerLegal();
         }
-        populaterLegalInfo();
+        populateLegalInfo();
     }
 
     @Override
@@ -1209,7 +1209,7 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
      * change flow, it is filled from the request being edited, and request status "1" makes the
      * fields read-only. Which fields are locked depends on whether the request carries legal data.
      */
-    private void populaterLegalInfo() {
+    private void populateLegalInfo() {
         if (comeFrom != COME_FROM_CA_CHANGE && customerInfo != null) {
             /** Customer information*/
             edtDate.setText(AppUtils.getDatePart(customerInfo.getIdIssueDate()));
@@ -1419,11 +1419,11 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
                     TextView tv_file_name = attachView.findViewById(R.id.tv_file_name);
                     tv_file_name.setVisibility(View.VISIBLE);
                     tv_file_name.setText(actionRecord.getFileName());
-                    ImageView imgColose = attachView.findViewById(R.id.btn_close_attach);
+                    ImageView btnCloseAttach = attachView.findViewById(R.id.btn_close_attach);
                     ImageView imgDown = attachView.findViewById(R.id.btn_download_attach);
-                    imgColose.setVisibility(View.VISIBLE);
+                    btnCloseAttach.setVisibility(View.VISIBLE);
                     imgDown.setVisibility(View.VISIBLE);
-                    imgColose.setOnClickListener(v -> {
+                    btnCloseAttach.setOnClickListener(v -> {
                         // The row index is remembered for the delete response, which clears this
                         // row on success.
                         positionIndex = index;

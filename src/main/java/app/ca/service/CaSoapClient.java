@@ -887,11 +887,11 @@ public class CaSoapClient {
 		SslConfigurator.allowAllSsl(activity);
 		String temp;
 		if (useHttps) {
-			HttpTransportSE httsSE = new HttpsTransportSE(
+			HttpTransportSE httpsSE = new HttpsTransportSE(
 					"10.60.108.20", 8040, "/CA_Service/CmCaServiceForMobileMain?wsdl",
 					60000);
 			try {
-				httsSE.call(ns + methodName, envelope, headerList);
+				httpsSE.call(ns + methodName, envelope, headerList);
 				SoapObject soapObjectBody = (SoapObject) envelope.bodyIn;
 
 				if (soapObjectBody.hasProperty("return")) {

@@ -233,11 +233,11 @@ public class CustomerSearchDialog extends DialogFragment implements ResultCallba
         } else {
             // Only a getlistSubEinvoice reply can yield a list. Any other reply name ends in the
             // no-account toast.
-            ArrayList<SubEinvoice> listChildEinovice = null;
+            ArrayList<SubEinvoice> childEinvoices = null;
             if (requestName.equals("getlistSubEinvoice")) {
                 SubEinvoiceListResult subEinvoiceListResult = (SubEinvoiceListResult) object;
                 if (subEinvoiceListResult != null) {
-                    listChildEinovice = subEinvoiceListResult.getListSubEinvoice();
+                    childEinvoices = subEinvoiceListResult.getListSubEinvoice();
                 }
             }
 
@@ -245,8 +245,8 @@ public class CustomerSearchDialog extends DialogFragment implements ResultCallba
                 progressDialog.dismiss();
             }
             // An empty list is treated the same as no result.
-            if (listChildEinovice != null && listChildEinovice.size() > 0) {
-                showSubEinvoiceList(listChildEinovice);
+            if (childEinvoices != null && childEinvoices.size() > 0) {
+                showSubEinvoiceList(childEinvoices);
                 dismiss();
             } else {
                 AppUtils.showShortToast(activity,

@@ -35,7 +35,7 @@ public class OptionSelectDialogFragment extends DialogFragment {
 
         OptionSelectDialogFragment fragment = new OptionSelectDialogFragment();
         Bundle args = new Bundle();
-        // The list goes under "request_type" whatever the type is. c reads it back with the same
+        // The list goes under "request_type" whatever the type is. onCreate reads it back with the same
         // key, so both keys must stay in step.
         args.putStringArrayList("request_type", data);
         args.putInt("type", type);
