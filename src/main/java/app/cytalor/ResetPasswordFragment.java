@@ -382,13 +382,13 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
         BaseResponse response = (EmptyResponse) object;
         if (response != null) {
             String desc = response.getDescription();
-            String cde = response.getErrorCode();
+            String errorCode = response.getErrorCode();
             // The code is stored before the dialog is shown, so onConfirm acts on this response's
             // code.
-            responseCode = cde;
-            if ("ERR_AUTHEN".equals(cde)) {
+            responseCode = errorCode;
+            if ("ERR_AUTHEN".equals(errorCode)) {
                 AppUtils.showDialog(getFragmentManager(), getString(R.string.session_end), this);
-            } else if ("00".equals(cde)) {
+            } else if ("00".equals(errorCode)) {
                 String inform = getString(R.string.reset_pass_success);
                 AppUtils.showDialog(getFragmentManager(), inform,  this);
             } else {

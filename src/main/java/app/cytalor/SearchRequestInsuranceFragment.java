@@ -387,9 +387,9 @@ public class SearchRequestInsuranceFragment extends Fragment implements View.OnC
         transaction.remove(prev);
         transaction.commit();
       }
-      RequestListFragment rlf = RequestListFragment
+      RequestListFragment requestListFragment = RequestListFragment
           .newInstance(null, res, userToken, 2);
-      AppUtils.showFragment(getActivity(), rlf, tag, true);
+      AppUtils.showFragment(getActivity(), requestListFragment, tag, true);
     }
   }
 

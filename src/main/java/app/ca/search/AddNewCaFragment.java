@@ -1054,7 +1054,7 @@ public class AddNewCaFragment extends BaseFragment implements ResultCallback,
         }
 
 
-        final EditText p_tvContent = dialog.findViewById(R.id.et_post);
+        final EditText contentInput = dialog.findViewById(R.id.et_post);
 
         dialog.findViewById(R.id.bt_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1066,7 +1066,7 @@ public class AddNewCaFragment extends BaseFragment implements ResultCallback,
         dialog.findViewById(R.id.bt_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String content = p_tvContent.getText().toString().trim();
+                String content = contentInput.getText().toString().trim();
                 if ("2".equals(typeError)) {
                     sendApproveRequest(content);
                 } else if ("3".equals(typeError)) {

@@ -697,10 +697,10 @@ public class ExtendCaFragment extends BaseFragment implements View.OnClickListen
                         // the rows with the same record name. If two documents share a name, the
                         // later one wins.
                         if (documentAttachments != null) {
-                            int nns = documentAttachments.size();
+                            int attachmentCount = documentAttachments.size();
                             if (uploadItems != null && uploadItems.size() > 0) {
                                 for (int i = 0; i < uploadItems.size(); i++) {
-                                    for (int j = 0; j < nns; j++) {
+                                    for (int j = 0; j < attachmentCount; j++) {
                                         DocumentAttachCa item = documentAttachments.get(j);
                                         if (item.getRecordName().equals(uploadItems.get(i).getRecordName())) {
                                             uploadItems.get(i).setFileName(item.getFileName());

@@ -132,7 +132,7 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
      */
     private static final int COME_FROM_CA_CHANGE = 4;
 
-    private static final int DELETE_IMAGE_A = 19;
+    private static final int CODE_DELETE_FILE = 19;
     private UserInfo infoUser;
     private SubCa subCaPost;
     private Button bottomButton;
@@ -703,10 +703,10 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onIndexChanged(int position) {
-        // DELETE_IMAGE_A is the type the close icon passes to showPicker. The server id of the
+        // CODE_DELETE_FILE is the type the close icon passes to showPicker. The server id of the
         // row's document type is sent for deletion.
         switch (position) {
-            case DELETE_IMAGE_A: {
+            case CODE_DELETE_FILE: {
                 try {
                     String path = positionIndex != -1
                             ? getPath(listAttachFiles.get(positionIndex).getRecordName()) : "";
@@ -1427,7 +1427,7 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
                         // The row index is remembered for the delete response, which clears this
                         // row on success.
                         positionIndex = index;
-                        showPicker(DELETE_IMAGE_A);
+                        showPicker(CODE_DELETE_FILE);
                     });
                     imgDown.setOnClickListener(v -> {
                         String downLoadLinkFile = listAttachFiles.get(index).getFileName();
@@ -1591,15 +1591,15 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
 
             // Only rows that already hold encoded content are sent.
             ArrayList<ActionRecord> actionRecordArrayList = getFilesAttach();
-            ArrayList<Uri> uries = getUploadUris();
+            ArrayList<Uri> uploadUris = getUploadUris();
             for (int i = 0; i < actionRecordArrayList.size(); i++) {
                 ActionRecord actionRecord = actionRecordArrayList.get(i);
                 String fileContent;
                 // Records and Uris are paired by position after each list has been filtered
                 // independently. The i-th record with content must therefore belong to the i-th
                 // non-null Uri.
-                if (!"fakeUri".equals(uries.get(i).toString())) {
-                    fileContent = AppUtils.encodeUriBase64(activity, uries.get(i));
+                if (!"fakeUri".equals(uploadUris.get(i).toString())) {
+                    fileContent = AppUtils.encodeUriBase64(activity, uploadUris.get(i));
                 } else {
                     String filePath = Objects.requireNonNull(activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)).getAbsolutePath()
                             + actionRecord.getRecordName();

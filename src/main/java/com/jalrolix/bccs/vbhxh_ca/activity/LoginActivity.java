@@ -94,22 +94,22 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 break;
             case R.id.tvEyeLogin:
                 // Remember the caret so it stays in place when the transformation method changes.
-                int selectDB = passwordInput.getSelectionStart();
+                int caretBeforeMask = passwordInput.getSelectionStart();
                 // eyeLoginView is shown while the password is plain text, so tapping it masks the
                 // password again.
                 passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 eyeLoginView.setVisibility(TextView.GONE);
                 eyeDisableLoginView.setVisibility(TextView.VISIBLE);
-                passwordInput.setSelection(selectDB);
+                passwordInput.setSelection(caretBeforeMask);
                 break;
             case R.id.tvEyeDisableLogin:
-                int selectEB = passwordInput.getSelectionStart();
+                int caretBeforeReveal = passwordInput.getSelectionStart();
                 // eyeDisableLoginView is shown while the password is masked, so tapping it reveals
                 // the password.
                 passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 eyeLoginView.setVisibility(TextView.VISIBLE);
                 eyeDisableLoginView.setVisibility(TextView.GONE);
-                passwordInput.setSelection(selectEB);
+                passwordInput.setSelection(caretBeforeReveal);
                 break;
         }
     }

@@ -133,12 +133,12 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
     public ProgressDialog progressDialog;
     public File apkFile;
 
-    public TextView viewClick;
+    public TextView chatBotLink;
 
-    public final void setupViewClick() {
-        viewClick = findViewById(R.id.viewClick);
-        viewClick.setSelected(true);
-        viewClick.setOnClickListener(new View.OnClickListener() {
+    public final void setupChatBotLink() {
+        chatBotLink = findViewById(R.id.viewClick);
+        chatBotLink.setSelected(true);
+        chatBotLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -405,7 +405,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
         readIntentExtras();
         setupDrawer();
         setupViewPager();
-        setupViewClick();
+        setupChatBotLink();
         registerReceivers();
         setupCrashlytics();
     }
