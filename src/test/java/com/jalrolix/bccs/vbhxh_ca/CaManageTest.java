@@ -80,9 +80,14 @@ public class CaManageTest {
 
     /** The CA tab's "manage subscribers" search, run with a tax code: the list screen it opens. */
     static SubCaListFragment searchByTin(MainActivity main, String tin) throws Exception {
+        return searchBy(main, R.id.tin, tin);
+    }
+
+    /** The same search run with a tax code or an ID number (field): the list screen it opens. */
+    static SubCaListFragment searchBy(MainActivity main, int field, String value) throws Exception {
         click(main.getWindow().getDecorView(), R.id.btn_manage_subscribers_ca);
         Fragment search = main.getSupportFragmentManager().findFragmentById(R.id.rootView);
-        ((EditText) search.getView().findViewById(R.id.tin)).setText(tin);
+        ((EditText) search.getView().findViewById(field)).setText(value);
         click(search.getView(), R.id.btn_search);
         return top(main, SubCaListFragment.class);
     }
@@ -248,11 +253,7 @@ public class CaManageTest {
     @Test
     public void changeInfoForAnIndividualSendsEachDocumentInItsOwnForm() throws Exception {
         MainActivity main = standIn.logIn("admin", "Admin@123");
-        click(main.getWindow().getDecorView(), R.id.btn_manage_subscribers_ca);
-        Fragment search = main.getSupportFragmentManager().findFragmentById(R.id.rootView);
-        ((EditText) search.getView().findViewById(R.id.id_no)).setText("001190012345");
-        click(search.getView(), R.id.btn_search);
-        click(row(top(main, SubCaListFragment.class), 2), R.id.btnChangeInfo);
+        click(row(searchBy(main, R.id.id_no, "001190012345"), 2), R.id.btnChangeInfo);
         View form = top(main, ChangeInfoCaFragment.class).getView();
         LinearLayout documents = form.findViewById(R.id.changeInfoUploadFile);
         StandIn.waitFor(() -> documents.getChildCount() > 1);
@@ -435,11 +436,7 @@ public class CaManageTest {
     @Test
     public void onlySubscribersInUseOrExpiredOfferTheirActions() throws Exception {
         MainActivity main = standIn.logIn("admin", "Admin@123");
-        click(main.getWindow().getDecorView(), R.id.btn_manage_subscribers_ca);
-        Fragment search = main.getSupportFragmentManager().findFragmentById(R.id.rootView);
-        ((EditText) search.getView().findViewById(R.id.id_no)).setText("001190012345");
-        click(search.getView(), R.id.btn_search);
-        SubCaListFragment list = top(main, SubCaListFragment.class);
+        SubCaListFragment list = searchBy(main, R.id.id_no, "001190012345");
         for (int i = 0; i < 2; i++) {
             View row = row(list, i);
             assertEquals(View.GONE, row.findViewById(R.id.btnOption).getVisibility());
