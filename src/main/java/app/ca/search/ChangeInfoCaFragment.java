@@ -124,7 +124,6 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
      * holds several picked files, which are zipped on submit.
      */
     private ArrayList<Uri> uploadUris;
-    private boolean fromPicker = false; // set when the picked files came back as a list of paths
     private boolean change = false;
     private File appFolder;
     private ActionRecordResult attachResult;
@@ -884,7 +883,6 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
                     // A list of paths in the result means several files were picked. The row then
                     // keeps them in replaceFiles and scanFiles and is marked "fakeUri".
                     if (pickedFiles != null) {
-                        fromPicker = true;
                         if (pickedUris != null && pickedUris.size() > 0) {
                             for (Uri fileUri : pickedUris) {
                                 File file = FileUtils.getFileFromUri(activity, fileUri);
@@ -902,7 +900,6 @@ public class ChangeInfoCaFragment extends BaseFragment implements ResultCallback
                         // row instead of encoding one Uri.
                         uploadUris.set(reqCode, Uri.parse("fakeUri"));
                     } else {
-                        fromPicker = false;
                         Uri uri = data == null ? cameraUri : AppUtils.getPickedImageUri(data, activity);
                         if (uri != null) {
                             // No data Uri means the image came from the camera and was written to
