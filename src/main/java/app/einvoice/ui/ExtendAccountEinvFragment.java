@@ -843,6 +843,8 @@ public class ExtendAccountEinvFragment extends BaseFragment implements View.OnCl
         subEinvoice.setNameEinvoice(nameInput.getText().toString().trim());
         subEinvoice.setAddressEinvoice(addressInput.getText().toString().trim());
         subEinvoice.setEmailEinvoice(emailInput.getText().toString().trim());
+        subEinvoice.setPhoneAdmin(phoneInput.getText().toString().trim());
+        subEinvoice.setEmailAdmin(emailAdminInput.getText().toString().trim());
         subEinvoice.setReasonId(reasonCode);
 
         try {

@@ -212,6 +212,7 @@ public class EinvoiceJobsTest {
         type(form, R.id.name_einvoice, "Công ty Cổ phần Thương mại Hà Nội");
         type(form, R.id.address_einvoice, "Số 12 Điện Biên Phủ, Ba Đình, Hà Nội");
         type(form, R.id.email_einvoice, "hoadon@thuongmaihn.vn");
+        type(form, R.id.phone_receive_account, "0987654321");
         upload(((ViewGroup) form.findViewById(R.id.upload_view)).getChildAt(0), "phu_luc.pdf");
         form.findViewById(R.id.btn_extend_einv).performClick();
         confirm();
@@ -220,6 +221,7 @@ public class EinvoiceJobsTest {
         SubEinvoiceListFragment reloaded = waitForScreen(SubEinvoiceListFragment.class, list);
         assertEquals("HD2000", ((SubEinvoice) reloaded.adapter.getItem(0)).getProductCode());
         assertEquals("2000", ((SubEinvoice) reloaded.adapter.getItem(0)).getQuantityEinvoice());
+        assertEquals("0987654321", ((SubEinvoice) reloaded.adapter.getItem(0)).getPhoneAdmin());
     }
 
     @Test
