@@ -63,8 +63,8 @@ public class CustomerSearchDialog extends DialogFragment implements ResultCallba
     public String errorCode;
     public UserInfo userToken;
     /**
-     * Set by the Cancel button in add-new mode. Nothing in this class sets it back to false, so
-     * later searches from the same instance send only the profile-upload request.
+     * Set by the Cancel button in add-new mode, and cleared by the Search button, whose search
+     * sends both requests.
      */
     public boolean tokenSearch;
     public boolean addNewEinvoice;
@@ -415,6 +415,7 @@ public class CustomerSearchDialog extends DialogFragment implements ResultCallba
                     if (validateInput()) {
                         // Shown before sending. onMessage or onError dismisses it, or below if the call throws.
                         pendingRequests = 0;
+                        tokenSearch = false;
                         progressDialog.show();
                         try {
                             searchAccount(taxCode);

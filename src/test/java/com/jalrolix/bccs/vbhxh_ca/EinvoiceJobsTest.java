@@ -269,7 +269,15 @@ public class EinvoiceJobsTest {
 
     @Test
     public void addNewIsRefusedForACustomerWhoAlreadyHasAnAccount() throws Exception {
-        search(R.id.connect_new_einvoice_account, "0100109106");
+        Dialog dialog = search(R.id.connect_new_einvoice_account, "0100109106");
+        StandIn.waitFor(() -> main.getString(R.string.exist_account).equals(ShadowToast.getTextOfLatestToast()));
+        idle();
+        assertFalse(main.getSupportFragmentManager().findFragmentById(R.id.rootView) instanceof AddNewEinvoiceFragment);
+
+        // Search tapped while Cancel's search is still running checks the customer all the same.
+        ShadowToast.reset();
+        dialog.findViewById(R.id.btn_cancel).performClick();
+        dialog.findViewById(R.id.btn_search).performClick();
         StandIn.waitFor(() -> main.getString(R.string.exist_account).equals(ShadowToast.getTextOfLatestToast()));
         idle();
         assertFalse(main.getSupportFragmentManager().findFragmentById(R.id.rootView) instanceof AddNewEinvoiceFragment);
