@@ -390,9 +390,9 @@ public class ChangeCustomerInfoFragment extends BaseFragment implements View.OnC
             // Falls back to the tax code when no budget code is stored.
             budgetCodeInput.setText(customerInsurance.getBudgetCode() != null ? customerInsurance.getBudgetCode() : customerInsurance.getTaxCode());
             fiscalYearCode = customerInsurance.getFiscalYear();
-            // The stored fiscal year code must be one of fiscalYearCodes. Otherwise indexOf
-            // returns -1 and get throws.
-            fiscalYearInput.setText(fiscalYearNames.get(fiscalYearCodes.indexOf(fiscalYearCode)));//takeout name
+            // A stored code that is not one of fiscalYearCodes, or none, leaves the field empty.
+            int fiscalYearIndex = fiscalYearCodes.indexOf(fiscalYearCode);
+            fiscalYearInput.setText(fiscalYearIndex >= 0 ? fiscalYearNames.get(fiscalYearIndex) : "");//takeout name
             provinceInput.setText(customerInsurance.getProvinceName() != null ? customerInsurance.getProvinceName() : customerInsurance.getProvinceCode());
             districtInput.setText(customerInsurance.getDistrictName() != null ? customerInsurance.getDistrictName() : customerInsurance.getDistrictCode());
             wardInput.setText(customerInsurance.getWardName() != null ? customerInsurance.getWardName() : customerInsurance.getWardCode());

@@ -281,6 +281,14 @@ public class InsuranceJobsTest {
         closeMessage();
         ((ListView) reloaded(list).getView().findViewById(R.id.list_sub_ins)).performItemClick(null, 0, 0);
         assertEquals("0243734999", text(shown(CustomerInfoDialog.class).getView(), R.id.tel_phone));
+
+        // A customer kept with no fiscal year opens with the field empty.
+        SubInsuranceListFragment before = current(SubInsuranceListFragment.class);
+        subscribers("1077777");
+        menu(reloaded(before), 0, R.string.change_cust_info);
+        ChangeCustomerInfoFragment other = shown(ChangeCustomerInfoFragment.class);
+        assertEquals("1077777", text(other.getView(), R.id.budget_code));
+        assertEquals("", text(other.getView(), R.id.fiscal_year));
     }
 
     @Test
