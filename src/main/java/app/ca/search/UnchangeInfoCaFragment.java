@@ -77,6 +77,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.FileProvider;
 import androidx.core.content.ContextCompat;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -1362,8 +1363,8 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
         }
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        intent.setType("*/*");
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName(), new File(appDir, link_file)), "*/*");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         PendingIntent pendingIntent = PendingIntent.getActivity(requireActivity(), 0, intent,
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
         mBuilder.setSmallIcon(R.drawable.ic_baseline_arrow_downward_24);

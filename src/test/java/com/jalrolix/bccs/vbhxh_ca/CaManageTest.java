@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -365,6 +366,8 @@ public class CaManageTest {
                 new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
         assertEquals("9051_gpkd_songhong.txt",
                 shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText().toString());
+        assertEquals(FileProvider.getUriForFile(main, main.getPackageName(), saved),
+                shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent().getData());
     }
 
     @Test
