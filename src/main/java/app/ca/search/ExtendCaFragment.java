@@ -1177,9 +1177,10 @@ public class ExtendCaFragment extends BaseFragment implements View.OnClickListen
                         Uri fileUri = AppUtils.getPickedImageUri(data, activity);
                         if (fileUri != null) {
                             // A result with no data URI is treated as a camera capture, and the
-                            // image is read from cameraUri instead of the intent.
+                            // image is read from cameraUri instead of the intent. With no
+                            // cameraUri set, nothing is attached.
                             if (data == null || data.getData() == null) {
-                                File file = FileUtils.getFileFromUri(activity, cameraUri);
+                                File file = cameraUri != null ? FileUtils.getFileFromUri(activity, cameraUri) : null;
                                 if (file != null) {
                                     compressAndUpload(file, requestCode, true);
                                 }

@@ -757,7 +757,7 @@ public  class RevokeCaFragment extends BaseFragment
                                 attachUris.set(requestCode, uri);
                             }
                         } else { //camera intent
-                            File imageFile = FileUtils.getFileFromUri(activity, cameraUri);
+                            File imageFile = cameraUri != null ? FileUtils.getFileFromUri(activity, cameraUri) : null;
                             if (imageFile != null) {
                                 compressAndUpload(imageFile, requestCode, true);
                             }

@@ -1131,8 +1131,8 @@ public class UnchangeInfoCaFragment extends BaseFragment implements View.OnClick
                             }
                         } else {
                             // A result with no data is treated as a camera capture written to
-                            // cameraUri.
-                            File file = FileUtils.getFileFromUri(activity, cameraUri);
+                            // cameraUri. With no cameraUri set, nothing is attached.
+                            File file = cameraUri != null ? FileUtils.getFileFromUri(activity, cameraUri) : null;
                             if (file != null) {
                                 attachImageFile(file, requestCode, true);
                             }

@@ -192,6 +192,11 @@ public class CaManageTest {
         StandIn.waitFor(() -> documents.getChildCount() == 3);
         pick(form.findViewById(R.id.cerDualTime_new), 1);
         pick(form.findViewById(R.id.regReasonId_new), 1);
+        // a picker that answers with no file attaches nothing
+        click(documents.getChildAt(0), R.id.btn_upload_lisence);
+        click(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.select_file);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
         attachFiles(main, documents, 0);
         ((EditText) form.findViewById(R.id.name_einvoice)).setText("Công ty CP Xây dựng Sông Hồng");
         ((EditText) form.findViewById(R.id.address_einvoice)).setText("Số 45 Nguyễn Chí Thanh");
