@@ -638,8 +638,9 @@ public class CustomerLegalInfoFragment extends BaseFragment implements View.OnCl
         return customerLegalRegister;
     }
     /**
-     * Returns the form to an empty, editable state with black text and re-enables clicks that open
-     * the date picker.
+     * Empties the form, restores focus in touch mode and black text, and re-enables clicks that
+     * open the date picker. The input type and key listener removed by setEditable(false) stay
+     * removed.
      */
     public void clearFields() {
         fullName.setText("");
